@@ -1,0 +1,13 @@
+package com.search.music;
+
+/**
+ * Toggleable features.
+ */
+public final class FeatureFlags {
+    /**
+     * Parsed from fixed literals, so the values are always true, true and false.
+     */
+    public static final boolean mainFeatureEnabled = Boolean.parseBoolean("true");
+    public static final boolean extraFeatureEnabled = Boolean.parseBoolean("true");
+    public static final boolean experimentalFeatureEnabled = Boolean.parseBoolean("false");
+}

@@ -1,0 +1,147 @@
+package com.search.music.actions;
+
+import a.a.g_2;
+import a.a.i_2;
+
+import android.content.ContentUris;
+import android.net.Uri;
+
+import com.search.music.data.models.Album;
+import com.search.music.data.models.Artist;
+import com.search.music.data.models.Song;
+import com.utility.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Names are matched exactly and are case-sensitive, using a linear search per song.
+ */
+public class MediaGrouper {
+
+    /**
+     * Group songs by artist name.
+     */
+    public static g_2<List<Artist>> groupArtists(final List<Song> songs) {
+        // Album counts per artist come from album names: the artist of the first song with a new
+        // album name gets the bump. Example: with songs A/X, A/Y and B/X, A's album count rises
+        // for X and Y, while B's is never raised because X is already known.
+        return g_2.a((i_2<List<Artist>>) emitter -> {
+            List<Artist> artists = new ArrayList<>();
+            List<Album> albums = new ArrayList<>();
+            if (songs != null && !songs.isEmpty()) {
+                // The artwork URI is this base with the song's albumId appended.
+                Uri ART_URI = Uri.parse("content://media/external/audio/albumart");
+                for (Song song : songs) {
+                    try {
+                        // String.valueOf turns a null name into "null", so all null-named songs
+                        // share one entry. An empty name never matches, so each such song adds a
+                        // new entry.
+                        if (!bumpArtistTracks(String.valueOf(song.artistName), artists, song)) {
+                            Uri ARTWORK_URI = ContentUris.withAppendedId(ART_URI, song.albumId);
+                            artists.add(new Artist(String.valueOf(song.artistName), 1, 1, ARTWORK_URI));
+                        }
+                        if (!bumpAlbumTracks(String.valueOf(song.albumName), albums, song)) {
+                            Uri ARTWORK_URI = ContentUris.withAppendedId(ART_URI, song.albumId);
+                            albums.add(new Album(song.albumId,
+                                    String.valueOf(song.albumName),
+                                    song.getArtistName(), 1, ARTWORK_URI));
+                            // The raw name is passed here, so a null artist gets no album bump
+                            // even though an artist entry named "null" exists.
+                            bumpArtistAlbums(song.artistName, artists);
+                        }
+                    } catch (Exception e) {
+                        DebugLog.loge(e);
+                    }
+                }
+            }
+            // Only the artists are emitted; the album list exists only to detect new album names.
+            emitter.a(artists);
+            emitter.y_();
+        });
+    }
+
+    /**
+     * Group songs by album name.
+     */
+    public static g_2<List<Album>> groupAlbums(final List<Song> songs) {
+        return g_2.a((i_2<List<Album>>) emitter -> {
+            List<Album> albums = new ArrayList<>();
+            if (songs != null && !songs.isEmpty()) {
+                Uri ART_URI = Uri.parse("content://media/external/audio/albumart");
+                for (Song song : songs) {
+                    try {
+                        if (!bumpAlbumTracks(String.valueOf(song.albumName), albums, song)) {
+                            Uri ARTWORK_URI = ContentUris.withAppendedId(ART_URI, song.albumId);
+                            albums.add(new Album(song.albumId, String.valueOf(song.albumName),
+                                    String.valueOf(song.artistName), 1, ARTWORK_URI));
+                        }
+                    } catch (Exception e) {
+                        DebugLog.loge(e);
+                    }
+                }
+            }
+            emitter.a(albums);
+            emitter.y_();
+        });
+    }
+
+    /**
+     * Returns true after adding one track to the matching artist. A false result tells the caller
+     * to create the entry.
+     */
+    public static boolean bumpArtistTracks(String artistName, List<Artist> artists, Song song) {
+        if (artistName != null && !artistName.isEmpty() && !artists.isEmpty()) {
+            for (Artist artist : artists) {
+                if (artist != null) {
+                    try {
+                        if (artist.getArtistName() != null && artist.getArtistName().equals(artistName)) {
+                            artist.setNoOfTracks(artist.getNoOfTracks() + 1);
+                            return true;
+                        }
+                    } catch (Exception e) {
+                        com.google.a.a.a.a.a.a_2.a(e);
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public static boolean bumpAlbumTracks(String albumName, List<Album> albums, Song song) {
+        if (albumName != null && !albumName.isEmpty() && !albums.isEmpty()) {
+            for (Album album : albums) {
+                if (album != null) {
+                    try {
+                        if (album.getAlbumName() != null && album.getAlbumName().equals(albumName)) {
+                            album.setNoOfTracks(album.getNoOfTracks() + 1);
+                            return true;
+                        }
+                    } catch (Exception e) {
+                        com.google.a.a.a.a.a.a_2.a(e);
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public static void bumpArtistAlbums(String artistName, List<Artist> artists) {
+        if (artistName != null && !artistName.isEmpty() && !artists.isEmpty()) {
+            for (Artist artist : artists) {
+                if (artist != null) {
+                    try {
+                        if (artist.getArtistName() != null && artist.getArtistName().equals(artistName)) {
+                            artist.setNoOfAlbums(artist.getNoOfAlbums() + 1);
+                            return;
+                        }
+                    } catch (Exception e) {
+                        com.google.a.a.a.a.a.a_2.a(e);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,361 @@
+package com.search.music.actions;
+
+import a.a.d.d;
+import a.a.g_2;
+import a.a.i_2;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.search.music.data.DatabaseManager;
+import com.search.music.data.models.Folder;
+import com.search.music.data.models.Song;
+import com.search.music.utils.ToastUtils;
+import com.search.music.utils.media.MediaFileUtils;
+import com.search.music.utils.media.MediaStoreHelper;
+import com.utility.DebugLog;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+
+public class MediaScanner {
+    private final Context context;
+    /**
+     * volatile so that isScanning sees writes made on other threads.
+     */
+    private volatile boolean scanning = false;
+    private final ScanListener listener;
+
+    public MediaScanner(Context context, ScanListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    public void startScan() {
+        scanning = true;
+        DebugLog.loge("Start");
+        if (listener != null) {
+            listener.onScanStart();
+        }
+        // The combiner keeps only the song list; the cleanup's Boolean is discarded.
+        g_2.a(
+                createSongSource(),
+                createCleanupSource(),
+                (songs, cleaned) -> songs
+        ).b(a.a.i.a_2.b())
+         .a(a.a.a.b.a_2.a())
+         .a((d<List<Song>>) songs -> onScanFinished(songs),
+          (d<Throwable>) e -> {
+              // On error the listener still receives an empty list, so the scanning flag is reset.
+              ToastUtils.show(context, e.getMessage());
+              onScanFinished(new ArrayList<>());
+         });
+    }
+
+    /**
+     * The scanning flag is not set here; it becomes true only when this falls back to startScan.
+     */
+    public void rescanMusic() {
+        DebugLog.loge("Start");
+        if (listener != null) {
+            listener.onScanStart();
+        }
+
+        g_2.a(
+                createSongSource(),
+                createFileListSource(),
+                (shouldRescanMusic, songs) -> {
+                    // Files found on disk but missing from MediaStore are handed to the media scanner;
+                    // an empty result makes the caller run a full scan.
+                    if (shouldRescanMusic != null) {
+                        List<String> mediaStoreFilePaths = new ArrayList<>();
+                        for (int i = 0; i < shouldRescanMusic.size(); i++) {
+                            mediaStoreFilePaths.add(shouldRescanMusic.get(i).getData());
+                        }
+
+                        for (int i = 0; i < songs.size(); i++) {
+                            if (!mediaStoreFilePaths.contains(songs.get(i))) {
+                                DebugLog.logd("tellAndroidAboutFile:\n" + songs.get(i));
+                                MediaStoreHelper.notifyMediaScanner(context, songs.get(i));
+                            }
+                        }
+                    }
+                    // The stored list is kept only when the disk file count equals the MediaStore
+                    // count. Example: 120 files on disk and 118 songs give an empty list, so a
+                    // full scan follows. A library with no audio also gives an empty list and a
+                    // full scan.
+                    return (shouldRescanMusic != null && (songs.size() == shouldRescanMusic.size())) ? shouldRescanMusic : new ArrayList<>();
+                })
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a((d<List<Song>>) shouldRescanMusic -> {
+                            DebugLog.loge("End Scan - shouldRescanMusic: " + (shouldRescanMusic == null));
+                            if (shouldRescanMusic.isEmpty()) {
+                                startScan();
+                            } else {
+                                onScanFinished(shouldRescanMusic);
+                            }
+                        },
+                        (d<Throwable>) e -> {
+                            ToastUtils.show(context, e.getMessage());
+                            onScanFinished(new ArrayList<>());
+                        });
+    }
+
+    private g_2<List<Song>> createSongSource() {
+        return g_2.a((i_2<List<Song>>) emitter -> {
+            List<Song> existingSongs = queryMediaSongs();
+            if (!emitter.b()) {
+                emitter.a(existingSongs);
+                emitter.y_();
+            }
+        });
+    }
+
+    private g_2<Boolean> createCleanupSource() {
+        return g_2.a((i_2<Boolean>) emitter -> {
+            DatabaseManager.getInstance().getHelper().scanAndDeleteSongsDoestNotExist();
+            if (!emitter.b()) {
+                emitter.a(true);
+                emitter.y_();
+            }
+        });
+    }
+
+    private g_2<List<String>> createFileListSource() {
+        return g_2.a((i_2<List<String>>) emitter -> {
+            ArrayList<String> songs = new ArrayList<>();
+            try {
+                File rootSD = Environment.getExternalStorageDirectory();
+                String externalStorageDirectory = MediaFileUtils.getScanPath(context);
+                // The root is scanned first, then the configured scan path. A scan path inside the
+                // root adds its files twice, which changes the count compared above.
+                scanDirectory(rootSD, songs);
+                if (externalStorageDirectory != null && !externalStorageDirectory.isEmpty()) {
+                    scanDirectory(new File(externalStorageDirectory), songs);
+                }
+            } catch (Exception e) {
+                DebugLog.loge(e);
+            }
+            if (!emitter.b()) {
+                emitter.a	(songs);
+                emitter.y_();
+            }
+        });
+    }
+
+    public void scanDirectory(final File directory, final List<String> files) {
+        // Progress reaches the listener only when the context is an Activity, posted to its UI
+        // thread.
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onPathScanned(directory.getAbsolutePath());
+                    }
+                }
+            });
+        }
+
+        FilenameFilter filter = (dir, name) -> {
+            StringBuilder fullPath = new StringBuilder();
+            fullPath.append(dir.getAbsolutePath());
+            fullPath.append("/");
+            fullPath.append(name);
+            // The tests apply to the parent dir, so an unreadable, hidden or .nomedia folder
+            // rejects all of its entries. Paths containing "/." or "/Android/" are skipped, for
+            // example "/sdcard/Music/.cache/a.mp3".
+            if (dir.canRead() && !dir.isHidden() && !fullPath.toString().contains("/.") && !fullPath.toString().contains("/Android/") && !fullPath.toString().endsWith("/Android") && !isSkippedDirectory(dir)) {
+                final File file = new File(dir, name);
+                if (file.isDirectory()) {
+                    scanDirectory(file, files);
+                } else {
+                    if (MediaFileUtils.isAudioExtension(name.toLowerCase())) {
+                        files.add(file.getPath());
+                        if (context instanceof Activity) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (listener != null) {
+                                        listener.onPathScanned(file.getPath());
+                                    }
+                                }
+                            });
+                        }
+                    }
+                }
+                return true;
+            } else
+                return false;
+        };
+
+        try {
+            // The returned array is ignored. Files are collected, and subfolders recursed, by side
+            // effect inside the filter.
+            directory.listFiles(filter);
+        } catch (Exception e) {
+            DebugLog.loge(e);
+        }
+    }
+
+    /**
+     * A folder is skipped when its name starts with "." or it holds a .nomedia file. Any exception
+     * counts as not skipped.
+     */
+    public boolean isSkippedDirectory(File file) {
+        try {
+            if (file.getName().startsWith("."))
+                return true;
+            File noMedia = new File(file, ".nomedia");
+            return noMedia.exists();
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    /**
+     * If the listener throws, it is called once more with an empty list; an exception from that
+     * second call propagates.
+     */
+    protected void onScanFinished(List<Song> songList) {
+        DebugLog.loge("End");
+        scanning = false;
+        try {
+            if(listener != null) {
+                listener.onSongsReady(songList);
+            }
+        } catch (Exception e) {
+            DebugLog.loge(e);
+            if(listener != null) {
+                listener.onSongsReady(new ArrayList<Song>());
+            }
+        }
+    }
+
+    private List<Song> queryMediaSongs() {
+        if (context != null) {
+
+            ContentResolver contentResolver = context.getContentResolver();
+            List<Song> songList = new ArrayList<>();
+            List<Folder> folders = new ArrayList<>();
+            // The folder table is cleared first, then rebuilt from the parent dirs of the songs
+            // found.
+            DatabaseManager.getInstance().getHelper().deleteAllFolders();
+            try {
+                Cursor cursor = contentResolver.query(
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
+                                MediaStore.Audio.Media._ID,
+                                MediaStore.Audio.Media.TITLE,
+                                MediaStore.Audio.Media.TRACK,
+                                MediaStore.Audio.Media.YEAR,
+                                MediaStore.Audio.Media.DURATION,
+                                MediaStore.Audio.Media.DATA,
+                                MediaStore.Audio.Media.DATE_MODIFIED,
+                                MediaStore.Audio.Media.ALBUM_ID,
+                                MediaStore.Audio.Media.ALBUM,
+                                MediaStore.Audio.Media.ARTIST_ID,
+                                MediaStore.Audio.Media.ARTIST
+                        }, null,
+                        null, null
+                );
+                DebugLog.loge("Start");
+                if (cursor != null) {
+                    List<String> excludedFolders = ExcludedFolders.getExcludedFolders(context);
+                    cursor.moveToFirst();
+                    while (!cursor.isAfterLast()) {
+                        try {
+                            // These indices follow the projection order above; change both
+                            // together.
+                            int id = cursor.getInt(0);
+                            String title = cursor.getString(1);
+                            int track = cursor.getInt(2);
+                            int year = cursor.getInt(3);
+                            long duration = cursor.getLong(4);
+                            String path = cursor.getString(5);
+                            long dateModified = cursor.getLong(6);
+                            int albumId = cursor.getInt(7);
+                            String albumName = cursor.getString(8);
+                            int artistId = cursor.getInt(9);
+                            String artistName = cursor.getString(10);
+                            File f = new File(path);
+                            File d = null;
+                            if (f.exists()) {
+                                try {
+                                    if (MediaFileUtils.isExcludedFile(context, path)) {
+                                        // When the name has no ".", substring throws, and the tag
+                                        // read below is skipped too, so the MediaStore title and
+                                        // duration remain.
+                                        title = f.getName().substring(0, f.getName().lastIndexOf("."));
+                                    }
+                                    AudioFile audioFile = org.jaudiotagger.audio.AudioFileIO.read(f);
+                                    // The track length in seconds is converted to ms, e.g. 215
+                                    // becomes 215000, so sub-second precision is lost. If reading
+                                    // the tags fails, the MediaStore duration is kept.
+                                    duration = audioFile.getAudioHeader().getTrackLength()*1000;
+                                } catch(Exception e) {}
+                                Song song = new Song(id, title, track, year, duration, path,
+                                        dateModified, albumId, (albumName != null) ? albumName : "<unknown>",
+                                        artistId, (artistName != null) ? artistName : "<unknown>");
+                                try {
+                                    d = new File(path).getParentFile();
+                                    // Exclusion compares the exact parent path string. Excluded
+                                    // songs are still listed, only flagged.
+                                    if (excludedFolders.contains(d.getPath())) {
+                                        song.setExclude(true);
+                                    }
+                                    if (d.exists() && !ToastUtils.isFolderAdded(d.getPath(), folders, song)) {
+                                        Folder folder = new Folder(d.getName(), d.getPath(), d.lastModified());
+                                        DatabaseManager.getInstance().getHelper().saveFolder(folder);
+                                        // The new folder's id is read only after saveFolder has
+                                        // run.
+                                        song.setFolderId(folder.getId());
+                                        folders.add(folder);
+                                    }
+                                } catch (Exception e) {
+                                    com.google.a.a.a.a.a.a_2.a(e);
+                                }
+                                songList.add(song);
+                            } else {
+                                DebugLog.loge("Path not exist: " + path);
+                            }
+                        } catch (Exception e) {
+                            com.google.a.a.a.a.a.a_2.a(e);
+                        }
+                        cursor.moveToNext();
+                    }
+
+                    cursor.close();
+                }
+                // All songs are saved in one call. If the query throws, saving is skipped and the
+                // songs gathered so far are returned.
+                DatabaseManager.getInstance().getHelper().saveSongs(songList);
+            } catch (Exception e) {
+                DebugLog.loge(e);
+            }
+
+            return songList;
+        }
+        // Null only when there is no context.
+        return null;
+    }
+
+    public interface ScanListener {
+        void onScanStart();
+        void onPathScanned(String path);
+        void onSongsReady(List<Song> songs);
+    }
+}

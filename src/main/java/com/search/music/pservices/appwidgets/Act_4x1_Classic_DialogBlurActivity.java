@@ -1,0 +1,61 @@
+package com.search.music.pservices.appwidgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.mediamusic.musicplayermedia.R;
+import com.utility.DebugLog;
+
+/*  for small widget 4x1*/
+public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity
+{
+
+
+    @Override
+    protected int[] initLoadingDialog()
+    {
+        // Three values for the 4x1 classic widget; they differ from the 4x1 card's.
+        return new int[]{300, 80, 4};
+    }
+
+    @Override
+    protected void overrideTransition()
+    {
+        // Runs 50 ms later on the Handler of the calling thread's Looper.
+        new Handler().postDelayed(() -> {
+            try
+            {
+                Intent intent = new Intent("com.mediamusic.musicplayermedia.appwidgetupdate");
+                // Identifies the 4x1 classic widget to receivers of this broadcast.
+                intent.putExtra("com.mediamusic.musicplayermediaapp_widget_name", "app_widget_4x1_classic");
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+                // Only dynamically registered receivers get this broadcast; manifest receivers are
+                // not started by it.
+                intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                context.sendBroadcast(intent);
+
+                //send update to all widgets of this type
+                final Intent widgetIntent = new Intent(context, AppWidget_4x1_Classic.class);
+                widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+                int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, AppWidget_4x1_Classic.class));
+                // The full-update broadcast is skipped when no widget of this type exists.
+                if (ids != null && ids.length > 0)
+                {
+                    widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+                    context.sendBroadcast(widgetIntent);
+                }
+            }catch (Exception e){
+                DebugLog.loge(e);
+            }
+        }, 50);
+    }
+
+    @Override
+    protected int getLayoutId()
+    {
+        return R.layout.app_widget_classic;
+    }
+}

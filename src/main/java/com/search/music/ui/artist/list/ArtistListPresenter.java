@@ -1,0 +1,215 @@
+package com.search.music.ui.artist.list;
+
+import a.a.d.d;
+import a.a.g_2;
+import a.a.h.b_2;
+import a.a.i_2;
+
+import android.content.Context;
+
+import com.search.music.actions.MediaGrouper;
+import com.search.music.data.DatabaseManager;
+import com.search.music.data.local.dao.GreenDAOHelper;
+import com.search.music.data.local.prefs.AppPreferences;
+import com.search.music.data.models.Artist;
+import com.search.music.data.models.Song;
+import com.search.music.data.models.sorts.ArtistSort;
+import com.search.music.events.EventMessage;
+import com.search.music.events.EventType;
+import com.search.music.ui.base.Presenter;
+import com.utility.DebugLog;
+import com.utility.UtilsLib;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Presenter for the artist list. It keeps the full sorted list and shows it either whole or
+ * narrowed by the current search query.
+ */
+public class ArtistListPresenter extends Presenter<ArtistListView> {
+
+    /**
+     * Set before grouping starts and cleared in both result paths. A reload requested while one is
+     * running is dropped, not queued.
+     */
+    private volatile boolean loading = false;
+    private List<Artist> artists;
+    private GreenDAOHelper daoHelper;
+
+    private b_2<String> searchSubject;
+    /**
+     * The last query delivered through searchSubject, where empty means no filter. Filter results
+     * and setArtists are checked against it.
+     */
+    private String searchQuery = "";
+    private Context context;
+
+    public ArtistListPresenter(Context context) {
+        this.context = context;
+        daoHelper = DatabaseManager.getInstance().getHelper();
+        setupSearch();
+        // Paired with the unregister in detachView, which must run for every constructed
+        // presenter.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        EventBus.a().b(this);
+    }
+
+    /**
+     * Reloads the artist list.
+     */
+    public void reloadArtists() {
+        // Without a view there is nothing to show. While a load is running, events that arrive do
+        // not start a second pass.
+        if (getView() == null || loading) {
+            return;
+        }
+        List<Song> songs = daoHelper.getSongList();
+        loading = true;
+        MediaGrouper.groupArtists(songs).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List<Artist>>) artists1 -> {
+            // Both paths clear the flag; if either skipped it, every later reload would be
+            // ignored.
+            loading = false;
+            setArtists(artists1);
+        }, (d<Throwable>) throwable -> {
+            loading = false;
+            DebugLog.loge(throwable.getMessage());
+            getView();
+        });
+    }
+
+    private void setupSearch() {
+        searchSubject = b_2.b();
+        searchSubject.a(300L, TimeUnit.MILLISECONDS)
+                .b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(s -> {
+            // The query is stored before filtering so results of older queries can be recognized
+            // and discarded.
+            this.searchQuery = s;
+            filterArtists(s);
+        });
+    }
+
+    public void search(String query) {
+        // Queries typed before any artists are loaded are dropped, and searchQuery keeps its
+        // previous value.
+        if (artists == null || artists.isEmpty()) {
+            return;
+        }
+        searchSubject.c_(query);
+    }
+
+    /**
+     * Builds a new list and leaves the full list untouched. An empty query matches every artist,
+     * since contains("") is true.
+     */
+    private void filterArtists(String query) {
+        g_2.a((i_2<List<Artist>>) e -> {
+            if (artists == null || artists.isEmpty()) {
+                return;
+            }
+            List<Artist> tmp = new ArrayList<>();
+            for (Artist artist : artists) {
+                if (UtilsLib.removeAccents(artist.getArtistName()).toLowerCase().contains(query.toLowerCase())
+                        || artist.getArtistName().toLowerCase().contains(query.toLowerCase())) {
+                    tmp.add(artist);
+                }
+            }
+            if (!e.b()) {
+                e.a(tmp);
+            }
+            e.y_();
+        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List<Artist>>) artists -> {
+            // Shows a result only if its query is still the current one, so a slow filter for an
+            // older query cannot overwrite a newer result.
+            if (getView() == null || !query.equals(searchQuery)) {
+                return;
+            }
+            getView().setArtists(artists);
+        }, (d<Throwable>) e -> {
+            DebugLog.loge(e.getMessage());
+            if (getView() == null || !query.equals(searchQuery)) {
+                return;
+            }
+            // On failure the view gets an empty list for the current query rather than keeping
+            // stale rows.
+            getView().setArtists(new ArrayList<Artist>());
+        });
+    }
+
+    /**
+     * Sets the artist list data.
+     *
+     * @param artists the artist list.
+     */
+    public synchronized void setArtists(final List<Artist> artists) {
+        // A null list is ignored and the previous list is kept. Otherwise the given list is sorted
+        // in place and kept as the full list.
+        if (artists == null) {
+            return;
+        }
+        // Sort key and direction are read on every call, so a reload after ARTIST_SORT picks up
+        // the new order.
+        final ArtistSort sortName = AppPreferences.getArtistSort(context);
+        final boolean ascending = AppPreferences.isArtistSortAscending(context);
+
+        Collections.sort(artists, new Comparator<Artist>() {
+            @Override
+            public int compare(Artist a1, Artist a2) {
+                // For any sort value other than these three, every pair compares equal and the
+                // stable sort keeps the incoming order.
+                int n = 0;
+                if (sortName == ArtistSort.NAME) {
+                    n =  Collator.getInstance().compare(a1.getArtistName(), a2.getArtistName());
+                } else if (sortName == ArtistSort.NO_OF_TRACKS) {
+                    n = a1.getNoOfTracks() < a2.getNoOfTracks() ? -1 :
+                            a1.getNoOfTracks() == a2.getNoOfTracks() ? 0 : 1;
+                } else if (sortName == ArtistSort.NO_OF_ALBUMS) {
+                    n = a1.getNoOfAlbums() < a2.getNoOfAlbums() ? -1 :
+                            a1.getNoOfAlbums() == a2.getNoOfAlbums() ? 0 : 1;
+                }
+                return n;
+            }
+        });
+        // Descending order comes from reversing the ascending result, so artists with equal keys
+        // also end up in reverse incoming order.
+        if (!ascending) {
+            Collections.reverse(artists);
+        }
+        this.artists = artists;
+
+        if (getView() != null) {
+            // With an active query the view gets the filtered subset of the new list instead of
+            // the whole list.
+            if (searchQuery.isEmpty()) {
+                getView().setArtists(artists);
+            } else {
+                filterArtists(searchQuery);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event) {
+        // Each of these events rebuilds the list from the song table; any other type is ignored.
+        if (event.getType() == EventType.ARTIST_LIST_CHANGED ||
+                event.getType() == EventType.ARTIST_CHANGED ||
+                event.getType() == EventType.ARTIST_SORT ||
+                event.getType() == EventType.SONG_LIST_CHANGED ||
+                event.getType() == EventType.SONG_DELETED) {
+            reloadArtists();
+        }
+    }
+}

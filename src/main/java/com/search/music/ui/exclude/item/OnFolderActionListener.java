@@ -1,0 +1,11 @@
+package com.search.music.ui.exclude.item;
+
+import com.search.music.data.models.Folder;
+
+/**
+ * Row actions raised by FolderSelectAdapter. The position is the adapter position at bind time.
+ */
+public interface OnFolderActionListener {
+    void onShowFolder(int postision, Folder folder);
+    void onInfoFolder(int postision, Folder folder);
+}

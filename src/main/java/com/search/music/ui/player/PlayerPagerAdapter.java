@@ -1,0 +1,37 @@
+package com.search.music.ui.player;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.t;
+
+import com.search.music.ui.player.fragments.player.PlayingPlayerFragment;
+import com.search.music.ui.player.fragments.playing.PlayingListFragment;
+
+public class PlayerPagerAdapter extends t {
+
+    public PlayerPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * Position 0 is the playing list and 1 is the player. Any other position returns null.
+     */
+    @Override
+    public Fragment a(int position) {
+        switch (position){
+            case 0:
+                return PlayingListFragment.newInstance();
+            case 1:
+                return PlayingPlayerFragment.newInstance();
+        }
+        return null;
+    }
+
+    /**
+     * Must equal the number of positions a() handles.
+     */
+    @Override
+    public int b() {
+        return 2;
+    }
+}

@@ -1,0 +1,17 @@
+package com.search.music.ui.playlist.addsong.playlist;
+
+import com.search.music.data.models.Song;
+import com.search.music.ui.base.BaseMvpView;
+
+import java.util.List;
+
+/**
+ * Callbacks to the screen: the loaded songs, error text, and completion after songs are added.
+ */
+public interface PlaylistAddSongView extends BaseMvpView {
+	void onSongsLoaded(List<Song> songs);
+
+	void showError(String error);
+
+	void onSongAdded();
+}
