@@ -46,8 +46,8 @@ public class BaseApplication extends Application {
     }
 
     private void initSendAnywhere() {
-        com.estmob.sdk.transfer.b_2.a(this, "YOUR_SEND_ANYWHERE_API_KEY");
-        com.estmob.sdk.transfer.b_2.a(this).a(new File(Environment.getExternalStorageDirectory(), "SendAnywhere"));
+        com.estmob.sdk.transfer.SendAnywhere.init(this, "YOUR_SEND_ANYWHERE_API_KEY");
+        com.estmob.sdk.transfer.SendAnywhere.getSettings(this).setDownloadDir(new File(Environment.getExternalStorageDirectory(), "SendAnywhere"));
     }
 
     @Override
@@ -60,6 +60,6 @@ public class BaseApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        com.estmob.sdk.transfer.b_2.a();
+        com.estmob.sdk.transfer.SendAnywhere.shutdown();
     }
 }

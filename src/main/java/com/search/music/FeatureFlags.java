@@ -10,4 +10,6 @@ public final class FeatureFlags {
     public static final boolean mainFeatureEnabled = Boolean.parseBoolean("true");
     public static final boolean extraFeatureEnabled = Boolean.parseBoolean("true");
     public static final boolean experimentalFeatureEnabled = Boolean.parseBoolean("false");
+    public static final boolean featureTwo = true, adsEnabled = true, showAds = true, showEmptyAd = true;
+    public static final boolean featureOne = false, bannerDisabled = false, isProVersion = false;
 }

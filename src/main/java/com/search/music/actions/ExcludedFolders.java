@@ -71,7 +71,7 @@ public class ExcludedFolders {
                     list.add(arrayListFolder.getString(i));
                 }
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         return list;

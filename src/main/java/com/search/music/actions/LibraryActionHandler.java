@@ -1,7 +1,7 @@
 package com.search.music.actions;
 
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,14 +23,14 @@ import com.search.music.data.models.sorts.SongSort;
 import com.search.music.events.EventMessage;
 import com.search.music.events.EventType;
 import com.search.music.pservices.MusicServiceController;
-import com.search.music.pservices.playlists.RecentlyAddedPlaylist;
-import com.search.music.pservices.playlists.RecentlyPlayedPlaylist;
+import com.search.music.pservices.loader.MostPlayedSongs;
+import com.search.music.pservices.loader.MostPlayedSongsProvider;
 import com.search.music.ui.base.BaseActivity;
 import com.search.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.search.music.utils.ToastUtils;
 import com.search.music.utils.storage.FileOperationResult;
-import com.search.music.utils.storage.FileOperations;
-import com.search.music.utils.storage.MediaFileUtils;
+import com.search.music.utils.file.FileOperations;
+import com.search.music.utils.file.MediaFileUtils;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
@@ -100,7 +100,7 @@ public class LibraryActionHandler {
             context.startActivity(intent);
         } else {
             // Fetch songs.
-            g_2.a((i_2<Object>)
+            Observable.create((ObservableOnSubscribe<List>)
                     emitter -> {
                         try {
                             List<Song> songs = DatabaseManager.getInstance().getHelper().
@@ -113,21 +113,21 @@ public class LibraryActionHandler {
                             if (songs == null) {
                                 songs = new ArrayList<>();
                             }
-                            emitter.a(songs);
+                            emitter.onNext(songs);
 
                         } catch (Exception e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
-                        emitter.y_();
+                        emitter.onComplete();
                     })
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a((a.a.d.d<List>) songs -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<List>) songs -> {
                         // Fetch errors are only logged; the user sees no message.
                         if (songs != null) {
                             dispatchSongAction(songs, menu, "");
                         }
-                    }, (a.a.d.d<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                    }, (io.reactivex.functions.Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
         }
     }
 
@@ -145,7 +145,7 @@ public class LibraryActionHandler {
             context.startActivity(intent);
         } else {
             // Fetch songs.
-            g_2.a((i_2<Object>)
+            Observable.create((ObservableOnSubscribe<List>)
                     emitter -> {
                         try {
                             List<Song> songs = DatabaseManager.getInstance().getHelper().
@@ -158,19 +158,19 @@ public class LibraryActionHandler {
                             if (songs == null) {
                                 songs = new ArrayList<>();
                             }
-                            emitter.a(songs);
+                            emitter.onNext(songs);
                         } catch (Exception e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
-                        emitter.y_();
+                        emitter.onComplete();
                     })
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a((a.a.d.d<List>) songs -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<List>) songs -> {
                         if (songs != null) {
                             dispatchSongAction(songs, menu, "");
                         }
-                    }, (a.a.d.d<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                    }, (io.reactivex.functions.Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
         }
     }
 
@@ -200,9 +200,9 @@ public class LibraryActionHandler {
                                 AppPreferences.isSongSortAscending(context));
 
             } else if (playlist.getId() == -2) {
-                songList = RecentlyAddedPlaylist.getSongs(context);
+                songList = MostPlayedSongs.getMostPlayed(context);
             } else if (playlist.getId() == -3) {
-                songList = RecentlyPlayedPlaylist.getSongs(context);
+                songList = MostPlayedSongsProvider.getRecentlyAdded(context);
             } else if (playlist.getSongList() != null) {
                 songList = DatabaseManager.getInstance().getHelper().
                         getSongListOfPlaylist(playlist.getId(),
@@ -273,32 +273,32 @@ public class LibraryActionHandler {
 
         // Use material dialogs to show rename dialog.
         new MaterialDialog.Builder(context)
-                .a(title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.lbl_name), name, new MaterialDialog.InputCallback() {
+                .title(title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.lbl_name), name, new MaterialDialog.InputCallback() {
                     // Left empty: the entered name is read in the confirm callback below.
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                     }
-                }).f(R.string.msg_cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText(R.string.msg_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        UtilsLib.hideKeyboard(context, dialog.g());
+                        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                         dialog.dismiss();
                     }
                 })
-                .c(false)
-                .d(R.string.lbl_change)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .autoDismiss(false)
+                .positiveText(R.string.lbl_change)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog
                                           dialog,
                                   DialogAction which) {
                         // Trimmed, so a name of only spaces counts as empty and "  Rock " is
                         // compared as "Rock".
-                        String newName = dialog.g().getText().toString().trim();
+                        String newName = dialog.getInputEditText().getText().toString().trim();
                         // Check new name.
                         if (newName.isEmpty()) {
                             // The same empty-name message is used for every item type, and the
@@ -327,14 +327,14 @@ public class LibraryActionHandler {
                             }
 
                             // hide keyboard.
-                            UtilsLib.hideKeyboard(context, dialog.g());
+                            UtilsLib.hideKeyboard(context, dialog.getInputEditText());
 
                             // dismiss dialog.
                             dialog.dismiss();
 
                         }
                     }
-                }).c().show();
+                }).build().show();
     }
 
     //-------------------------------------------
@@ -359,7 +359,7 @@ public class LibraryActionHandler {
         showProgress();
 
         // perform rename job in a background thread.
-        g_2.a((i_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             // actual rename result.
             boolean result;
 
@@ -381,13 +381,13 @@ public class LibraryActionHandler {
                 // An unrecognised item counts as success, but no toast matches it below.
                 result = true;
             }
-            emitter.a(result);
+            emitter.onNext(result);
 
-            emitter.y_();
+            emitter.onComplete();
         })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((a.a.d.d<Boolean>) result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {
                     hideProgress();
                     // show success/error message based on rename operation result.
                     if (result) {
@@ -493,8 +493,8 @@ public class LibraryActionHandler {
                     DatabaseManager.getInstance().getHelper().updateFolder(folder);
                     // update songs
                     DatabaseManager.getInstance().getHelper().updateSongs(songList);
-                    // The renamed songs are passed to setQueue after they are saved.
-                    MusicServiceController.setQueue(songList);
+                    // The renamed songs are passed to updateSongsInQueue after they are saved.
+                    MusicServiceController.updateSongsInQueue(songList);
                 }
             }
 
@@ -524,10 +524,10 @@ public class LibraryActionHandler {
 
         // show dialog.
         new MaterialDialog.Builder(context)
-                .b(title)
-                .f(R.string.msg_cancel)
-                .d(R.string.mi_delete)
-                .a((dialog, which) -> {
+                .content(title)
+                .negativeText(R.string.msg_cancel)
+                .positiveText(R.string.mi_delete)
+                .onPositive((dialog, which) -> {
                     // Same pending-action pattern as rename: without permission the delete is
                     // stored on BaseActivity and permission is requested; any other context does
                     // nothing.
@@ -540,7 +540,7 @@ public class LibraryActionHandler {
                         deleteItem(item);
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 
@@ -554,7 +554,7 @@ public class LibraryActionHandler {
             ((BaseActivity) context).showProgressMessage(context.getString(R.string.lbl_please_wait));
         }
 
-        g_2.a((i_2<Object>)
+        Observable.create((ObservableOnSubscribe<Boolean>)
                 emitter -> {
 
                     boolean result;
@@ -583,13 +583,13 @@ public class LibraryActionHandler {
                         result = true;
                     }
 
-                    emitter.a(result);
+                    emitter.onNext(result);
 
-                    emitter.y_();
+                    emitter.onComplete();
                 })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((a.a.d.d<Boolean>) result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {
                     // hide progress.
                     if (context != null && context instanceof BaseActivity) {
                         ((BaseActivity) context).hideProgress();
@@ -677,7 +677,7 @@ public class LibraryActionHandler {
      */
     private void addToFavorites(List<Song> song) {
         // Runs as one background job, so favorites are created and filled in a single pass.
-        g_2.a((i_2<Object>)
+        Observable.create((ObservableOnSubscribe<Boolean>)
                 emitter -> {
                     try {
                         // create favorites.
@@ -707,23 +707,23 @@ public class LibraryActionHandler {
                             // The playlist id travels in the timestamp field so listeners can tell
                             // which playlist changed.
                             eventMessage.setTimestamp(playlist.getId());
-                            EventBus.a().c(eventMessage);
+                            EventBus.getDefault().post(eventMessage);
                         }
                         // Succeeds for an empty or null list too, so the success toast still
                         // appears though no event was posted.
-                        emitter.a(true);
+                        emitter.onNext(true);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        emitter.a(e);
+                        emitter.onError(e);
                     }
-                    emitter.y_();
+                    emitter.onComplete();
                 })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((a.a.d.d<Boolean>) aBoolean -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Boolean>) aBoolean -> {
                     // perform on the ui thread.
                     ToastUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
-                }, (a.a.d.d<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                }, (io.reactivex.functions.Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
     }
 
 
@@ -731,9 +731,9 @@ public class LibraryActionHandler {
         // Does nothing if a dialog is already showing, so overlapping renames never stack dialogs.
         if (progressDialog != null && progressDialog.isShowing()) return;
         progressDialog = new MaterialDialog.Builder(context)
-                .b(R.string.lbl_please_wait)
-                .g(ContextCompat.c(context, R.color.green_common))
-                .a(true, 100).c();
+                .content(R.string.lbl_please_wait)
+                .widgetColor(ContextCompat.getColor(context, R.color.green_common))
+                .progress(true, 100).build();
         progressDialog.show();
     }
 

@@ -1,7 +1,7 @@
 package com.search.music.actions;
 
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.ContentUris;
 import android.net.Uri;
@@ -22,11 +22,11 @@ public class MediaGrouper {
     /**
      * Group songs by artist name.
      */
-    public static g_2<List<Artist>> groupArtists(final List<Song> songs) {
+    public static Observable<List<Artist>> groupArtists(final List<Song> songs) {
         // Album counts per artist come from album names: the artist of the first song with a new
         // album name gets the bump. Example: with songs A/X, A/Y and B/X, A's album count rises
         // for X and Y, while B's is never raised because X is already known.
-        return g_2.a((i_2<List<Artist>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<Artist>>) emitter -> {
             List<Artist> artists = new ArrayList<>();
             List<Album> albums = new ArrayList<>();
             if (songs != null && !songs.isEmpty()) {
@@ -56,16 +56,16 @@ public class MediaGrouper {
                 }
             }
             // Only the artists are emitted; the album list exists only to detect new album names.
-            emitter.a(artists);
-            emitter.y_();
+            emitter.onNext(artists);
+            emitter.onComplete();
         });
     }
 
     /**
      * Group songs by album name.
      */
-    public static g_2<List<Album>> groupAlbums(final List<Song> songs) {
-        return g_2.a((i_2<List<Album>>) emitter -> {
+    public static Observable<List<Album>> groupAlbums(final List<Song> songs) {
+        return Observable.create((ObservableOnSubscribe<List<Album>>) emitter -> {
             List<Album> albums = new ArrayList<>();
             if (songs != null && !songs.isEmpty()) {
                 Uri ART_URI = Uri.parse("content://media/external/audio/albumart");
@@ -81,8 +81,8 @@ public class MediaGrouper {
                     }
                 }
             }
-            emitter.a(albums);
-            emitter.y_();
+            emitter.onNext(albums);
+            emitter.onComplete();
         });
     }
 
@@ -100,7 +100,7 @@ public class MediaGrouper {
                             return true;
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class MediaGrouper {
                             return true;
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class MediaGrouper {
                             return;
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class MediaPopup {
         // each one dismisses the popup that is current at that time.
         positionPopup(anchor, popupView);
 
-        final ThemeColors theme = ThemeManager.getInstance().getColors();
+        final ThemeColors theme = ThemeManager.getInstance().getCurrentTheme();
         popupView.findViewById(com.utility.R.id.container).setBackgroundResource(theme.backgroundRes);
 
         // Play
@@ -217,7 +217,7 @@ public class MediaPopup {
                         // keep them changed together.
                         ExcludedFolders.removeExcludedFolder(context, folder.getPath());
                         DatabaseManager.getInstance().getHelper().excludeFolder(folder, false);
-                        ToastUtils.show(context, "'" + folder.getName() + "' " + AppSettings.getInstance(context).getString(R.string.txt_show_folder));
+                        ToastUtils.show(context, "'" + folder.getName() + "' " + AppSettings.applyLocale(context).getString(R.string.txt_show_folder));
                     }
                 });
             } else {
@@ -229,7 +229,7 @@ public class MediaPopup {
                         Folder folder = (Folder) item;
                         ExcludedFolders.addExcludedFolder(context, folder.getPath());
                         DatabaseManager.getInstance().getHelper().excludeFolder(folder, true);
-                        ToastUtils.show(context, "'" + folder.getName() + "' " + AppSettings.getInstance(context).getString(R.string.txt_hidden_folder));
+                        ToastUtils.show(context, "'" + folder.getName() + "' " + AppSettings.applyLocale(context).getString(R.string.txt_hidden_folder));
                     }
                 });
             }

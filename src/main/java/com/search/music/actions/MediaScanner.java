@@ -1,8 +1,8 @@
 package com.search.music.actions;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -15,7 +15,7 @@ import com.search.music.data.DatabaseManager;
 import com.search.music.data.models.Folder;
 import com.search.music.data.models.Song;
 import com.search.music.utils.ToastUtils;
-import com.search.music.utils.media.MediaFileUtils;
+import com.search.music.utils.file.MediaFileUtils;
 import com.search.music.utils.media.MediaStoreHelper;
 import com.utility.DebugLog;
 
@@ -51,14 +51,14 @@ public class MediaScanner {
             listener.onScanStart();
         }
         // The combiner keeps only the song list; the cleanup's Boolean is discarded.
-        g_2.a(
+        Observable.zip(
                 createSongSource(),
                 createCleanupSource(),
                 (songs, cleaned) -> songs
-        ).b(a.a.i.a_2.b())
-         .a(a.a.a.b.a_2.a())
-         .a((d<List<Song>>) songs -> onScanFinished(songs),
-          (d<Throwable>) e -> {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+         .subscribe((Consumer<List<Song>>) songs -> onScanFinished(songs),
+          (Consumer<Throwable>) e -> {
               // On error the listener still receives an empty list, so the scanning flag is reset.
               ToastUtils.show(context, e.getMessage());
               onScanFinished(new ArrayList<>());
@@ -74,7 +74,7 @@ public class MediaScanner {
             listener.onScanStart();
         }
 
-        g_2.a(
+        Observable.zip(
                 createSongSource(),
                 createFileListSource(),
                 (shouldRescanMusic, songs) -> {
@@ -97,11 +97,11 @@ public class MediaScanner {
                     // count. Example: 120 files on disk and 118 songs give an empty list, so a
                     // full scan follows. A library with no audio also gives an empty list and a
                     // full scan.
-                    return (shouldRescanMusic != null && (songs.size() == shouldRescanMusic.size())) ? shouldRescanMusic : new ArrayList<>();
+                    return (shouldRescanMusic != null && (songs.size() == shouldRescanMusic.size())) ? shouldRescanMusic : new ArrayList<Song>();
                 })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((d<List<Song>>) shouldRescanMusic -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Song>>) shouldRescanMusic -> {
                             DebugLog.loge("End Scan - shouldRescanMusic: " + (shouldRescanMusic == null));
                             if (shouldRescanMusic.isEmpty()) {
                                 startScan();
@@ -109,38 +109,38 @@ public class MediaScanner {
                                 onScanFinished(shouldRescanMusic);
                             }
                         },
-                        (d<Throwable>) e -> {
+                        (Consumer<Throwable>) e -> {
                             ToastUtils.show(context, e.getMessage());
                             onScanFinished(new ArrayList<>());
                         });
     }
 
-    private g_2<List<Song>> createSongSource() {
-        return g_2.a((i_2<List<Song>>) emitter -> {
+    private Observable<List<Song>> createSongSource() {
+        return Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
             List<Song> existingSongs = queryMediaSongs();
-            if (!emitter.b()) {
-                emitter.a(existingSongs);
-                emitter.y_();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(existingSongs);
+                emitter.onComplete();
             }
         });
     }
 
-    private g_2<Boolean> createCleanupSource() {
-        return g_2.a((i_2<Boolean>) emitter -> {
+    private Observable<Boolean> createCleanupSource() {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             DatabaseManager.getInstance().getHelper().scanAndDeleteSongsDoestNotExist();
-            if (!emitter.b()) {
-                emitter.a(true);
-                emitter.y_();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(true);
+                emitter.onComplete();
             }
         });
     }
 
-    private g_2<List<String>> createFileListSource() {
-        return g_2.a((i_2<List<String>>) emitter -> {
+    private Observable<List<String>> createFileListSource() {
+        return Observable.create((ObservableOnSubscribe<List<String>>) emitter -> {
             ArrayList<String> songs = new ArrayList<>();
             try {
                 File rootSD = Environment.getExternalStorageDirectory();
-                String externalStorageDirectory = MediaFileUtils.getScanPath(context);
+                String externalStorageDirectory = MediaFileUtils.getSecondaryStoragePath(context);
                 // The root is scanned first, then the configured scan path. A scan path inside the
                 // root adds its files twice, which changes the count compared above.
                 scanDirectory(rootSD, songs);
@@ -150,9 +150,9 @@ public class MediaScanner {
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
-            if (!emitter.b()) {
-                emitter.a	(songs);
-                emitter.y_();
+            if (!emitter.isDisposed()) {
+                emitter.onNext	(songs);
+                emitter.onComplete();
             }
         });
     }
@@ -184,7 +184,7 @@ public class MediaScanner {
                 if (file.isDirectory()) {
                     scanDirectory(file, files);
                 } else {
-                    if (MediaFileUtils.isAudioExtension(name.toLowerCase())) {
+                    if (MediaFileUtils.isAudioFile(name.toLowerCase())) {
                         files.add(file.getPath());
                         if (context instanceof Activity) {
                             ((Activity) context).runOnUiThread(new Runnable() {
@@ -326,14 +326,14 @@ public class MediaScanner {
                                         folders.add(folder);
                                     }
                                 } catch (Exception e) {
-                                    com.google.a.a.a.a.a.a_2.a(e);
+                                    e.printStackTrace();
                                 }
                                 songList.add(song);
                             } else {
                                 DebugLog.loge("Path not exist: " + path);
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                         cursor.moveToNext();
                     }

@@ -14,7 +14,7 @@ import com.mediamusic.musicplayermedia.R;
 import com.search.music.ui.base.BaseActivity;
 import com.search.music.ui.settings.AppSettings;
 import com.search.music.utils.ToastUtils;
-import com.search.music.utils.media.FileOperations;
+import com.search.music.utils.media.MediaStoreHelper;
 import com.search.music.utils.sendanywheresdk.SendAnywhereFile;
 import com.search.music.utils.sendanywheresdk.SendAnywhereReceiver;
 import com.search.music.utils.sendanywheresdk.SendAnywhereTransfer;
@@ -71,27 +71,27 @@ public class SendAnywhereNotifier {
                             // below capture it.
                             final String keySend = mKey;
                             new MaterialDialog.Builder(context)
-                                    .a(context.getResources().getString(
-                                            R.string.message_sendanywhere_key) + " " + mKey).d(R.string.button_copy_key).f(R.string.button_share_key).e(R.string.cancel)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title(context.getResources().getString(
+                                            R.string.message_sendanywhere_key) + " " + mKey).positiveText(R.string.button_copy_key).negativeText(R.string.button_share_key).neutralText(R.string.cancel)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                             UtilsLib.copyTextToCLipBoard(context, keySend);
                                         }
                                     })
-                                    .c(new MaterialDialog.SingleButtonCallback() {
+                                    .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                             materialDialog.dismiss();
                                         }
                                     })
-                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                             ToastUtils.shareText(context, keySend);
                                         }
                                     })
-                                    .d();
+                                    .show();
 
                         }
                     }
@@ -158,13 +158,13 @@ public class SendAnywhereNotifier {
                         case 257:
                             // Removes and then rescans the received file's path, so the media
                             // entry is built from the file now on disk.
-                            FileOperations.removeMedia(context, outputUri.getPath());
-                            FileOperations.scanFile(context, outputUri.getPath());
+                            MediaStoreHelper.removeMedia(context, outputUri.getPath());
+                            MediaStoreHelper.notifyMediaScanner(context, outputUri.getPath());
                             StringBuilder message = new StringBuilder();
                             // The success text is the message followed by the external storage
                             // root plus "/SendAnywhere", matching what showSuccessNotification
                             // builds.
-                            message.append(AppSettings.get(context).getString(R.string.smartshare_success));
+                            message.append(AppSettings.applyLocale(context).getString(R.string.smartshare_success));
                             message.append(Environment.getExternalStorageDirectory().toString());
                             message.append("/SendAnywhere");
                             ToastUtils.show(context, message.toString());
@@ -212,45 +212,45 @@ public class SendAnywhereNotifier {
      */
     private void showProcessingNotification(int position){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "send_anywhere");
-        builder.a(R.mipmap.app_icon);
-        builder.a("SendAnyWhere");
-        builder.b(context.getResources().getString(R.string.message_processing));
-        builder.d(false);
+        builder.setSmallIcon(R.mipmap.app_icon);
+        builder.setContentTitle("SendAnyWhere");
+        builder.setContentText(context.getResources().getString(R.string.message_processing));
+        builder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("send_anywhere", "SendAnyWhere", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(position, builder.a());
+        notificationManager.notify(position, builder.build());
     }
 
     private void showSuccessNotification(int position){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "send_anywhere");
-        builder.a(R.mipmap.app_icon);
-        builder.a("SendAnyWhere");
+        builder.setSmallIcon(R.mipmap.app_icon);
+        builder.setContentTitle("SendAnyWhere");
         StringBuilder message = new StringBuilder();
         message.append(context.getResources().getString(R.string.smartshare_success));
         message.append(Environment.getExternalStorageDirectory().toString());
         message.append("/SendAnywhere");
-        builder.b(message.toString());
-        builder.d(true);
+        builder.setContentText(message.toString());
+        builder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("send_anywhere", "SendAnyWhere", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(position, builder.a());
+        notificationManager.notify(position, builder.build());
     }
 
     private void showMessageNotification(int position,String message){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "send_anywhere");
-        builder.a(R.mipmap.app_icon);
-        builder.a("SendAnyWhere");
-        builder.b(message);
-        builder.d(true);
+        builder.setSmallIcon(R.mipmap.app_icon);
+        builder.setContentTitle("SendAnyWhere");
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("send_anywhere", "SendAnyWhere", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(position, builder.a());
+        notificationManager.notify(position, builder.build());
     }
 
     /**
@@ -259,9 +259,9 @@ public class SendAnywhereNotifier {
      */
     private void showProgressNotification(SendAnywhereTransfer.TransferInfo transferInfo, int position){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "send_anywhere");
-        builder.a(R.mipmap.app_icon);
-        builder.a("SendAnyWhere");
-        builder.b("File : " + transferInfo.getFileName());
+        builder.setSmallIcon(R.mipmap.app_icon);
+        builder.setContentTitle("SendAnyWhere");
+        builder.setContentText("File : " + transferInfo.getFileName());
         // A zero total would divide by zero below, so the bar shows 0% until the size is known.
         if(transferInfo.getTotalBytes() == 0){
             builder.setProgress(100, 0, false);
@@ -270,12 +270,12 @@ public class SendAnywhereNotifier {
             // Example: 5,000,000 of 20,000,000 bytes gives 500,000,000 / 20,000,000 = 25.
             builder.setProgress(100, (int)(transferInfo.getBytesDone() * 100L / transferInfo.getTotalBytes()), false);
         }
-        builder.d(false);
+        builder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("send_anywhere", "SendAnyWhere", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(position, builder.a());
+        notificationManager.notify(position, builder.build());
     }
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import com.search.music.ui.tageditor.DialogEditTagSong;
 import com.search.music.ui.theme.ThemeColors;
 import com.search.music.ui.theme.ThemeManager;
 import com.search.music.utils.ToastUtils;
-import com.search.music.utils.media.MediaFileUtils;
+import com.search.music.utils.file.MediaFileUtils;
 import com.utility.UtilsLib;
 
 import java.io.File;
@@ -48,13 +48,13 @@ public class SongPopupMenu {
     private final RingtoneHelper ringtoneHelper;
     private SendAnywhereNotifier sendAnywhereNotifier;
     private String lastPath = "";
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * The context must be an Activity because showPopup casts it for the display size.
      * confirmDelete adds its delete bookkeeping only when the context is a BaseActivity.
      */
-    public SongPopupMenu(Context context, n fragmentManager) {
+    public SongPopupMenu(Context context, FragmentManager fragmentManager) {
         this.context = context;
         ringtoneHelper = new RingtoneHelper(context);
         sendAnywhereNotifier = new SendAnywhereNotifier(context);
@@ -122,7 +122,7 @@ public class SongPopupMenu {
         LayoutInflater inflater = LayoutInflater.from(context);
         View container = inflater.inflate(R.layout.popup_more_song, null);
         showPopup(base, container);
-        ThemeColors myTheme = ThemeManager.getInstance().getColors();
+        ThemeColors myTheme = ThemeManager.getInstance().getCurrentTheme();
         container.findViewById(com.utility.R.id.container).setBackgroundResource(myTheme.backgroundRes);
         LinearLayout llSongPlay = container.findViewById(R.id.pw_song_play);
         llSongPlay.setBackgroundResource(myTheme.backgroundRes);
@@ -351,18 +351,18 @@ public class SongPopupMenu {
         // than failing.
         tvFileSize.setText(MediaFileUtils.formatFileSize(file.length()));
         tvFileType.setText(MediaFileUtils.getFileType(song.data));
-        tvFileModified.setText(MediaFileUtils.getModifiedDate(song.data, MediaFileUtils.getDateFormat(context)));
+        tvFileModified.setText(MediaFileUtils.formatLastModified(song.data, MediaFileUtils.getDatePattern(context)));
 
         new MaterialDialog.Builder(context)
-                .a(R.string.tt_file_properties)
+                .title(R.string.tt_file_properties)
                 .customView(contentView, true)
-                .d(R.string.ok)
-                .d();
+                .positiveText(R.string.ok)
+                .show();
     }
 
     public void editTag(Song song) {
         DialogEditTagSong mediaInfoDialog = DialogEditTagSong.newInstance(song);
-        mediaInfoDialog.a(fragmentManager, "EditSongTag");
+        mediaInfoDialog.show(fragmentManager, "EditSongTag");
     }
 
     /**
@@ -371,19 +371,19 @@ public class SongPopupMenu {
      */
     public void confirmDelete(final Song song){
         new MaterialDialog.Builder(context)
-                .b(R.string.confirm_delete_song)
-                .f(R.string.msg_cancel)
-                .d(R.string.mi_delete)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.confirm_delete_song)
+                .negativeText(R.string.msg_cancel)
+                .positiveText(R.string.mi_delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        boolean isSuccess = MediaFileUtils.deleteSong(context, song);
+                        boolean isSuccess = MediaFileUtils.requiresStoragePermission(context, song);
                         // After a successful delete, the pending DELETE operation and the media
                         // store refresh are queued only when the context is a BaseActivity.
                         if (isSuccess) {
                             if (context instanceof BaseActivity) {
                                 ((BaseActivity) context).setPendingAction(new FileOperation(FileOperation.OperationType.DELETE, song));
-                                MediaFileUtils.refreshMediaStore(context);
+                                MediaFileUtils.requestStoragePermission(context);
                             }
                         } else {
                             // When the first delete attempt fails, the song is passed to
@@ -392,7 +392,7 @@ public class SongPopupMenu {
                         }
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 }

@@ -17,7 +17,7 @@ public class DatabaseManager {
     private GreenDAOHelper helper;
     private DaoSession daoSession;
     private DatabaseUpgradeHelper upgradeHelper;
-    private org.greenrobot.a.b.a_2 database;
+    private org.greenrobot.greendao.database.Database database;
 
     /**
      * Creates the single instance lazily on first call; getHelper returns null until init has run.
@@ -62,7 +62,7 @@ public class DatabaseManager {
             }
 
             if (database != null) {
-                database.e();
+                database.close();
                 database = null;
             }
             helper = null;

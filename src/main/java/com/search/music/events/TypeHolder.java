@@ -5,10 +5,13 @@ import com.search.music.player.state.PlayerState;
 public class TypeHolder {
 
     /**
-     * No constructor or setter in this class assigns it, so getType returns null unless it is
-     * filled by other means.
+     * Set once by the constructor; MusicService posts one holder per player state change.
      */
     private PlayerState type;
+
+    public TypeHolder(PlayerState type) {
+        this.type = type;
+    }
 
     public PlayerState getType() {
         return type;

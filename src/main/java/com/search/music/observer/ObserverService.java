@@ -9,7 +9,7 @@ import android.os.FileObserver;
 import android.os.IBinder;
 
 import com.search.music.ui.settings.AppSettings;
-import com.search.music.utils.file.FileOperations;
+import com.search.music.utils.media.MediaStoreHelper;
 import com.search.music.utils.file.MediaFileUtils;
 import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
@@ -42,7 +42,7 @@ public class ObserverService extends Service {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppSettings.wrapContext(newBase));
+        super.attachBaseContext(AppSettings.applyLocale(newBase));
     }
 
     @Override
@@ -115,8 +115,8 @@ public class ObserverService extends Service {
                 observer.startWatching();
                 observers.put(path, observer);
 
-            } else if (!this.isUntracked(path) && MediaFileUtils.isMediaFile(file)) {
-                FileOperations.addMediaFile(this, path);
+            } else if (!this.isUntracked(path) && MediaFileUtils.isAudioFile(path)) {
+                MediaStoreHelper.notifyMediaScanner(this, path);
             }
         }
     }
@@ -174,7 +174,7 @@ public class ObserverService extends Service {
                 File file = new File(dir, name);
                 return true;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             return false;
         };

@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.mediamusic.musicplayermedia.R;
-import com.search.music.data.local.prefs.SharedPrefs;
+import static com.search.music.data.local.prefs.AppPreferences.isFadeVolumeEnabled;
 import com.search.music.pservices.playback.PlaybackEngine;
 import com.search.music.pservices.playback.PlaybackEngine.PlaybackListener;
 import com.search.music.pservices.glide.AppPreferences;
@@ -260,7 +260,7 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
      * running.
      */
     public void fadeIn() {
-        if (SharedPrefs.isFadeVolumeEnabled(context)) {
+        if (isFadeVolumeEnabled(context)) {
             if (player.getDuration() > 10000) {
                 volume = 0;
 
@@ -299,7 +299,7 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
      */
     @Override
     public void fadeOut() {
-        if (SharedPrefs.isFadeVolumeEnabled(context)) {
+        if (isFadeVolumeEnabled(context)) {
             if (player.getDuration() > 10000) {
                 player.setVolume(0, 0);
                 volume = 1;
@@ -341,7 +341,7 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
             player.setVolume(volume, volume);
             volume += stepSize;
         } catch (IllegalStateException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -350,7 +350,7 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
             player.setVolume(volume, volume);
             volume -= stepSize;
         } catch (IllegalStateException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

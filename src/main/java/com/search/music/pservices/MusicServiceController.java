@@ -11,7 +11,6 @@ import android.text.InputType;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.actions.FileOperation;
 import com.search.music.data.DatabaseManager;
@@ -143,16 +142,16 @@ public class MusicServiceController {
 		}
 	}
 
-	public static void setQueue(List<Song> songList) {
-		if (musicService != null) musicService.setQueue(songList);
+	public static void updateSongsInQueue(List<Song> songList) {
+		if (musicService != null) musicService.updateSongsInQueue(songList);
 	}
 
 	public static void playAt(final int position) {
 		if (musicService != null) musicService.playAt(position);
 	}
 
-	public static void removeFromQueue(final int position) {
-		if (musicService != null) musicService.removeFromQueue(position);
+	public static void setPosition(final int position) {
+		if (musicService != null) musicService.setPosition(position);
 	}
 
 	public static void playNext() {
@@ -160,10 +159,10 @@ public class MusicServiceController {
 	}
 
 	public static void pause() {
-		if (musicService != null) musicService.pause(true);
+		if (musicService != null) musicService.pause();
 	}
 
-	public static void removeSong(Song song) {
+	public static void playSong(Song song) {
 		if (musicService == null ||musicService.getQueue() == null) {
 			return;
 		}
@@ -176,8 +175,8 @@ public class MusicServiceController {
 		}
 	}
 
-	public static void stop() {
-		if (musicService != null) musicService.stop(true);
+	public static void play() {
+		if (musicService != null) musicService.play();
 	}
 
 	public static boolean isAtStart() {
@@ -196,7 +195,7 @@ public class MusicServiceController {
 	}
 
 	public static boolean isActive() {
-		return musicService != null && musicService.isActive();
+		return musicService != null && musicService.isPlaying();
 	}
 
 	public static void cycleRepeat() {
@@ -240,7 +239,7 @@ public class MusicServiceController {
 				if(goAfter) {
 					playAt(position);
 				}else{
-					removeFromQueue(position);
+					setPosition(position);
 				}
 				return true;
 			}else{
@@ -294,17 +293,17 @@ public class MusicServiceController {
 		}
 	}
 
-	public static int getPreviousIndex() {
+	public static int getShuffleMode() {
 		if (musicService != null) {
-			return musicService.getPreviousIndex();
+			return musicService.getShuffleMode();
 		} else {
 			return -1;
 		}
 	}
 
-	public static int getTrackIndex(int track_id) {
+	public static int seekTo(int millis) {
 		if (musicService != null) {
-			return musicService.getTrackIndex(track_id);
+			return musicService.seekTo(millis);
 		} else {
 			return -1;
 		}
@@ -312,7 +311,7 @@ public class MusicServiceController {
 
 	public static int getProgress() {
 		if (musicService != null) {
-			return musicService.getProgress();
+			return musicService.getSongProgressMillis();
 		} else {
 			return 0;
 		}
@@ -320,7 +319,7 @@ public class MusicServiceController {
 
 	public static int getDurationMs() {
 		if (musicService != null) {
-			return musicService.getDurationMs();
+			return musicService.getDuration();
 		} else {
 			return 0;
 		}
@@ -336,9 +335,9 @@ public class MusicServiceController {
 	}
 
 
-	public static boolean next() {
+	public static boolean toggleShuffle() {
 		if (musicService != null) {
-			musicService.next();
+			musicService.toggleShuffle();
 			return true;
 		} else {
 			return false;
@@ -392,11 +391,11 @@ public class MusicServiceController {
 			}else{
 				playQueue(songs,0,false);
 			}
-			String message = AppSettings.getContext(musicService).getString(R.string.added) + " " + songs.size() + " "
-					+ AppSettings.getContext(musicService).getString(R.string.added_x_titles_to_playing_queue);
+			String message = AppSettings.applyLocale(musicService).getString(R.string.added) + " " + songs.size() + " "
+					+ AppSettings.applyLocale(musicService).getString(R.string.added_x_titles_to_playing_queue);
 			// A single song gets its own wording instead of "added 1 …".
 			if (songs.size() == 1) {
-				message = AppSettings.getContext(musicService).getString(R.string.added_title_to_playing_queue);
+				message = AppSettings.applyLocale(musicService).getString(R.string.added_title_to_playing_queue);
 			}
 
 			ToastUtils.showToast(musicService, message);
@@ -443,10 +442,10 @@ public class MusicServiceController {
 				playQueue(songs, 0,false);
 			}
 
-			String message = AppSettings.getContext(musicService).getString(R.string.added) + " " + songs.size() + " "
-					+ AppSettings.getContext(musicService).getString(R.string.added_x_titles_to_playing_queue);
+			String message = AppSettings.applyLocale(musicService).getString(R.string.added) + " " + songs.size() + " "
+					+ AppSettings.applyLocale(musicService).getString(R.string.added_x_titles_to_playing_queue);
 			if (songs.size() == 1) {
-				message = AppSettings.getContext(musicService).getString(R.string.added_title_to_playing_queue);
+				message = AppSettings.applyLocale(musicService).getString(R.string.added_title_to_playing_queue);
 			}
 
 			ToastUtils.showToast(musicService, message);
@@ -459,7 +458,7 @@ public class MusicServiceController {
 	public static boolean playNow(Song song) {
 		if (musicService != null) {
 			musicService.removeSongFromQueue(song);
-			musicService.cycleRepeat();
+			musicService.play();
 			return true;
 		} else {
 			return false;
@@ -476,7 +475,7 @@ public class MusicServiceController {
 	}
 
 	public static int getPlaybackPosition() {
-		return musicService != null ? musicService.getPlaybackPosition() : -1;
+		return musicService != null ? musicService.getSongProgressMillis() : -1;
 	}
 
 	public static void deleteSong2(Context mContext, Song song){
@@ -532,7 +531,7 @@ public class MusicServiceController {
 					public void onInput(MaterialDialog dialog, CharSequence input) {}
 				})
 				.negativeText(R.string.msg_cancel)
-				.c(false)
+				.autoDismiss(false)
 				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -572,14 +571,14 @@ public class MusicServiceController {
 								String exten = song.getNameFile().substring(song.getNameFile().lastIndexOf("."));
 								// When permission is needed, the rename is stored as a pending
 								// action and not performed here.
-								if(MediaFileUtils.requiresPermission(context, song) && context instanceof BaseActivity){
+								if(MediaFileUtils.requiresStoragePermission(context, song) && context instanceof BaseActivity){
 									((BaseActivity)context).setPendingAction(new FileOperation(FileOperation.OperationType.RENAME, song, name, exten));
-									MediaFileUtils.requestPermission(context);
+									MediaFileUtils.requestStoragePermission(context);
 								}else {
 									renameSong(context, song, name, exten);
 								}
 							}catch (Exception e){
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 						}else {
 							ToastUtils.showToast(context, R.string.msg_song_name_exist);
@@ -601,7 +600,7 @@ public class MusicServiceController {
 			DatabaseManager.getInstance().getHelper().updateSong(song);
 			List<Song> songList = new ArrayList<>();
 			songList.add(song);
-			setQueue(songList);
+			updateSongsInQueue(songList);
 			MediaFileUtils.updateMediaStore(song);
 			ToastUtils.showToast(mContext, R.string.msg_rename_song_ok);
 		}else{
@@ -620,6 +619,16 @@ public class MusicServiceController {
 			return musicService.isRepeating();
 		}
 		return false;
+	}
+
+	/** Turns the running service's shake-to-change-song detector on or off. */
+	public static void setShakeEnabled(boolean enabled) {
+		if (musicService != null) musicService.setShakeEnabled(enabled);
+	}
+
+	/** The player's audio session, for the system sound-effects panel; 0 without a service. */
+	public static int getAudioSessionId() {
+		return musicService != null ? musicService.getAudioSessionId() : 0;
 	}
 
 }

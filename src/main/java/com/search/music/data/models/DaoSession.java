@@ -2,20 +2,20 @@ package com.search.music.data.models;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per table. Each DAO is built with this session.
  */
-public class DaoSession extends c_2 {
-    private final a_2 folderDaoConfig;
-    private final a_2 historyDaoConfig;
-    private final a_2 joinSongWithPlayListDaoConfig;
-    private final a_2 playedPositionDaoConfig;
-    private final a_2 playlistDaoConfig;
-    private final a_2 songDaoConfig;
+public class DaoSession extends AbstractDaoSession {
+    private final DaoConfig folderDaoConfig;
+    private final DaoConfig historyDaoConfig;
+    private final DaoConfig joinSongWithPlayListDaoConfig;
+    private final DaoConfig playedPositionDaoConfig;
+    private final DaoConfig playlistDaoConfig;
+    private final DaoConfig songDaoConfig;
 
     private final FolderDao folderDao;
     private final HistoryDao historyDao;
@@ -24,29 +24,29 @@ public class DaoSession extends c_2 {
     private final PlaylistDao playlistDao;
     private final SongDao songDao;
 
-    public DaoSession(org.greenrobot.a.b.a_2 db, d type,
-                      Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+                      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // A class absent from daoConfigMap makes get return null and this line throw
         // NullPointerException, so DaoMaster must register every DAO listed here.
-        folderDaoConfig = daoConfigMap.get(FolderDao.class).a();
-        folderDaoConfig.a(type);
+        folderDaoConfig = daoConfigMap.get(FolderDao.class).clone();
+        folderDaoConfig.initIdentityScope(type);
 
-        historyDaoConfig = daoConfigMap.get(HistoryDao.class).a();
-        historyDaoConfig.a(type);
+        historyDaoConfig = daoConfigMap.get(HistoryDao.class).clone();
+        historyDaoConfig.initIdentityScope(type);
 
-        joinSongWithPlayListDaoConfig = daoConfigMap.get(JoinSongWithPlayListDao.class).a();
-        joinSongWithPlayListDaoConfig.a(type);
+        joinSongWithPlayListDaoConfig = daoConfigMap.get(JoinSongWithPlayListDao.class).clone();
+        joinSongWithPlayListDaoConfig.initIdentityScope(type);
 
-        playedPositionDaoConfig = daoConfigMap.get(PlayedPositionDao.class).a();
-        playedPositionDaoConfig.a(type);
+        playedPositionDaoConfig = daoConfigMap.get(PlayedPositionDao.class).clone();
+        playedPositionDaoConfig.initIdentityScope(type);
 
-        playlistDaoConfig = daoConfigMap.get(PlaylistDao.class).a();
-        playlistDaoConfig.a(type);
+        playlistDaoConfig = daoConfigMap.get(PlaylistDao.class).clone();
+        playlistDaoConfig.initIdentityScope(type);
 
-        songDaoConfig = daoConfigMap.get(SongDao.class).a();
-        songDaoConfig.a(type);
+        songDaoConfig = daoConfigMap.get(SongDao.class).clone();
+        songDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after each config has been given the session type above.
         folderDao = new FolderDao(folderDaoConfig, this);
@@ -70,12 +70,12 @@ public class DaoSession extends c_2 {
      * DatabaseManager.close calls this while tearing down, before it drops its references.
      */
     public void clear() {
-        folderDaoConfig.c();
-        historyDaoConfig.c();
-        joinSongWithPlayListDaoConfig.c();
-        playedPositionDaoConfig.c();
-        playlistDaoConfig.c();
-        songDaoConfig.c();
+        folderDaoConfig.clearIdentityScope();
+        historyDaoConfig.clearIdentityScope();
+        joinSongWithPlayListDaoConfig.clearIdentityScope();
+        playedPositionDaoConfig.clearIdentityScope();
+        playlistDaoConfig.clearIdentityScope();
+        songDaoConfig.clearIdentityScope();
     }
 
     public FolderDao getFolderDao() {

@@ -3,14 +3,14 @@ package com.search.music.data.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "FOLDER".
  */
-public class FolderDao extends a_2<Folder, Long> {
+public class FolderDao extends AbstractDao<Folder, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -27,22 +27,22 @@ public class FolderDao extends a_2<Folder, Long> {
          * plus that number, and bindValues binds that number plus one, e.g. Path is read at offset
          * 2 and bound at 3.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Name = new g(1, String.class, "name", false, "NAME");
-        public final static g Path = new g(2, String.class, "path", false, "PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
         /**
          * created is a primitive long and NOT NULL, so it is always bound. Only id and name may be
          * null.
          */
-        public final static g Created = new g(3, long.class, "created", false, "CREATED");
+        public final static Property Created = new Property(3, long.class, "created", false, "CREATED");
     }
 
 
-    public FolderDao(org.greenrobot.a.d.a_2 config) {
+    public FolderDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public FolderDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public FolderDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -50,10 +50,10 @@ public class FolderDao extends a_2<Folder, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // PATH is NOT NULL UNIQUE, so inserting a second folder with the same path fails.
-        db.a("CREATE TABLE " + constraint + "\"FOLDER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FOLDER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"PATH\" TEXT NOT NULL UNIQUE ," + // 2: path
@@ -63,29 +63,29 @@ public class FolderDao extends a_2<Folder, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FOLDER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, Folder entity) {
+    protected final void bindValues(DatabaseStatement stmt, Folder entity) {
         // Bindings are cleared first so a null id or name doesn't keep the previous entity's
         // value. Unbound parameters are NULL.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             // A null id stays unbound, so AUTOINCREMENT assigns a new key on insert.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
-        stmt.a(3, entity.getPath());
-        stmt.a(4, entity.getCreated());
+        stmt.bindString(3, entity.getPath());
+        stmt.bindLong(4, entity.getCreated());
     }
 
     @Override

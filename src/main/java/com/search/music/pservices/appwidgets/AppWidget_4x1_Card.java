@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Song;
@@ -31,9 +31,9 @@ public class AppWidget_4x1_Card extends AbstractWidgetProvider
     private static AppWidget_4x1_Card instance;
     /**
      * Holds the target of the latest art load across refreshes; each refresh first passes the old
-     * one to g_2.a, then replaces it.
+     * one to Glide.clear, then replaces it.
      */
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     public static synchronized AppWidget_4x1_Card getInstance()
     {
@@ -136,9 +136,9 @@ public class AppWidget_4x1_Card extends AbstractWidgetProvider
             }
 
             final Context appContext = service.getApplicationContext();
-            // The art load runs later through service.post, using the final views, song and ids
+            // The art load runs later through service.runOnMainThread, using the final views, song and ids
             // captured here.
-            service.post(new Runnable()
+            service.runOnMainThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -146,23 +146,23 @@ public class AppWidget_4x1_Card extends AbstractWidgetProvider
 
                     if (imageTarget != null)
                     {
-                        g_2.a(imageTarget);
+                        Glide.clear(imageTarget);
                     }
 
-                    com.bumptech.glide.a_2<?, Bitmap> builder = SongImageLoader.LoadBuilder.create(g_2.b(appContext), song).setSkipCache(true).build().build();
-                    imageTarget = builder.a().a(new g<Bitmap>(imageSize, imageSize)
+                    com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> builder = SongImageLoader.LoadBuilder.create(Glide.with(appContext), song).setSkipCache(true).build().build();
+                    imageTarget = builder.centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize)
                     {
                         @Override
-                        public void a(Exception exception, Drawable errorDrawable)
+                        public void onLoadFailed(Exception exception, Drawable errorDrawable)
                         {
-                            super.a(exception, errorDrawable);
+                            super.onLoadFailed(exception, errorDrawable);
                             // A failed load falls back to the ic_cover_widget drawable instead of
                             // leaving the old art.
                             setImage(null);
                         }
 
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> glideAnimation)
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
                         {
                             setImage(resource);
                         }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Song;
@@ -64,7 +64,7 @@ public class AppWidget_4x1_Classic extends AbstractWidgetProvider {
     private static int imageSize;
     private static float cornerRadius;
 
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     @Override
     public void refreshWidgets(MusicService service, int[] appWidgetIds) {
@@ -134,30 +134,30 @@ public class AppWidget_4x1_Classic extends AbstractWidgetProvider {
 
             // The callbacks below write into this same views object, so their later push still
             // carries the text and controls set above.
-            service.execute(new Runnable() {
+            service.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The previous target goes to g_2.a before being replaced, so imageTarget only
+                    // The previous target goes to Glide.clear before being replaced, so imageTarget only
                     // ever refers to the latest request.
                     if (imageTarget != null) {
-                        g_2.a(imageTarget);
+                        Glide.clear(imageTarget);
                     }
 
-                    imageTarget = SongImageLoader.LoadBuilder.create(g_2.b(appContext), song)
+                    imageTarget = SongImageLoader.LoadBuilder.create(Glide.with(appContext), song)
                             .setSkipCache(true)
                             .build()
-                            .a()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .build()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     setBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     setBitmap(resource);
                                 }
 

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Song;
@@ -59,7 +59,7 @@ public class AppWidget_4x2 extends AbstractWidgetProvider {
     private Runnable refreshRunnable = null;
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     @Override
     public void refreshWidgets(final MusicService service, final int[] appWidgetIds) {
@@ -85,31 +85,31 @@ public class AppWidget_4x2 extends AbstractWidgetProvider {
 
         final Context appContext = service.getApplicationContext();
 
-        service.execute(new Runnable() {
+        service.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (imageTarget != null) {
-                    // The previous target goes to g_2.a before being replaced, so imageTarget only
+                    // The previous target goes to Glide.clear before being replaced, so imageTarget only
                     // refers to the latest request.
-                    g_2.a(imageTarget);
+                    Glide.clear(imageTarget);
                 }
 
-                imageTarget = SongImageLoader.LoadBuilder.create(g_2.b(appContext), song)
+                imageTarget = SongImageLoader.LoadBuilder.create(Glide.with(appContext), song)
                         .setSkipCache(true)
                         .build()
-                        .a()
-                        .a()
-                        .a(new g<Bitmap>(imageSize, imageSize) {
+                        .build()
+                        .centerCrop()
+                        .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 setBitmap(null);
                             }
 
                             @Override
-                            public void a(Bitmap resource,
-                                                       c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource,
+                                                       GlideAnimation<? super Bitmap> glideAnimation) {
                                 setBitmap(resource);
                             }
 

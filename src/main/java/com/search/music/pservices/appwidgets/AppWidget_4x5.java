@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Song;
@@ -55,7 +55,7 @@ public class AppWidget_4x5 extends AbstractWidgetProvider {
     private Handler handler = new Handler();
     private Runnable refreshRunnable = null;
 
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     @Override
     public void refreshWidgets(final MusicService service, final int[] appWidgetIds) {
@@ -83,26 +83,26 @@ public class AppWidget_4x5 extends AbstractWidgetProvider {
                 // example, a 1080x1920 screen gives 1080x1080.
                 final int imageSize = Math.min(screenSize.x, screenSize.y);
                 final Context appContext = service.getApplicationContext();
-                service.execute(new Runnable() {
+                service.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (imageTarget != null) {
-                            g_2.a(imageTarget);
+                            Glide.clear(imageTarget);
                         }
-                        imageTarget = SongImageLoader.LoadBuilder.create(g_2.b(appContext), song)
+                        imageTarget = SongImageLoader.LoadBuilder.create(Glide.with(appContext), song)
                                 .setSkipCache(true)
                                 .build()
-                                .a()
-                                .a(new g<Bitmap>(imageSize, imageSize) {
+                                .build()
+                                .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         setBitmap(resource);
                                     }
 
                                     @Override
-                                    public void a(Exception e, Drawable errorDrawable) {
-                                        super.a(e, errorDrawable);
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
                                         setBitmap(null);
                                     }
 
@@ -172,7 +172,7 @@ public class AppWidget_4x5 extends AbstractWidgetProvider {
                 int position = service.getPosition();
                 // The queue position is shown 1-based, so index 0 in a queue of 12 displays as
                 // "1/12".
-                views.setTextViewText(R.id.position, (position + 1) + "/" + service.getPlayingQueue().size());
+                views.setTextViewText(R.id.position, (position + 1) + "/" + service.getQueue().size());
                 views.setTextViewText(com.utility.R.id.text, getArtistAlbumText(song));
 
                 int position2 = service.getSongProgressMillis();

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Song;
@@ -38,7 +38,7 @@ public class AppWidget_5x1 extends AbstractWidgetProvider {
      */
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> target;
+    private Target<Bitmap> target;
 
     public static synchronized AppWidget_5x1 getInstance() {
         if (instance == null) instance = new AppWidget_5x1();
@@ -108,17 +108,17 @@ public class AppWidget_5x1 extends AbstractWidgetProvider {
             context.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (target != null) g_2.a(target);
-                    target = SongImageLoader.LoadBuilder.create(g_2.b(appContext), song).setSkipCache(true).build().a()
-                            .a().a(new g<Bitmap>(imageSize, imageSize) {
+                    if (target != null) Glide.clear(target);
+                    target = SongImageLoader.LoadBuilder.create(Glide.with(appContext), song).setSkipCache(true).build().build()
+                            .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     showBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showBitmap(resource);
                                 }
 

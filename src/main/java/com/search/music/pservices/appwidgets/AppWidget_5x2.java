@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Song;
@@ -36,7 +36,7 @@ public class AppWidget_5x2 extends AbstractWidgetProvider {
     private static int imageSize;
     private static float cornerRadius;
 
-    private j<Bitmap> target;
+    private Target<Bitmap> target;
 
     public static synchronized AppWidget_5x2 getInstance() {
         if (instance == null) instance = new AppWidget_5x2();
@@ -76,17 +76,17 @@ public class AppWidget_5x2 extends AbstractWidgetProvider {
                 service.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (target != null) g_2.a(target);
-                        target = SongImageLoader.LoadBuilder.create(g_2.b(appContext), song).setSkipCache(true).build().a()
-                                .a().a(new g<Bitmap>(imageSize, imageSize) {
+                        if (target != null) Glide.clear(target);
+                        target = SongImageLoader.LoadBuilder.create(Glide.with(appContext), song).setSkipCache(true).build().build()
+                                .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                     @Override
-                                    public void a(Exception e, Drawable errorDrawable) {
-                                        super.a(e, errorDrawable);
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
                                         showBitmap(null);
                                     }
 
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         showBitmap(resource);
                                     }
 
@@ -154,7 +154,7 @@ public class AppWidget_5x2 extends AbstractWidgetProvider {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
                 else if (repeatMode == 2)
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                int pos = service.getCurrentPosition();
+                int pos = service.getSongProgressMillis();
                 // The end time comes from song.duration, but the progress fraction divides by
                 // service.getDuration(). The bar's maximum is 100, so the value is on a 0 to 100
                 // scale.

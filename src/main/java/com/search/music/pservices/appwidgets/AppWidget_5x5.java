@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Song;
@@ -31,7 +31,7 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
 
     private static AppWidget_5x5 instance;
 
-    private j<Bitmap> target;
+    private Target<Bitmap> target;
 
     public static synchronized AppWidget_5x5 getInstance() {
         if (instance == null) instance = new AppWidget_5x5();
@@ -64,17 +64,17 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
                 service.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (target != null) g_2.a(target);
-                        target = SongImageLoader.LoadBuilder.create(g_2.b(appContext), song).setSkipCache(true).build().a()
-                                .a(new g<Bitmap>(imageSize, imageSize) {
+                        if (target != null) Glide.clear(target);
+                        target = SongImageLoader.LoadBuilder.create(Glide.with(appContext), song).setSkipCache(true).build().build()
+                                .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         showBitmap(resource);
                                     }
 
                                     @Override
-                                    public void a(Exception e, Drawable errorDrawable) {
-                                        super.a(e, errorDrawable);
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
                                         showBitmap(null);
                                     }
 
@@ -127,11 +127,11 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 // The index is shown 1-based. Index 0 in a 12-song playlist reads "1/12".
-                views.setTextViewText(R.id.position, (service.getCurrentIndex() + 1) + "/" + service.getPlaylist().size());
+                views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getQueue().size());
                 views.setTextViewText(com.utility.R.id.text, getArtistAlbumText(song));
                 // Progress here divides by song.duration, on a 0 to 100 scale to match the bar's
                 // maximum of 100.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgress(service.getCurrentPosition(), song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgress(service.getSongProgressMillis(), song.duration), false);
 
                 if (service.getShuffleMode() == 1)
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);

@@ -97,7 +97,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
         // The preview always shows the playback controls, never the "no song selected" message.
         view_no_selected.setVisibility(View.GONE);
         view_control.setVisibility(View.VISIBLE);
-        ThemeColors themeColors = ThemeManager.getInstance().getThemeColors();
+        ThemeColors themeColors = ThemeManager.getInstance().getCurrentTheme();
         background = ToastUtils.createGradient(context, themeColors.startColor, themeColors.endColor);
         // isRound is false on first creation, so the preview starts with square corners.
         if (isRound) {

@@ -2,9 +2,8 @@ package com.search.music.pservices.appwidgets;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.b.f;
-import com.google.b.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.search.music.data.models.WidgetBlur;
 import com.utility.SharedPreference;
 
@@ -27,15 +26,15 @@ public class WidgetBlurStore {
     }
 
     public void save(Context context, WidgetBlur widgetBlur) {
-        f gson = new g().a();
+        Gson gson = new GsonBuilder().create();
         boolean isExist = false;
         List<WidgetBlur> widgetBlurList = new ArrayList<>();
-        // If reading or parsing throws, the exception goes to a_2.a and the list stays empty. The
+        // If reading or parsing throws, the exception goes to printStackTrace and the list stays empty. The
         // write below then replaces all stored entries with just the new one.
         try {
             widgetBlurList.addAll(Arrays
                     .asList(gson
-                            .a(
+                            .fromJson(
                                     SharedPreference.getString(context, "com.mediamusic.musicplayermediaNEW_WIDGET_SELECTED2", null),
                                     WidgetBlur[].class)));
             for (WidgetBlur mediaFolder : widgetBlurList) {
@@ -49,12 +48,12 @@ public class WidgetBlurStore {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         if (!isExist) {
             widgetBlurList.add(widgetBlur);
         }
-        SharedPreference.setString(context, "com.mediamusic.musicplayermediaNEW_WIDGET_SELECTED2", gson.a(widgetBlurList));
+        SharedPreference.setString(context, "com.mediamusic.musicplayermediaNEW_WIDGET_SELECTED2", gson.toJson(widgetBlurList));
 
     }
 
@@ -63,11 +62,11 @@ public class WidgetBlurStore {
      * be read.
      */
     public WidgetBlur get(Context context, int id) {
-        f gson = new g().a();
+        Gson gson = new GsonBuilder().create();
         try {
             List<WidgetBlur> widgetBlurList = Arrays
                     .asList(gson
-                            .a(
+                            .fromJson(
                                     SharedPreference.getString(context, "com.mediamusic.musicplayermediaNEW_WIDGET_SELECTED2", null),
                                     WidgetBlur[].class));
             for (WidgetBlur w : widgetBlurList) {
@@ -76,7 +75,7 @@ public class WidgetBlurStore {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return new WidgetBlur(id, 1, false);
 

@@ -11,8 +11,8 @@ import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.search.music.pservices.blur.BlurHelper;
 import com.search.music.pservices.glide.BitmapUtils;
 
@@ -20,7 +20,7 @@ import com.search.music.pservices.glide.BitmapUtils;
  * Shrinks the source by the sampling factor before blurring, so the blur runs on far fewer pixels
  * and looks wider relative to the image.
  */
-public class BlurTransformation extends d
+public class BlurTransformation extends BitmapTransformation
 {
     private Context context;
     private float radius;
@@ -30,7 +30,7 @@ public class BlurTransformation extends d
     {
         private Context context;
         private float radius = 5f;
-        private c transformation;
+        private BitmapPool transformation;
         private int sampling;
 
         public Builder(Context context)
@@ -61,14 +61,14 @@ public class BlurTransformation extends d
         setFields(builder);
     }
 
-    private BlurTransformation(Builder builder, c bitmapPool)
+    private BlurTransformation(Builder builder, BitmapPool bitmapPool)
     {
         super(bitmapPool);
         setFields(builder);
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight)
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight)
     {
         // without an explicit sampling, derive it from the source size
         int scaledSampling;
@@ -85,7 +85,7 @@ public class BlurTransformation extends d
         int scaledWidth = toTransform.getWidth() / scaledSampling;
         int scaledHeight = toTransform.getHeight() / scaledSampling;
 
-        Bitmap bitmap = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         // If the call above yields null, a new bitmap of the same size and ARGB_8888 config is
         // allocated instead.
         if (bitmap == null)
@@ -143,7 +143,7 @@ public class BlurTransformation extends d
     }
 
     @Override
-    public String a()
+    public String getId()
     {
         // Both radius and sampling appear in the text, so instances with different settings never
         // produce the same string.

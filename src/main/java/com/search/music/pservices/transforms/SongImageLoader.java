@@ -2,9 +2,9 @@ package com.search.music.pservices.transforms;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.models.Song;
 import com.search.music.pservices.glide.AlbumArtUtil;
@@ -18,16 +18,16 @@ public class SongImageLoader
 
     public static class LoadBuilder
     {
-        public static LoadBuilder create(j requestManager, Song song)
+        public static LoadBuilder create(RequestManager requestManager, Song song)
         {
             return new LoadBuilder(requestManager, song);
         }
 
-        final j requestManager;
+        final RequestManager requestManager;
         final Song song;
         boolean skipCache;
 
-        private LoadBuilder(j requestManager, Song song)
+        private LoadBuilder(RequestManager requestManager, Song song)
         {
             this.requestManager = requestManager;
             this.song = song;
@@ -54,42 +54,42 @@ public class SongImageLoader
             this.builder = builder;
         }
 
-        public com.bumptech.glide.a_2<?, Bitmap> build()
+        public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> build()
         {
             // Every request gets the same 400x400 size, the default song drawable, a fade-in
             // animation and a signature from createSignature.
             return loadSongImage(builder.requestManager, builder.song, builder.skipCache)
-                    .l().a(diskCacheStrategy)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(createSignature(builder.song));
+                    .asBitmap().diskCacheStrategy(diskCacheStrategy)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(createSignature(builder.song));
         }
     }
 
     /**
      * Shared by every request built in this class; changing it affects all song art loads.
      */
-    public static final com.bumptech.glide.load.b.b_2 diskCacheStrategy = com.bumptech.glide.load.b.b_2.NONE;
+    public static final com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
 
-    public static d_2 loadSongImage(j requestManager, Song song, boolean skipCache)
+    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean skipCache)
     {
         // With skipCache the art is loaded from the song's own file path; otherwise by album id,
         // so songs of one album share the same model.
         if (skipCache)
         {
-            return requestManager.a(new AlbumArtModel(song.data));
+            return requestManager.load(new AlbumArtModel(song.data));
         } else
         {
-            return requestManager.a(AlbumArtUtil.forAlbumId(song.albumId));
+            return requestManager.load(AlbumArtUtil.forAlbumId(song.albumId));
         }
     }
 
     /**
      * Only song.dateModified varies here; the other two arguments are constant.
      */
-    public static c_2 createSignature(Song song)
+    public static Key createSignature(Song song)
     {
-        return new com.bumptech.glide.h.c("", song.dateModified, 0);
+        return new com.bumptech.glide.signature.MediaStoreSignature("", song.dateModified, 0);
     }
 }

@@ -42,7 +42,7 @@ import com.search.music.ui.theme.ThemeManager;
 import com.search.music.utils.AdUtils;
 import com.search.music.utils.AdsHolder;
 import com.search.music.utils.ToastUtils;
-import com.search.music.utils.storage.MediaFileUtils;
+import com.search.music.utils.file.MediaFileUtils;
 import com.utility.DebugLog;
 import com.utility.SharedPreference;
 import com.utility.UtilsLib;
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
             return ret;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         initLoadingDialog();
         // onReady waits for this subscription to deliver a value, whatever that value is. It is
         // then posted through a Handler so it runs after the current message.
-        com.github.a.a.a.a.b_2.a().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d<Boolean>) granted -> {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Boolean>) granted -> {
             new Handler().post(() -> onReady());
         });
     }
@@ -248,10 +248,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
         hideProgress();
         try {
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(R.string.lbl_please_wait)
-                    .a(true, 0)
-                    .g(ContextCompat.getColor(this, R.color.green_common))
-                    .d();
+                    .content(R.string.lbl_please_wait)
+                    .progress(true, 0)
+                    .widgetColor(ContextCompat.getColor(this, R.color.green_common))
+                    .show();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -261,16 +261,16 @@ public abstract class BaseActivity extends AppCompatActivity implements
         // An open dialog only has its text replaced. Otherwise a new one is built with the message
         // limited to two lines.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.a(message);
+            progressDialog.setContent(message);
         } else {
             try {
                 progressDialog = new MaterialDialog.Builder(this)
-                        .b(message)
-                        .a(true, 0)
-                        .g(ContextCompat.getColor(this, R.color.green_common))
-                        .d();
+                        .content(message)
+                        .progress(true, 0)
+                        .widgetColor(ContextCompat.getColor(this, R.color.green_common))
+                        .show();
 
-                progressDialog.h().setMaxLines(2);
+                progressDialog.getContentView().setMaxLines(2);
 
             } catch (Exception e) {
                 DebugLog.loge(e);
@@ -420,8 +420,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
         AdsHolder.adView = AdUtils.createBanner(this, bannerId, new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (AdsHolder.adView != null) {
                     AdsHolder.adView.setVisibility(View.VISIBLE);
                 }

@@ -39,9 +39,9 @@ public abstract class BaseFragment extends Fragment implements BaseMvpView {
     FrameLayout flAdsArea;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -90,9 +90,9 @@ public abstract class BaseFragment extends Fragment implements BaseMvpView {
     }
 
     @Override
-    public void B() {
-        super.B();
-        applyTheme(A());
+    public void onResume() {
+        super.onResume();
+        applyTheme(getView());
     }
 
     public BaseActivity getBaseActivity() {
@@ -110,22 +110,22 @@ public abstract class BaseFragment extends Fragment implements BaseMvpView {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             onBecameVisible();
         }
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
         if (activity != null) {
             activity.hideLoadingDialog();
         }
         if (activity != null) {
             activity.hideProgress();
         }
-        super.D();
+        super.onDestroy();
     }
 
     /**
@@ -133,9 +133,9 @@ public abstract class BaseFragment extends Fragment implements BaseMvpView {
      * handles it ends the walk.
      */
     public static boolean isAnyFragmentHandlingBack(FragmentManager fragmentManager) {
-        if (fragmentManager.e() != null) {
-            for (Fragment fragment : fragmentManager.e()) {
-                if (fragment != null && fragment.w() && fragment instanceof BaseFragment) {
+        if (fragmentManager.getFragments() != null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment != null && fragment.isVisible() && fragment instanceof BaseFragment) {
                     if (((BaseFragment) fragment).handleBackPress()) {
                         return true;
                     }
@@ -146,14 +146,14 @@ public abstract class BaseFragment extends Fragment implements BaseMvpView {
     }
 
     protected boolean handleBackPress() {
-        FragmentManager fragmentManager = r();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // Nested children get back first; only then is this fragment's own back stack popped.
         // Returns false when neither applies.
         if (isAnyFragmentHandlingBack(fragmentManager)) {
             return true;
         } else {
-            if (z() && fragmentManager.d() > 0) {
-                fragmentManager.b();
+            if (getUserVisibleHint() && fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
             return false;
@@ -194,8 +194,8 @@ public abstract class BaseFragment extends Fragment implements BaseMvpView {
         // The handler is created with the fragment, so the check and the notification run on that
         // thread's looper, with no limit on re-posts.
         handler.post(() -> {
-            if (!recyclerView.o()) {
-                adapter.c();
+            if (!recyclerView.isComputingLayout()) {
+                adapter.notifyDataSetChanged();
             } else {
                 notifyWhenLaidOut(recyclerView, adapter);
             }

@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import com.search.music.pservices.MusicServiceController;
 import com.search.music.pservices.PlaybackListener;
+import com.search.music.pservices.callback.MusicServiceListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -35,12 +36,12 @@ public abstract class MusicActivity extends BaseActivity implements PlaybackList
         serviceToken = MusicServiceController.bind(this, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                MusicActivity.this.onServiceConnected();
+                MusicActivity.this.onServiceConnected2();
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                MusicActivity.this.onServiceDisconnected();
+                MusicActivity.this.onServiceDisconnected2();
             }
         });
     }
@@ -69,6 +70,31 @@ public abstract class MusicActivity extends BaseActivity implements PlaybackList
     public void removeListener(PlaybackListener listener) {
         if (listener != null)
             listeners.remove(listener);
+    }
+
+    /** Registers a view or fragment that listens to the service (see addPlaybackListener). */
+    public void addLifecycleListener(MusicServiceListener listener) {
+        if (listener instanceof PlaybackListener)
+            addPlaybackListener((PlaybackListener) listener);
+    }
+
+    public void removeListener(MusicServiceListener listener) {
+        if (listener != null)
+            listeners.remove(listener);
+    }
+
+    /**
+     * The service connection arrives here; subclasses register their views before calling super,
+     * which relays it to every listener.
+     */
+    @Override
+    public void onServiceConnected2() {
+        onServiceConnected();
+    }
+
+    @Override
+    public void onServiceDisconnected2() {
+        onServiceDisconnected();
     }
 
     @Override

@@ -7,23 +7,23 @@ public class MusicFragment extends BaseFragment implements PlaybackListener {
     protected SongAdapter songAdapter;
 
     @Override
-    public void B() {
+    public void onResume() {
         // Only a MusicActivity host delivers playback events; under any other host nothing is
         // registered or refreshed.
-        if (o() instanceof MusicActivity) {
-            ((MusicActivity) o()).addPlaybackListener(this);
+        if (getActivity() instanceof MusicActivity) {
+            ((MusicActivity) getActivity()).addPlaybackListener(this);
             // Refreshes once on registration so the list matches the current state before any
             // event arrives.
             refreshSongs();
         }
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof MusicActivity) {
-            ((MusicActivity) o()).removeListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof MusicActivity) {
+            ((MusicActivity) getActivity()).removeListener(this);
         }
     }
 
@@ -75,6 +75,6 @@ public class MusicFragment extends BaseFragment implements PlaybackListener {
      */
     private void refreshSongs() {
         if (songAdapter != null)
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
     }
 }

@@ -2,9 +2,9 @@ package com.search.music.ui.custom;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public class IntroPagerAdapter extends t {
+public class IntroPagerAdapter extends FragmentStatePagerAdapter {
     public IntroPagerAdapter(FragmentManager fm) {
         super(fm);
     }

@@ -50,7 +50,7 @@ import com.search.music.utils.AdUtils;
 import com.search.music.utils.AdsHolder;
 import com.search.music.utils.AppLinks;
 import com.search.music.utils.ToastUtils;
-import com.search.music.utils.media.MediaFileUtils;
+import com.search.music.utils.file.MediaFileUtils;
 import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
 import com.utility.SharedPreference;
@@ -133,7 +133,7 @@ public class MainActivity extends MusicActivity implements MainView {
         }
         // onEvent below only receives MAIN_TAB_CHANGE, REQUEST_PERMISSION and CHANGE_THEME while
         // this registration is in place.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         new Thread(() -> {
             runOnUiThread(() -> loadInterstitialAd());
         }).run();
@@ -196,19 +196,19 @@ public class MainActivity extends MusicActivity implements MainView {
      */
     public void initLoadingDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.lbl_get_full_version)
-                .b(R.string.lbl_get_pro_version_title)
-                .e(getString(R.string.lbl_later))
-                .c(getString(R.string.lbl_ok))
-                .a((dialog, which) -> {
+                .title(R.string.lbl_get_full_version)
+                .content(R.string.lbl_get_pro_version_title)
+                .negativeText(getString(R.string.lbl_later))
+                .positiveText(getString(R.string.lbl_ok))
+                .onPositive((dialog, which) -> {
                     SharedPreference.setBoolean(getContext(), "com.mediamusic.musicplayermediaGET_PRO_APP_VERSION_DISABLE", true);
                     AppLinks.openProVersion(getContext());
                 })
-                .d(getString(R.string.lbl_no_thanks))
-                .c((dialog, which) -> {
+                .neutralText(getString(R.string.lbl_no_thanks))
+                .onNeutral((dialog, which) -> {
                     SharedPreference.setBoolean(getContext(), "com.mediamusic.musicplayermediaGET_PRO_APP_VERSION_DISABLE", true);
                 })
-                .c().show();
+                .build().show();
 
     }
 
@@ -218,7 +218,7 @@ public class MainActivity extends MusicActivity implements MainView {
      */
     public void overrideTransition() {
         fabCreatePlaylist.setClosedOnTouchOutside(true);
-        pagerAdapter = new MainPagerAdapter(f(), context);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), context);
         pagerMain.setAdapter(pagerAdapter);
         // Up to 6 pages on each side stay alive, so swiping between tabs does not recreate their
         // fragments.
@@ -226,14 +226,14 @@ public class MainActivity extends MusicActivity implements MainView {
         pagerTab.setViewPager(pagerMain);
         applyTheme(mainScreen);
 
-        pagerMain.a(new ViewPager.OnPageChangeListener() {
+        pagerMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Stores the selected position and refreshes the fragment at the pager's current
                 // item.
                 pageIndex = position;
@@ -241,7 +241,7 @@ public class MainActivity extends MusicActivity implements MainView {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -290,8 +290,8 @@ public class MainActivity extends MusicActivity implements MainView {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Completes the exit dialog that showExitAd deferred until the ad closed.
                         if (pendingExitDialog) {
                             pendingExitDialog = false;
@@ -300,8 +300,8 @@ public class MainActivity extends MusicActivity implements MainView {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         // Completes the splash flow that onSplashFinished deferred, but only when
                         // it set waitingForAdClose.
                         if (waitingForAdClose) {
@@ -328,8 +328,8 @@ public class MainActivity extends MusicActivity implements MainView {
                 }
                 mAdView = AdUtils.createBanner(context, bannerId, new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (mAdView != null) {
                             mAdView.setVisibility(View.VISIBLE);
                         }
@@ -380,8 +380,8 @@ public class MainActivity extends MusicActivity implements MainView {
                 if (AdsHolder.exitDialogAd == null) {
                     AdsHolder.exitDialogAd = AdUtils.createMediumBanner(context, getString(R.string.banner_medium_id_exit_dialog), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdsHolder.exitDialogAd != null) {
                                 AdsHolder.exitDialogAd.setVisibility(View.VISIBLE);
                             }
@@ -411,8 +411,8 @@ public class MainActivity extends MusicActivity implements MainView {
                 if (AdsHolder.playerPageAd == null) {
                     AdsHolder.playerPageAd = AdUtils.createMediumBanner(context, getString(R.string.banner_medium_id_player_page), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdsHolder.playerPageAd != null) {
                                 AdsHolder.playerPageAd.setVisibility(View.VISIBLE);
 
@@ -449,8 +449,8 @@ public class MainActivity extends MusicActivity implements MainView {
                 if (AdsHolder.emptyPageAd == null) {
                     AdsHolder.emptyPageAd = AdUtils.createMediumBanner(context, getString(R.string.banner_medium_id_empty_page), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdsHolder.emptyPageAd != null) {
                                 AdsHolder.emptyPageAd.setVisibility(View.VISIBLE);
 
@@ -493,7 +493,7 @@ public class MainActivity extends MusicActivity implements MainView {
             @Override
             public void onTick(long l) {
                 // while the interstitial is still loading, only hide the splash once the minimum delay has passed
-                if (mInterstitialAd != null && !mInterstitialAd.a()) {
+                if (mInterstitialAd != null && !mInterstitialAd.isLoaded()) {
                     // Example: with 5000 ms left of 7000, elapsed is 2000 ≥ minDelay, so the
                     // splash hides while the progress overlay stays.
                     if (totalDelay - l >= minDelay) {
@@ -519,11 +519,11 @@ public class MainActivity extends MusicActivity implements MainView {
      * overlay.
      */
     private void onSplashFinished() {
-        if (mInterstitialAd != null && mInterstitialAd.a() && !stopped) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded() && !stopped) {
             // Set before the ad is shown so that its close callback knows to call
             // finishAdAndProceed.
             waitingForAdClose = true;
-            mInterstitialAd.b();
+            mInterstitialAd.show();
         } else {
             finishAdAndProceed();
             mProgressLoading.setVisibility(View.GONE);
@@ -550,15 +550,15 @@ public class MainActivity extends MusicActivity implements MainView {
     }
 
     private void showExitDialog() {
-        FragmentTransaction ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // An existing dialog under the "dialogExitApp" tag is looked up before a new one is shown
         // under the same tag.
-        Fragment prev = f().a("dialogExitApp");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
-        DialogExitFragment.newInstance().a(f(), "dialogExitApp");
+        ft.addToBackStack((String) null);
+        DialogExitFragment.newInstance().show(getSupportFragmentManager(), "dialogExitApp");
     }
 
 
@@ -567,8 +567,8 @@ public class MainActivity extends MusicActivity implements MainView {
             // Eligible on calls 1, 6, 11 and so on (counter 0, 5, 10). The counter advances even
             // when no ad is shown.
             if (interstitialCounter % 5 == 0) {
-                if (mInterstitialAd != null && mInterstitialAd.a()) {
-                    mInterstitialAd.b();
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                     // Marks that an interstitial was shown, so showExitAd goes straight to the
                     // dialog.
                     interstitialShown = true;
@@ -581,12 +581,12 @@ public class MainActivity extends MusicActivity implements MainView {
     private volatile boolean interstitialShown = false;
 
     public void showExitAd() {
-        if (mInterstitialAd != null && mInterstitialAd.a()) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             // The first interstitial shown on exit defers the dialog until the ad closes, through
             // pendingExitDialog.
             if (!interstitialShown) {
                 pendingExitDialog = true;
-                mInterstitialAd.b();
+                mInterstitialAd.show();
             } else {
                 showExitDialog();
             }
@@ -610,10 +610,10 @@ public class MainActivity extends MusicActivity implements MainView {
         // The snackbar stays until acted on. Its action reruns the permission check and scan.
         Snackbar snackbar = Snackbar.make(mainScreen, getString(R.string.lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(R.string.lbl_grant), v -> mPresenter.checkPermissionsAndScan());
-        View view = snackbar.b();
+        View view = snackbar.getView();
         TextView textView = (TextView) view.findViewById(com.utility.R.id.snackbar_action);
         textView.setTextColor(Color.YELLOW);
-        snackbar.c();
+        snackbar.show();
     }
 
     @Override
@@ -708,7 +708,7 @@ public class MainActivity extends MusicActivity implements MainView {
 
         if (requestCode == 1234) {
             if (resultCode == Activity.RESULT_OK) {
-                EventBus.a().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
             }
         }
 
@@ -716,11 +716,11 @@ public class MainActivity extends MusicActivity implements MainView {
             if (!com.utility.RuntimePermissions.checkOverlayPermission(context)) {
                 UtilsLib.showToast(getContext(), getString(R.string.msg_overlay_permission_denied));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionDenied();
+                    pagerAdapter.getSettingsFragment().uncheckLockScreen();
                 }
             } else {
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionGranted();
+                    pagerAdapter.getSettingsFragment().checkLockScreen();
                 }
 
                 // The lock-screen preference is enabled and LockScreenManager started only after
@@ -738,7 +738,7 @@ public class MainActivity extends MusicActivity implements MainView {
         // Fragments handle back first. If ExitPopup shows, finishing waits for it to close.
         // Otherwise ".EXIT_APP_PREF" decides between finishing directly and the exit ad and dialog
         // path.
-        if (!BaseFragment.handleBackPressed(f())) {
+        if (!BaseFragment.isAnyFragmentHandlingBack(getSupportFragmentManager())) {
             if (!ExitPopup.show(this, 1, AppLinks.storeUrl, getString(com.utility.R.string.app_name))) {
                 if (!SharedPreference.getBoolean(getContext(), ".EXIT_APP_PREF", false)) {
                     showExitAd();
@@ -788,7 +788,7 @@ public class MainActivity extends MusicActivity implements MainView {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         mPresenter.detachView();
         super.onDestroy();
     }

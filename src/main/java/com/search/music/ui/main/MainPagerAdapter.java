@@ -3,7 +3,7 @@ package com.search.music.ui.main;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.mediamusic.musicplayermedia.R;
@@ -22,7 +22,7 @@ import java.util.List;
  * Tabs follow the user's visible-tab preference. Each tab's fragment is created on first request
  * and then reused.
  */
-public class MainPagerAdapter extends t {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     private final String[] tabTitles;
     private List<String> visibleTitles = new ArrayList<>();
 
@@ -62,9 +62,9 @@ public class MainPagerAdapter extends t {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        b((ViewGroup) null);
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        finishUpdate((ViewGroup) null);
+        super.setPrimaryItem(container, position, object);
     }
 
     /**
@@ -76,7 +76,7 @@ public class MainPagerAdapter extends t {
     public Fragment getItem(int position) {
         if (visibleTitles.get(position).equals(tabTitles[0])) {
             if (songsFragment == null) {
-                songsFragment = SongsFragment.refreshSongs();
+                songsFragment = SongsFragment.newInstance();
             }
             return songsFragment;
         } else if (visibleTitles.get(position).equals(tabTitles[1])) {

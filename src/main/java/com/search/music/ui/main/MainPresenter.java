@@ -1,12 +1,12 @@
 package com.search.music.ui.main;
 
-import a.a.d.d;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
-import com.c.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.search.music.events.EventMessage;
 import com.search.music.events.EventType;
 import com.search.music.actions.MediaScanner;
@@ -38,8 +38,8 @@ public class MainPresenter extends Presenter<MainView> implements MediaScanner.S
     }
 
     public void checkPermissionsAndScan() {
-        b_2 permissionObservable = new b_2((Activity) context);
-        permissionObservable.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).a((d<Boolean>) granted -> {
+        RxPermissions permissionObservable = new RxPermissions((Activity) context);
+        permissionObservable.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe((Consumer<Boolean>) granted -> {
             // Only a grant starts the scan. A refusal goes to the view, if one is still attached,
             // and errors are only logged.
             if (granted) {
@@ -49,7 +49,7 @@ public class MainPresenter extends Presenter<MainView> implements MediaScanner.S
                     getView().onPermissionDenied();
                 }
             }
-        }, (d<Throwable>) error -> {
+        }, (Consumer<Throwable>) error -> {
             DebugLog.loge(error.getMessage());
         });
     }
@@ -83,7 +83,7 @@ public class MainPresenter extends Presenter<MainView> implements MediaScanner.S
     @Override
     public void onSongsReady(List<Song> songList) {
         if (getView() != null) {
-            EventBus.getDefault().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
     }
 }

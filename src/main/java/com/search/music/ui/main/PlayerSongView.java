@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.events.TypeHolder;
 import com.search.music.data.models.Song;
@@ -82,7 +81,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
         // since both touch the bound views.
         ButterKnife.bind(this, rootView);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         resetProgress();
         refreshPlayingInfo();
     }
@@ -138,7 +137,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
                 }
             } catch (Exception e) {
                 // A failure while checking the file is only logged, and the song is still shown.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             playingDuration = playingSong.duration;
             setVisibility(View.VISIBLE);
@@ -178,7 +177,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
             progressTask = new Runnable() {
                 @Override
                 public void run() {
-                    int pos = MusicServiceController.getRepeatMode();
+                    int pos = MusicServiceController.getProgress();
                     // The percentage is taken against playingDuration, which stays 0 until
                     // refreshPlayingInfo finds a playable song.
                     pbPlayingSong.setProgress(ToastUtils.getProgressPercent(pos, playingDuration));
@@ -195,20 +194,20 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
     @OnClick(R.id.iv_playing_play)
     void onPlay() {
         if (MusicServiceController.isActive()) {
-            MusicServiceController.playNext();
+            MusicServiceController.pause();
         } else {
-            MusicServiceController.cycleRepeat();
+            MusicServiceController.play();
         }
     }
 
     @OnClick(R.id.iv_playing_next)
     void onPlayNext() {
-        MusicServiceController.pause();
+        MusicServiceController.playNext();
     }
 
     @OnClick(R.id.iv_playing_prev)
     void onPlayPrev() {
-        MusicServiceController.stop();
+        MusicServiceController.previous();
     }
 
     @OnClick(R.id.rl_home_player_container)
@@ -238,7 +237,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -52,7 +52,7 @@ import com.search.music.pservices.PlaybackListener;
 import com.search.music.ui.base.MusicActivity;
 import com.search.music.ui.wallpaper.WallpaperFragment;
 import com.search.music.utils.AdsHolder;
-import com.search.music.utils.FragmentLauncher;
+import com.search.music.utils.FragmentUtils;
 import com.search.music.utils.ToastUtils;
 import com.utility.DebugLog;
 import com.utility.KeyboardUtils;
@@ -112,19 +112,19 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
     /**
      * This does nothing when FeatureFlags.featureOne is set. Otherwise the bottom banner is hidden
      * while the soft keyboard is up and shown again 250 ms after it closes. Both steps apply only
-     * once AdsHolder.bannerAd exists, so a banner that never loaded stays as it was.
+     * once AdsHolder.adView exists, so a banner that never loaded stays as it was.
      */
     public void listenKeyboardToggle() {
         if (FeatureFlags.featureOne) return;
 
         KeyboardUtils.addKeyboardToggleListener(this, isVisible -> {
             if (isVisible){
-                if (AdsHolder.bannerAd != null) {
+                if (AdsHolder.adView != null) {
                     llBannerBottom.setVisibility(View.GONE);
                 }
             } else {
                 new Handler().postDelayed(() -> {
-                    if (AdsHolder.bannerAd != null) {
+                    if (AdsHolder.adView != null) {
                         llBannerBottom.setVisibility(View.VISIBLE);
                     }
                 }, 250);
@@ -148,9 +148,9 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
      * indicator and controls view have been set up.
      */
     private void initPlayer(int position) {
-        ViewCompat.animate(pagerPlayer).a(0.0F) // alpha
-                .a(0L) // duration
-                .c(); // start
+        ViewCompat.animate(pagerPlayer).alpha(0.0F) // alpha
+                .setDuration(0L) // duration
+                .start(); // start
 
         pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
         pagerPlayer.setAdapter(pagerAdapter);
@@ -169,9 +169,9 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
         new Handler().postDelayed(() -> {
             pagerPlayer.setCurrentItem(position);
 
-            ViewCompat.animate(pagerPlayer).a(1.0F) // alpha
-                    .a(500L) // duration
-                    .c(); // start
+            ViewCompat.animate(pagerPlayer).alpha(1.0F) // alpha
+                    .setDuration(500L) // duration
+                    .start(); // start
         }, 50);
 
         // Each call registers another keyboard listener, so initPlayer must run only once per
@@ -180,8 +180,8 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
     }
 
     @Override
-    protected void loadBanner() {
-        initBanner(llBannerBottom,
+    protected void onReady() {
+        loadBanner(llBannerBottom,
                 getString(R.string.banner_id));
     }
 
@@ -208,18 +208,18 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
         if (playlistDialog != null && playlistDialog.isShowing()) return;
 
         playlistDialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, sequence) -> {})
-                .f(R.string.msg_cancel)
-                .b((dialog, which) -> {
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> {
                     UtilsLib.hideKeyboard(this, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> {
                     // The name is read from the edit text on click, so the empty input callback
                     // above adds nothing. Leading and trailing spaces are trimmed before the
                     // checks.
@@ -245,7 +245,7 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
 
                     dialog.dismiss();
                 })
-                .c();
+                .build();
         playlistDialog.show();
     }
 
@@ -461,7 +461,7 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
 
     @OnClick(R.id.ib_player_setting_background)
     void onSetBackground() {
-        FragmentLauncher.launch(
+        FragmentUtils.addFragment(
                 WallpaperFragment.newInstance(),
                 true,
                 "CHOOSE_WALLPAPER",

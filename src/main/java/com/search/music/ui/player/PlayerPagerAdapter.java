@@ -2,12 +2,12 @@ package com.search.music.ui.player;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.search.music.ui.player.fragments.player.PlayingPlayerFragment;
 import com.search.music.ui.player.fragments.playing.PlayingListFragment;
 
-public class PlayerPagerAdapter extends t {
+public class PlayerPagerAdapter extends FragmentStatePagerAdapter {
 
     public PlayerPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -17,7 +17,7 @@ public class PlayerPagerAdapter extends t {
      * Position 0 is the playing list and 1 is the player. Any other position returns null.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position){
             case 0:
                 return PlayingListFragment.newInstance();
@@ -31,7 +31,7 @@ public class PlayerPagerAdapter extends t {
      * Must equal the number of positions a() handles.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

@@ -124,9 +124,9 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
                 // Without this check every tick would seek.
                 if (fromUser) {
                     // Multiplying before dividing keeps the integer result exact. For example,
-                    // progress 40 with getPreviousIndex() at 180000 gives 72000.
-                    int currentTime = progress * MusicServiceController.getPreviousIndex() / 100;
-                    MusicServiceController.getTrackIndex(currentTime);
+                    // progress 40 with getDurationMs() at 180000 gives 72000.
+                    int currentTime = progress * MusicServiceController.getDurationMs() / 100;
+                    MusicServiceController.seekTo(currentTime);
                     tvPosition.setText(ToastUtils.formatTime(currentTime));
                 }
             }
@@ -173,7 +173,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
         }
 
         //refresh button shuffle
-        int shuffleMode = MusicServiceController.getDurationMs();
+        int shuffleMode = MusicServiceController.getShuffleMode();
 
         // Only the value 1 shows the selected shuffle icon. Any other value shows the off icon.
         if (shuffleMode == 1) {
@@ -182,7 +182,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
             ibShuffle.setImageResource(R.drawable.ic_no_shuffter);
         }
         //refresh button repeat
-        int repeatMode = MusicServiceController.getProgress();
+        int repeatMode = MusicServiceController.getRepeatMode();
 
         // Values other than 0, 1 and 2 leave the repeat icon unchanged.
         if (repeatMode == 0) {
@@ -213,7 +213,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            int pos = MusicServiceController.getRepeatMode();
+            int pos = MusicServiceController.getProgress();
             // Values under 1000 show the default position text instead of a formatted time.
             if (pos < 1000) {
                 tvPosition.setText(R.string.default_position);
@@ -269,7 +269,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
     @Override
     public void onRepeatModeChanged() {
         DebugLog.logd("onRepeatModeChanged");
-        int repeatMode = MusicServiceController.getProgress();
+        int repeatMode = MusicServiceController.getRepeatMode();
 
         if (repeatMode == 0) {
             ibRepeat.setImageResource(R.drawable.ic_no_repeat);
@@ -283,7 +283,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
     @Override
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
-        boolean shuffle = MusicServiceController.getDurationMs() == 1;
+        boolean shuffle = MusicServiceController.getShuffleMode() == 1;
         if (shuffle) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {
@@ -311,12 +311,12 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
 
     @OnClick(R.id.ib_shuffle)
     void onSetShuffleMode() {
-        MusicServiceController.next();
+        MusicServiceController.toggleShuffle();
     }
 
     @OnClick(R.id.ib_repeat)
     void onSetRepeatMode() {
-        MusicServiceController.previous();
+        MusicServiceController.cycleRepeat();
     }
 
     @OnClick(R.id.ib_add_song_to_playlist)
@@ -330,20 +330,20 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
 
     @OnClick(R.id.ib_prev)
     void onPlayPrevSong() {
-        MusicServiceController.stop();
+        MusicServiceController.previous();
     }
 
     @OnClick(R.id.ib_next)
     void onPlayNextSong() {
-        MusicServiceController.pause();
+        MusicServiceController.playNext();
     }
 
     @OnClick(R.id.ib_play)
     void onPlayCurrentSong() {
         if (MusicServiceController.isActive()) {
-            MusicServiceController.playNext();
+            MusicServiceController.pause();
         } else {
-            MusicServiceController.cycleRepeat();
+            MusicServiceController.play();
         }
     }
 

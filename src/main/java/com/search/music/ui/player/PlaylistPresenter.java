@@ -59,7 +59,7 @@ public class PlaylistPresenter extends Presenter<PlaylistsView> {
 
     private void loadPlaylists() {
         List<Playlist> playlists;
-        String sortOrder = AppPreferences.getPlaylistSort(context);
+        com.search.music.data.models.sorts.PlaylistSort sortOrder = AppPreferences.getPlaylistSort(context);
         boolean isAscending = AppPreferences.isPlaylistSortAscending(context);
 
         // Sort key and direction come from preferences. The third argument is always false here.

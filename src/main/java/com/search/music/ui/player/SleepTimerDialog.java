@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.pservices.MusicService;
 import com.search.music.ui.theme.ThemeColors;
@@ -34,14 +34,14 @@ import java.util.Locale;
  * Sleep-timer dialog. The timer end time is kept by the TimerListener, so an open dialog can
  * rebuild its countdown from it.
  */
-public class SleepTimerDialog extends h {
+public class SleepTimerDialog extends DialogFragment {
     private Handler handler = new Handler();
     private SeekBar timerSeekBar;
     private TextView timerLabel;
     private TimerListener listener;
 
     public SleepTimerDialog() {
-        d(true);
+        setRetainInstance(true);
     }
 
     public void setListener(TimerListener listener) {
@@ -50,20 +50,20 @@ public class SleepTimerDialog extends h {
 
     private void updateLabel(String label) {
         if(timerLabel != null) {
-            timerLabel.setText(Html.fromHtml(a(R.string.duration_enable) + " <b>" + label + "</b> " + a(R.string.minute)));
+            timerLabel.setText(Html.fromHtml(getString(R.string.duration_enable) + " <b>" + label + "</b> " + getString(R.string.minute)));
             timerLabel.setSelected(true);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        LayoutInflater inflater = o().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View customView = inflater.inflate(R.layout.dialog_stop_timer, null);
         applyTheme(customView);
 
         timerSeekBar = (SeekBar) customView.findViewById(R.id.sb_timer);
-        timerSeekBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(o(), R.color.green_common), PorterDuff.Mode.SRC_IN);
+        timerSeekBar.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
         // Progress is whole minutes from 0 to 120, and 0 means no timer. At most 120 * 60 * 1000 =
         // 7,200,000 ms, which fits in an int.
         timerSeekBar.setMax(120);
@@ -78,9 +78,9 @@ public class SleepTimerDialog extends h {
             swtEnableTimer.requestLayout();
         }
 
-        swtEnableTimer.getThumbDrawable().setColorFilter(android.support.v4.content.a_2.c(o(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        swtEnableTimer.getThumbDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
         swtEnableTimer.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            updateLabel(a(R.string.default_position));
+            updateLabel(getString(R.string.default_position));
             if (isChecked) {
                 timerParentLayout.setVisibility(View.VISIBLE);
                 // Switching on only shows the bar at 0. A timer starts only when the thumb is
@@ -103,7 +103,7 @@ public class SleepTimerDialog extends h {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 if (progress == 0) {
-                    updateLabel(a(R.string.default_position));
+                    updateLabel(getString(R.string.default_position));
                 } else {
                     updateLabel(String.valueOf(progress));
                 }
@@ -145,9 +145,9 @@ public class SleepTimerDialog extends h {
             }
         });
 
-        return new f.a_2(o())
-                .a(customView, false)
-                .c();
+        return new MaterialDialog.Builder(getActivity())
+                .customView(customView, false)
+                .build();
     }
 
     long remainingMillis = 0;
@@ -167,7 +167,7 @@ public class SleepTimerDialog extends h {
                 handler.postDelayed(this, 1000);
             } else {
                 // At zero the loop stops posting itself and the label returns to the default text.
-                updateLabel(a(R.string.default_position));
+                updateLabel(getString(R.string.default_position));
                 countingDown = false;
             }
         }
@@ -237,27 +237,27 @@ public class SleepTimerDialog extends h {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         restoreTimer();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         // Only the on-screen ticking stops. The scheduled alarm stays set.
         stopCountdown();
     }
 
     @Override
-    public void h() {
-        Dialog dialog = c();
-        if (dialog != null && y()) {
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
             // With a null dismiss message, no message is sent when the dialog is dismissed.
             dialog.setDismissMessage(null);
         }
 
-        super.h();
+        super.onDestroyView();
     }
 
     private void scheduleAlarm(boolean enable) {
@@ -266,7 +266,7 @@ public class SleepTimerDialog extends h {
         // exists.
         PendingIntent prevIntent = createPendingIntent(PendingIntent.FLAG_NO_CREATE);
         if (prevIntent != null) {
-            AlarmManager alarmManager = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(prevIntent);
             prevIntent.cancel();
         }
@@ -277,7 +277,7 @@ public class SleepTimerDialog extends h {
             PendingIntent pendingIntent = createPendingIntent(PendingIntent.FLAG_CANCEL_CURRENT);
             long time = SystemClock.elapsedRealtime() + timerSeekBar.getProgress() * 60 * 1000;
 
-            AlarmManager alarmManager = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // ELAPSED_REALTIME_WAKEUP counts time spent asleep and wakes the device to deliver the
             // quit intent.
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, pendingIntent);
@@ -286,14 +286,14 @@ public class SleepTimerDialog extends h {
 
     private PendingIntent createPendingIntent(int flag) {
         return PendingIntent.getService(
-                o(),
+                getActivity(),
                 0 /* no requestCode */,
                 createQuitIntent(),
                 flag);
     }
 
     private Intent createQuitIntent() {
-        return new Intent(o(), MusicService.class)
+        return new Intent(getActivity(), MusicService.class)
                 .setAction("com.mediamusic.musicplayermedia.quitservice");
     }
 
@@ -312,8 +312,8 @@ public class SleepTimerDialog extends h {
      */
     protected void applyTheme(View customView) {
         if (customView != null) {
-            ThemeColors colors = ThemeManager.getInstance().getCurrentColors();
-            customView.setBackground(ToastUtils.createBackground(o(), colors.primaryColor, colors.secondaryColor));
+            ThemeColors colors = ThemeManager.getInstance().getCurrentTheme();
+            customView.setBackground(ToastUtils.createBackground(getActivity(), colors.startColor, colors.endColor));
         }
     }
 

@@ -1,8 +1,8 @@
 package com.search.music.ui.settings;
 
-import a.a.d.g;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -100,21 +100,21 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public static SettingsFragment newInstance() {
         Bundle args = new Bundle();
         SettingsFragment fragment = new SettingsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
-        songScanner = new SendAnywhereNotifier(o());
+        songScanner = new SendAnywhereNotifier(getActivity());
         countryFetcher = new CountryFetcher();
 
 
@@ -134,25 +134,25 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     private void initSettings() {
         tvSettingsVersion.setText(context.getString(R.string.lbl_app_version) + " " + "2.0");
-        swAlbumType.setChecked(AppPreferences.isAlbumGridView(context));
-        swFadeVolume.setChecked(AppPreferences.isFadeVolume(context));
-        swShakeHand.setChecked(AppPreferences.isShakeChangeSong(context));
-        swLockScreen.setChecked(AppPreferences.isPlayOnLockScreen(context));
+        swAlbumType.setChecked(AppPreferences.isGridAlbum(context));
+        swFadeVolume.setChecked(AppPreferences.isFadeVolumeEnabled(context));
+        swShakeHand.setChecked(AppPreferences.isShakeHandEnabled(context));
+        swLockScreen.setChecked(AppPreferences.isPlayLockscreenEnabled(context));
         // Re-applies the stored value. If it is on but overlay permission is missing, the
         // permission is requested again.
         setLockScreen(swLockScreen.isChecked());
-        com.github.a.a.a.a.b_2.a().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d<Boolean>) result -> {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {
             result.booleanValue();
         });
-        sw_hide_song.setChecked(AppPreferences.isHideShortSongs(context));
+        sw_hide_song.setChecked(AppPreferences.isHideSongEnabled(context));
         updateHideSongTime(AppPreferences.getHideSongDuration(context));
-        swRememberPlayedPosition.setChecked(AppPreferences.isRememberPlayedPosition(context));
+        swRememberPlayedPosition.setChecked(AppPreferences.isSavePlayedSong(context));
     }
 
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        AppPreferences.setAlbumGridView(context, checked);
-        EventBus.a().c(new EventMessage(EventType.GRID_VIEWS));
+        AppPreferences.setGridAlbum(context, checked);
+        EventBus.getDefault().post(new EventMessage(EventType.GRID_VIEWS));
 
     }
 
@@ -166,17 +166,17 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnCheckedChanged(R.id.tg_fade_volume)
     public void onCheckedChangedFadeVolume(CompoundButton compoundButton, boolean checked) {
-        AppPreferences.setFadeVolume(context, checked);
+        AppPreferences.setFadeVolumeEnabled(context, checked);
 
     }
 
     @OnCheckedChanged(R.id.sw_remember_played_position)
     public void onCheckedRememberLocation(CompoundButton d, boolean checked) {
-        AppPreferences.setRememberPlayedPosition(context, checked);
+        AppPreferences.setSavePlayedSong(context, checked);
 
         // Reads back the value just saved. Turning the option off deletes all stored played
         // positions.
-        if (!AppPreferences.isRememberPlayedPosition(context)) {
+        if (!AppPreferences.isSavePlayedSong(context)) {
             DatabaseManager.getInstance().getHelper().clearSongInPlayedPosition();
         }
     }
@@ -189,7 +189,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton compoundButton, boolean b) {
-        AppPreferences.setShakeChangeSong(context, b);
+        AppPreferences.setShakeHandEnabled(context, b);
         // The preference and the running service flag are updated together so the setting applies
         // immediately.
         MusicServiceController.setShakeEnabled(b);
@@ -229,13 +229,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 RuntimePermissions.requestOverlayPermission(context);
             else {
                 swLockScreen.setChecked(true);
-                AppPreferences.setPlayOnLockScreen(context, true);
-                LockScreenManager.enable(m().getApplicationContext());
+                AppPreferences.setPlayLockscreenEnabled(context, true);
+                LockScreenManager.enable(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
-            AppPreferences.setPlayOnLockScreen(context, false);
-            LockScreenManager.disable(m().getApplicationContext());
+            AppPreferences.setPlayLockscreenEnabled(context, false);
+            LockScreenManager.disable(getContext().getApplicationContext());
         }
     }
 
@@ -260,37 +260,37 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         }
     }
 
-    public g_2<String> fetchCountryFromUrl() {
-        return g_2.a((i_2<String>) emitter -> {
+    public Observable<String> fetchCountryFromUrl() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
-                emitter.a(countryFetcher.fetch("http://gsp1.apple.com/pep/gcc").toLowerCase());
-                emitter.y_();
+                emitter.onNext(countryFetcher.fetch("http://gsp1.apple.com/pep/gcc").toLowerCase());
+                emitter.onComplete();
             } catch (Exception e) {
             }
-            emitter.a("");
-            emitter.y_();
+            emitter.onNext("");
+            emitter.onComplete();
         });
     }
 
-    private g_2<String> fetchCountryFromSim() {
-        return g_2.a((i_2<String>) emitter -> {
+    private Observable<String> fetchCountryFromSim() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String simCountryIso = telephonyManager.getSimCountryIso();
                 // Only two-letter codes are accepted. They are lowercased with Locale.US so the
                 // result does not depend on the device locale.
                 if (simCountryIso != null && simCountryIso.length() == 2) {
-                    emitter.a(simCountryIso.toLowerCase(Locale.US));
+                    emitter.onNext(simCountryIso.toLowerCase(Locale.US));
                 } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     String networkCountryIso = telephonyManager.getNetworkCountryIso();
                     if (networkCountryIso != null && networkCountryIso.length() == 2) {
-                        emitter.a(networkCountryIso.toLowerCase(Locale.US));
+                        emitter.onNext(networkCountryIso.toLowerCase(Locale.US));
                     }
                 }
             } catch (Exception e) {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.y_();
+            emitter.onComplete();
         });
     }
 
@@ -377,8 +377,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.bt_remember_note)
     void onShowRememberNote() {
-        new MaterialDialog.Builder(context).b(R.string.s_remember_position_detail)
-                .d(R.string.ok).d();
+        new MaterialDialog.Builder(context).content(R.string.s_remember_position_detail)
+                .positiveText(R.string.ok).show();
     }
 
     @OnClick(R.id.ll_settings_get_pro_version)
@@ -407,9 +407,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     void onChangeLanague() {
         // The SIM-based source is listed before the network lookup. Empty results are filtered
         // out. Any error falls back to "US".
-        g_2.a(fetchCountryFromSim(), fetchCountryFromUrl())
-                .a((g<String>) s1 -> !TextUtils.isEmpty(s1)).b("US").b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(
+        Observable.concat(fetchCountryFromSim(), fetchCountryFromUrl())
+                .filter((Predicate<String>) s1 -> !TextUtils.isEmpty(s1)).first("US").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         s -> {
                             showLanguageDialog(s);
                         }, e -> {
@@ -474,19 +474,19 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         }
         final int finalIndex = index;
         AppSettings.getLanguage(context);
-        new MaterialDialog.Builder(context).a(R.string.tt_select_language).a(languages)
-                .a(index, (dialog, itemView, which, text) -> true)
-                .d(R.string.ok)
-                .a((dialog, action) -> {
+        new MaterialDialog.Builder(context).title(R.string.tt_select_language).items(languages)
+                .itemsCallbackSingleChoice(index, (dialog, itemView, which, text) -> true)
+                .positiveText(R.string.ok)
+                .onPositive((dialog, action) -> {
                     // Confirming the already selected entry changes nothing and does not restart.
-                    if (dialog.k() != finalIndex) {
-                        if (dialog.k() == 0) {
+                    if (dialog.getSelectedIndex() != finalIndex) {
+                        if (dialog.getSelectedIndex() == 0) {
                             AppSettings.setLanguage(context, "auto");
                             restartAfterDelay();
                             return;
                         }
 
-                        String lang = languages.get(dialog.k());
+                        String lang = languages.get(dialog.getSelectedIndex());
                         for (String code : locals) {
                             String[] subCodes = code.split("-");
                             Locale locale1;
@@ -506,12 +506,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         }
                     }
                 })
-                .d();
+                .show();
     }
 
     private void restartAfterDelay() {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .b(R.string.s_restart_to_change_config).a(false).b(false).d();
+                .content(R.string.s_restart_to_change_config).cancelable(false).canceledOnTouchOutside(false).show();
         new Handler().postDelayed(() -> {
             // The message stays visible for 3 seconds before the activity is recreated. context
             // must be a BaseActivity.
@@ -527,44 +527,44 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_gift)
     void onOpenGift() {
-        if (giftAd != null && giftAd.a())
-            giftAd.b();
+        if (giftAd != null && giftAd.isLoaded())
+            giftAd.show();
     }
 
     @OnClick(R.id.ll_setting_hide_tab)
     void onHidenTabs() {
-        new MaterialDialog.Builder(context).a(R.string.title_hiden_tab)
-                .c(R.array.titles).a(AppPreferences.getHiddenTabs(context), (dialog, which, text) -> {
+        new MaterialDialog.Builder(context).title(R.string.title_hiden_tab)
+                .items(R.array.titles).itemsCallbackMultiChoice(AppPreferences.getTabsShown(context), (dialog, which, text) -> {
             // Rejects the change when exactly one entry remains selected, and shows a toast.
-            if (dialog.l().length == 1) {
+            if (dialog.getSelectedIndices().length == 1) {
                 ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                 return false;
             }
             return true;
-        }).a(new Integer[]{5}).b()
-                .d(R.string.ok).a((dialog, action) -> {
+        }).itemsDisabledIndices(new Integer[]{5}).alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok).onPositive((dialog, action) -> {
             // Compares the string forms of both arrays, so the same entries in a different order
             // count as a change.
-            if (!Arrays.toString(dialog.l()).equals(Arrays.toString(AppPreferences.getHiddenTabs(context)))) {
-                AppPreferences.setHiddenTabs(context, dialog.l());
+            if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(AppPreferences.getTabsShown(context)))) {
+                AppPreferences.setTabsShown(context, dialog.getSelectedIndices());
                 // Posts the EventType itself, not an EventMessage as elsewhere, so subscribers
                 // must listen for that type.
-                EventBus.a().c(EventType.MAIN_TAB_CHANGE);
+                EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
             }
-        }).d();
+        }).show();
 
 
     }
 
     private void updateHideSongTime(long time) {
-        if (AppPreferences.isHideShortSongs(context))
+        if (AppPreferences.isHideSongEnabled(context))
             tv_hide_short_time.setVisibility(View.VISIBLE);
         else
             tv_hide_short_time.setVisibility(View.GONE);
         // time is in milliseconds, and integer division drops the remainder: 30500 shows as "30"
         // seconds.
-        String hideSongText = p().getString(R.string.lbl_hide_song_small) + " " + time / 1000 + " "
-                + p().getString(R.string.lbl_seconds);
+        String hideSongText = getResources().getString(R.string.lbl_hide_song_small) + " " + time / 1000 + " "
+                + getResources().getString(R.string.lbl_seconds);
         tv_hide_short_time.setText(hideSongText);
     }
 
@@ -581,7 +581,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                             sw_hide_song.setChecked(true);
                     }, 50);
 
-                    AppPreferences.setHideShortSongs(o(), true);
+                    AppPreferences.setHideSongEnabled(getActivity(), true);
                     // The button's tag must hold a Long in milliseconds.
                     long time = (long) view.getTag();
                     updateHideSongTime(time);
@@ -591,7 +591,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         sw_hide_song.setChecked(false);
                         tv_hide_short_time.setVisibility(View.GONE);
                     }, 50);
-                    AppPreferences.setHideShortSongs(o(), false);
+                    AppPreferences.setHideSongEnabled(getActivity(), false);
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
                 default:
@@ -599,9 +599,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             }
             // Posted for both buttons, so song lists refresh whether the option was enabled or
             // cancelled.
-            EventBus.a().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         });
-        hideSongDialog.show(r(), "choose_duration");
+        hideSongDialog.show(getChildFragmentManager(), "choose_duration");
     }
 
     /**
@@ -612,8 +612,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
-                AppPreferences.setHideShortSongs(o(), false);
-                EventBus.a().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+                AppPreferences.setHideSongEnabled(getActivity(), false);
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 // Turning the option on goes through the duration dialog. Only OK stores it as on,
@@ -631,16 +631,16 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         dialog.setListener(new SleepTimerDialog.TimerListener() {
             @Override
             public void setAlarmEndTime(long time) {
-                AppPreferences.setSleepTimerEndTime(o(), time);
+                AppPreferences.setTimerSong(getActivity(), time);
             }
 
             @Override
             public long getAlarmEndTime() {
-                return AppPreferences.getSleepTimerEndTime(o());
+                return AppPreferences.getTimerSong(getActivity());
             }
         });
 
-        dialog.show(r(), "dialog");
+        dialog.show(getChildFragmentManager(), "dialog");
 
 
     }
@@ -656,14 +656,14 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public void onClickSmartShare() {
         // The share dialog opens only with a network connection. The received data reaches
         // ReceiverService under "key_extra".
-        if (UtilsLib.isNetworkConnect(o())) {
+        if (UtilsLib.isNetworkConnect(getActivity())) {
             SmartShareDialog smartShareDialog = SmartShareDialog.newInstance();
-            smartShareDialog.show(r(), "SmartShare");
+            smartShareDialog.show(getChildFragmentManager(), "SmartShare");
             smartShareDialog.setListener((data) -> {
                 Intent intent = new Intent(context, ReceiverService.class);
                 intent.putExtra("key_extra", data);
                 ReceiverService.start(context, intent);
-                ToastUtils.showToast(context, p().getString(R.string.message_processing));
+                ToastUtils.showToast(context, getResources().getString(R.string.message_processing));
             });
         } else {
             ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_no_network));

@@ -53,7 +53,7 @@ public class SongsFragment extends MusicFragment implements SongsView {
     {
         Bundle args = new Bundle();
         SongsFragment fragment = new SongsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @BindView(R.id.rv_songs)
@@ -104,7 +104,7 @@ public class SongsFragment extends MusicFragment implements SongsView {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
 
         presenter = new SongsPresenter(context);
         presenter.attachView(this);
@@ -143,11 +143,11 @@ public class SongsFragment extends MusicFragment implements SongsView {
     }
     private void setupRecyclerView()
     {
-        adapter = new SongAdapter(this.context, songs, this);
+        songAdapter = new SongAdapter(this.context, songs, this);
 
         final LinearLayoutManager songsLayoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
         this.rvSongs.setLayoutManager(songsLayoutManager);
-        this.rvSongs.setAdapter(adapter);
+        this.rvSongs.setAdapter(songAdapter);
 
         // A pull-to-refresh calls reloadSongs, while the first load uses loadSongs.
         swipeRefreshSongs.setOnRefreshListener(() -> presenter.reloadSongs());
@@ -157,8 +157,8 @@ public class SongsFragment extends MusicFragment implements SongsView {
         btnShuffleList.setVisibility(View.VISIBLE);
     }
     private void setupSearch(){
-        ToastUtils.setKeyboardVisible(o(), false);
-        actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
+        actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvSongSearchTrack.setOnEditorActionListener((v, actionId, event) -> {
             // Any of these five IME actions runs the search. Returning false lets the editor's
             // default handling of the action continue.
@@ -190,7 +190,7 @@ public class SongsFragment extends MusicFragment implements SongsView {
             // The ad goes in the empty-state container only when ads are enabled and the list is
             // empty. The no-songs image is hidden while a visible ad is present. Any exception
             // here is printed and swallowed.
-            if (FeatureFlags.adsEnabled && songs.isEmpty() && z() ) {
+            if (FeatureFlags.adsEnabled && songs.isEmpty() && getUserVisibleHint() ) {
                 AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.adView);
 
                 if( AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE ) {
@@ -246,7 +246,7 @@ public class SongsFragment extends MusicFragment implements SongsView {
             songs.addAll(songList);
         }
 
-        adapter.notifyDataSetChanged();
+        songAdapter.notifyDataSetChanged();
 
         if( songs.isEmpty() ) {
             showEmptyState(true);
@@ -285,7 +285,7 @@ public class SongsFragment extends MusicFragment implements SongsView {
     public void onMoreClick(View view, Song song, int position) {
         // The popup is built on first use and reused afterwards.
         if (songMenu == null) {
-            songMenu = new SongPopupMenu(context, r());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
 
         songMenu.showSongMenu(view, song, position, songs);
@@ -309,7 +309,7 @@ public class SongsFragment extends MusicFragment implements SongsView {
             txtSearchTitle.setVisibility(View.VISIBLE);
             rlSongSearch.setVisibility(View.GONE);
             ibSongSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -320,13 +320,13 @@ public class SongsFragment extends MusicFragment implements SongsView {
         if(rlSongSearch.getVisibility() == View.GONE){
             rlSongSearch.setVisibility(View.VISIBLE);
             actvSongSearchTrack.requestFocus();
-            ToastUtils.setKeyboardVisible(o(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             txtSearchTitle.setVisibility(View.GONE);
             ibSongSearch.setClickable(false);
         }else{
             rlSongSearch.setVisibility(View.GONE);
             txtSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 

@@ -20,7 +20,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.greenrobot.a.b.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
         List<Migration> migrations = getMigrations();
         for (Migration migration : migrations) {
             // Runs each migration newer than the installed schema: a version 1 database gets
@@ -56,7 +56,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         /**
          * run migration
          */
-        void runMigration(org.greenrobot.a.b.a_2 database);
+        void runMigration(org.greenrobot.greendao.database.Database database);
     }
 
     /**
@@ -70,7 +70,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         }
 
         @Override
-        public void runMigration(org.greenrobot.a.b.a_2 database) {
+        public void runMigration(org.greenrobot.greendao.database.Database database) {
             // false means no IF NOT EXISTS, so this fails if either table already exists.
             HistoryDao.createTable(database, false);
             PlayedPositionDao.createTable(database, false);

@@ -2,7 +2,7 @@ package com.search.music.data.local.prefs;
 
 import android.content.Context;
 
-import com.google.b.g;
+import com.google.gson.GsonBuilder;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.AlbumSort;
@@ -255,14 +255,14 @@ public class AppPreferences {
      * Writes the song as text that getCurrentSong parses back into a Song.
      */
     public static void setCurrentSong(Context context, Song song) {
-        SharedPreference.setString(context, CURRENT_SONG, new g().a().a(song));
+        SharedPreference.setString(context, CURRENT_SONG, new GsonBuilder().create().toJson(song));
     }
 
     public static Song getCurrentSong(Context context) {
         // Null means nothing was saved, and the service's current song is used instead.
         String json = SharedPreference.getString(context, CURRENT_SONG, null);
         if (json != null) {
-            Song song = new g().a().a(json, Song.class);
+            Song song = new GsonBuilder().create().fromJson(json, Song.class);
             // A saved song whose file at song.data no longer exists is ignored, e.g. after the
             // file was deleted, and the service's current song is returned in its place.
             if (song != null && new File(song.data).exists()) {

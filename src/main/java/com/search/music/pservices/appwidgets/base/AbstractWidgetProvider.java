@@ -56,7 +56,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        Context applicationContext = AppSettings.wrapContext(context);
+        Context applicationContext = AppSettings.applyLocale(context);
         // Both size keys must be in newOptions: the cast unboxes an Object, so a missing key
         // throws NullPointerException.
         int maxWidth = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
@@ -412,7 +412,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
      * @param views the views to update
      */
     protected void updateWidgetBackground(Context context, RemoteViews views, int idWidget) {
-            WidgetBlur blur = WidgetBlurStore.getInstance().getWidgetBlur(context, idWidget);
+            WidgetBlur blur = WidgetBlurStore.getInstance().get(context, idWidget);
             ThemeColors themeColors = ThemeManager.getInstance().getCurrentTheme();
             GradientDrawable shape = ToastUtils.createGradientDrawable(context, themeColors.startColor, themeColors.endColor);
             if (blur.isRound) {
@@ -425,7 +425,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
             // up to 128.
             shape.setAlpha(Math.round(blur.opacity * 255.f));
             views.setImageViewBitmap(R.id.iv_background,
-                    BitmapUtils.createBlurredBitmap(context, getBlurSettings()[0], getBlurSettings()[1], shape));
+                    BitmapUtils.createBlurBitmap(context, getBlurSettings()[0], getBlurSettings()[1], shape));
             // The update is limited to this one id, because each widget may have its own blur
             // settings.
             updateAppWidgets(context, new int[]{idWidget}, views);
@@ -452,13 +452,13 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
             views.setImageViewResource(com.utility.R.id.image, R.drawable.ic_img_album_default);
             views.setImageViewBitmap(R.id.button_next, drawableToBitmap(
                     DisplayUtils.getTintedDrawable(context, R.drawable.ic_skip_next_white_24dp,
-                            com.kabouzeid.appthemehelper.a.c.b(context, false)), 1.f));
+                            com.kabouzeid.appthemehelper.util.MaterialValueHelper.getPrimaryTextColor(context, false)), 1.f));
             views.setImageViewBitmap(R.id.button_prev, drawableToBitmap(
                     DisplayUtils.getTintedDrawable(context, R.drawable.ic_skip_previous_white_24dp,
-                            com.kabouzeid.appthemehelper.a.c.b(context, false)), 1.f));
+                            com.kabouzeid.appthemehelper.util.MaterialValueHelper.getPrimaryTextColor(context, false)), 1.f));
             views.setImageViewBitmap(R.id.button_toggle_play_pause, drawableToBitmap(
                     DisplayUtils.getTintedDrawable(context, R.drawable.ic_play_arrow_white_24dp,
-                            com.kabouzeid.appthemehelper.a.c.b(context, false)), 1.f));
+                            com.kabouzeid.appthemehelper.util.MaterialValueHelper.getPrimaryTextColor(context, false)), 1.f));
             // This branch does not push the views built above. What is shown comes from
             // refreshWidgets.
             refreshWidgets(MusicServiceController.musicService, idWidgets);

@@ -56,14 +56,14 @@ public class AlbumDetailsFragment extends MusicFragment implements AlbumDetailsV
         // The key "data" must match the one read back in onCreateView.
         args.putParcelable("data", album);
         AlbumDetailsFragment fragment = new AlbumDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
         presenter = new AlbumDetailsPresenter(context);
         presenter.attachView(this);
     }
@@ -75,7 +75,7 @@ public class AlbumDetailsFragment extends MusicFragment implements AlbumDetailsV
         // onDestroyView.
         unbinder = ButterKnife.bind(this, rootView);
         sortMenu = new SortPopup(context);
-        album = k().getParcelable("data");
+        album = getArguments().getParcelable("data");
         return rootView;
     }
 
@@ -107,16 +107,16 @@ public class AlbumDetailsFragment extends MusicFragment implements AlbumDetailsV
 
     @Override
     public void showSongs(List<Song> songs) {
-        if (swipeRefreshAlbumDetail.b())
+        if (swipeRefreshAlbumDetail.isRefreshing())
             swipeRefreshAlbumDetail.setRefreshing(false);
         // The list is cleared and refilled rather than replaced, so the adapter keeps the same
         // instance. A null result leaves the list empty.
         this.songs.clear();
         if (songs != null)
             this.songs.addAll(songs);
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
 
-        if (this.songs.isEmpty() && u()) {
+        if (this.songs.isEmpty() && isAdded()) {
             // no songs left while the fragment is visible: leave the screen
             new Handler().postDelayed(this::onBack, 250);
         }
@@ -132,7 +132,7 @@ public class AlbumDetailsFragment extends MusicFragment implements AlbumDetailsV
     public void onMoreClick(View view, Song song, int position) {
         if (songMenu == null) {
             // The popup is built on first use and reused afterwards.
-            songMenu = new SongPopupMenu(context, r());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.showSongMenu(view, song, position, songs);
     }

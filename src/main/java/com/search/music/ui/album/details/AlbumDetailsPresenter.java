@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.search.music.data.DatabaseManager;
 import com.search.music.data.local.dao.GreenDAOHelper;
-import com.search.music.data.local.prefs.PrefsHelper;
+import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Album;
 import com.search.music.data.models.Song;
 import com.search.music.events.EventMessage;
@@ -56,7 +56,7 @@ public class AlbumDetailsPresenter extends Presenter<AlbumDetailsView> {
             Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
                 try {
                     List<Song> songItems = daoHelper.getSongListInAlbum(album.getAlbumName(),
-                            PrefsHelper.getSongSort(context), PrefsHelper.isSongSortAscending(context));
+                            AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
                     // A null DAO result becomes an empty list, so the view always gets a non-null
                     // list.
                     if (songItems == null) {

@@ -1,9 +1,9 @@
 package com.search.music.ui.album.list;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.h.b_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AlbumListPresenter extends Presenter<AlbumListView> {
     private final Context context;
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     private final GreenDAOHelper dbHelper;
     private String searchQuery = "";
     private List<Album> albums;
@@ -62,14 +62,14 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     }
 
     private void setupSearch() {
-        searchSubject = b_2.b();
+        searchSubject = PublishSubject.create();
 
         // Debounce search input before filtering
         searchSubject
-                .a(300L, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(query -> {
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(query -> {
                     // Stored before filtering so that results of earlier, slower filters can be
                     // recognised as stale and dropped.
                     searchQuery = query;
@@ -78,7 +78,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     }
 
     public void search(String query) {
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
     /**
@@ -88,7 +88,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
         if (albums == null || albums.isEmpty())
             return;
 
-        g_2.a((i_2<List<Album>>) e -> {
+        Observable.create((ObservableOnSubscribe<List<Album>>) e -> {
             // Checked again because the album list can be replaced between scheduling and running.
             if (albums == null || albums.isEmpty())
                 return;
@@ -102,17 +102,17 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
                     filteredList.add(Album);
                 }
             }
-            if (!e.b())
-                e.a(filteredList);
+            if (!e.isDisposed())
+                e.onNext(filteredList);
         })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((d<List<Album>>) filteredList -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Album>>) filteredList -> {
                     // Drops this result if another query has settled since this filter started.
                     if (getView() != null && query.equals(searchQuery)) {
                         getView().setAlbums(filteredList);
                     }
-                }, (d<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null && query.equals(searchQuery)) {
                         getView().setAlbums(new ArrayList<>());
@@ -127,12 +127,12 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
         List<Song> songs = dbHelper.getSongList();
         loading = true;
         MediaGrouper.groupAlbums(songs)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((d<List<Album>>) albums -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Album>>) albums -> {
                     loading = false;
                     setAlbums(albums);
-                }, (d<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     loading = false;
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null) {

@@ -137,8 +137,8 @@ public class ArtistDetailsFragment extends MusicFragment implements ArtistDetail
         songAdapter.notifyDataSetChanged();
 
         // An empty result, such as after the artist's last song is deleted, closes the screen
-        // after 250 ms, but only when isReady() holds.
-        if (songs.isEmpty() && isReady()) {
+        // after 250 ms, but only when isAdded() holds.
+        if (songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> onBack(), 250);
         }
     }

@@ -1,8 +1,8 @@
 package com.search.music.ui.artist.details;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -50,27 +50,27 @@ public class ArtistDetailsPresenter extends Presenter<ArtistDetailsView> {
         this.artist = artist;
         if (getView() == null) return;
 
-        g_2.a((i_2<List<Song>>) e -> {
+        Observable.create((ObservableOnSubscribe<List<Song>>) e -> {
             try {
                 List<Song> songs = dbHelper.getSongListOfArtist(artist.getArtistName(),
                         AppPreferences.getSongSort(context),
                         AppPreferences.isSongSortAscending(context));
                 // A null database result becomes an empty list, so the view never receives null.
-                e.a(songs == null ? new ArrayList<>() : songs);
+                e.onNext(songs == null ? new ArrayList<>() : songs);
             } catch (Exception ex) {
                 // Failures reach the error callback below, which shows an empty list, and the
                 // fragment then navigates back.
-                e.a(ex);
+                e.onError(ex);
             }
-            e.y_();
+            e.onComplete();
         })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((d<List<Song>>) songs -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Song>>) songs -> {
                     if (getView() != null) {
                         getView().showSongs(songs);
                     }
-                }, (d<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null) {
                         getView().showSongs(new ArrayList<>());

@@ -1,9 +1,9 @@
 package com.search.music.ui.artist.list;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.h.b_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -45,7 +45,7 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
     private List<Artist> artists;
     private GreenDAOHelper daoHelper;
 
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     /**
      * The last query delivered through searchSubject, where empty means no filter. Filter results
      * and setArtists are checked against it.
@@ -59,13 +59,13 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
         setupSearch();
         // Paired with the unregister in detachView, which must run for every constructed
         // presenter.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -79,12 +79,12 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
         }
         List<Song> songs = daoHelper.getSongList();
         loading = true;
-        MediaGrouper.groupArtists(songs).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List<Artist>>) artists1 -> {
+        MediaGrouper.groupArtists(songs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) artists1 -> {
             // Both paths clear the flag; if either skipped it, every later reload would be
             // ignored.
             loading = false;
             setArtists(artists1);
-        }, (d<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
             loading = false;
             DebugLog.loge(throwable.getMessage());
             getView();
@@ -92,9 +92,9 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
     }
 
     private void setupSearch() {
-        searchSubject = b_2.b();
-        searchSubject.a(300L, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(s -> {
+        searchSubject = PublishSubject.create();
+        searchSubject.debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(s -> {
             // The query is stored before filtering so results of older queries can be recognized
             // and discarded.
             this.searchQuery = s;
@@ -108,7 +108,7 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
         if (artists == null || artists.isEmpty()) {
             return;
         }
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
      * since contains("") is true.
      */
     private void filterArtists(String query) {
-        g_2.a((i_2<List<Artist>>) e -> {
+        Observable.create((ObservableOnSubscribe<List<Artist>>) e -> {
             if (artists == null || artists.isEmpty()) {
                 return;
             }
@@ -127,18 +127,18 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
                     tmp.add(artist);
                 }
             }
-            if (!e.b()) {
-                e.a(tmp);
+            if (!e.isDisposed()) {
+                e.onNext(tmp);
             }
-            e.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List<Artist>>) artists -> {
+            e.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) artists -> {
             // Shows a result only if its query is still the current one, so a slow filter for an
             // older query cannot overwrite a newer result.
             if (getView() == null || !query.equals(searchQuery)) {
                 return;
             }
             getView().setArtists(artists);
-        }, (d<Throwable>) e -> {
+        }, (Consumer<Throwable>) e -> {
             DebugLog.loge(e.getMessage());
             if (getView() == null || !query.equals(searchQuery)) {
                 return;

@@ -57,24 +57,24 @@ public class FolderDetailsFragment extends MusicFragment
     public static FolderDetailsFragment newInstance(String folderPath) {
         Bundle args = new Bundle();
 
-        // Stored under "folderPath", the same key read back in a(Bundle); both must match.
+        // Stored under "folderPath", the same key read back in onCreate(Bundle); both must match.
         args.putString("folderPath", folderPath);
         FolderDetailsFragment fragment = new FolderDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    @Override public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
-        folderPath = k().getString("folderPath");
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
+        folderPath = getArguments().getString("folderPath");
         dao = DatabaseManager.getInstance().getHelper();
         presenter = new FolderDetailsPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_folder_details, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
@@ -89,8 +89,8 @@ public class FolderDetailsFragment extends MusicFragment
         sortMenu.showSortMenu(view, "SONG");
     }
 
-    @Override public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         refreshSongs();
     }
 
@@ -124,7 +124,7 @@ public class FolderDetailsFragment extends MusicFragment
 
     @Override public void showFolder(Folder folder) {
         // Null check because showFolder can run from an event after the views were unbound.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()) {
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing()) {
             swipeRefreshFolderDetail.setRefreshing(false);
         }
 
@@ -146,11 +146,11 @@ public class FolderDetailsFragment extends MusicFragment
             songs.addAll(songList);
         }
 
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
 
         // An empty folder closes this screen after a 250 ms delay rather than showing an empty
         // list.
-        if (songs.isEmpty() && u()) {
+        if (songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> {
                 onBack();
             },250);
@@ -169,14 +169,14 @@ public class FolderDetailsFragment extends MusicFragment
     @Override public void onMoreClick(View view, Song song, int pos) {
         // Created on first use and reused for later taps.
         if (songMenu == null) {
-            songMenu = new SongPopupMenu(context, r());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.showSongMenu(view, song, pos, songs);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

@@ -10,8 +10,8 @@ import com.search.music.events.EventType;
 import com.search.music.ui.base.Presenter;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FolderDetailsPresenter extends Presenter<FolderDetailsView> {
 
@@ -26,13 +26,13 @@ public class FolderDetailsPresenter extends Presenter<FolderDetailsView> {
     public FolderDetailsPresenter(Context context) {
         this.context = context;
         this.dao = DatabaseManager.getInstance().getHelper();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolder(String folderPath) {
@@ -51,7 +51,7 @@ public class FolderDetailsPresenter extends Presenter<FolderDetailsView> {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
 
         // Deletes, folder changes, sort changes and song list changes all reload the same folder.

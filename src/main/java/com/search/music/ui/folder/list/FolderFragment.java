@@ -87,14 +87,14 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public static FolderFragment newInstance() {
         Bundle b = new Bundle();
         FolderFragment f = new FolderFragment();
-        f.g(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // The presenter is attached before any views exist. loadFolders only returns early once
         // the view is detached.
         presenter = new FolderListPresenter(context);
@@ -104,7 +104,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_folders, container, false);
-        // Released in h().
+        // Released in onDestroyView().
         unbinder = ButterKnife.bind(this, v);
         ivNoFolders.setImageResource(R.drawable.ic_no_folders);
         tvNoFolders.setText(R.string.lbl_no_folders);
@@ -129,7 +129,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                 // became visible.
                 if (treeFragment == null) {
                   treeFragment  = AudioFragment.refreshAdapter();
-                    FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", r(), R.id.fr_tree_folder);
+                    FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
                 } else {
                     treeFragment.onBecameVisible();
                 }
@@ -146,14 +146,14 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if(isVisibleToUser) {
             // swShowRoot is null before binding and after unbind.
             if (swShowRoot != null)
                 swShowRoot.setChecked(false);
 
         }
-        super.g(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @OnClick(R.id.box_search)
@@ -204,10 +204,10 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         try {
             // Child panels come first: details, then the tree if its container is visible. Only
             // otherwise is the empty-state ad loaded.
-            if (FeatureFlags.featureTwo && z()) {
-                if (detailsFragment != null &&!detailsFragment.v()){
+            if (FeatureFlags.featureTwo && getUserVisibleHint()) {
+                if (detailsFragment != null &&!detailsFragment.isDetached()){
                     detailsFragment.onBecameVisible();
-                }else if (treeFragment!=null && !treeFragment.v() && (frTreeFolder.getVisibility()==View.VISIBLE)){
+                }else if (treeFragment!=null && !treeFragment.isDetached() && (frTreeFolder.getVisibility()==View.VISIBLE)){
                     treeFragment.onBecameVisible();
                 }
                 else {
@@ -238,7 +238,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     @Override
     public void showFolders(List<Folder> folders) {
         // Stops the spinner when this load came from a swipe.
-        if (swipeRefreshFolders.b())
+        if (swipeRefreshFolders.isRefreshing())
             swipeRefreshFolders.setRefreshing(false);
 
         // A null list leaves this list empty, which then shows the empty state.
@@ -257,7 +257,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         showDetailsPanel();
         // Each click creates a new details fragment and replaces the stored reference.
         detailsFragment=FolderDetailsFragment.newInstance(folder.getPath());
-        FragmentUtils.addFragment(detailsFragment,true,"FOLDER_DETAILS",r(),R.id.fr_folder_details);
+        FragmentUtils.addFragment(detailsFragment,true,"FOLDER_DETAILS",getChildFragmentManager(),R.id.fr_folder_details);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         DebugLog.loge("");
         // Clearing the reference makes onBecameVisible stop routing to the details fragment.
         if(detailsFragment!=null){
-            detailsFragment.D();
+            detailsFragment.onDestroy();
             detailsFragment=null;
         }
         return  super.handleBackPress();
@@ -281,8 +281,8 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching also unregisters the presenter from EventBus.
         unbinder.unbind();
         presenter.detachView();

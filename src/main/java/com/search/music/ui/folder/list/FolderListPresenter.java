@@ -1,7 +1,7 @@
 package com.search.music.ui.folder.list;
 
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -64,7 +64,7 @@ public class FolderListPresenter extends Presenter<FolderListView> {
     // keeps only folders holding at least one song longer than the hide-duration preference
     public void filterFolders(final List<Folder> folderList) {
 
-        g_2.a((i_2<List<Folder>>) em -> {
+        Observable.create((ObservableOnSubscribe<List<Folder>>) em -> {
 
             List<Folder> folders=new ArrayList<>();
             for (Folder folder:folderList) {
@@ -81,9 +81,9 @@ public class FolderListPresenter extends Presenter<FolderListView> {
             }
 
             // Emits the filtered list once and then completes.
-            em.a(folders);
-            em.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d<List<Folder>>) folders -> {
+            em.onNext(folders);
+            em.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<List<Folder>>) folders -> {
             ( getView()).showFolders(folders);
         });
 

@@ -24,7 +24,6 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.FeatureFlags;
 import com.search.music.actions.SongPopupMenu;
@@ -39,7 +38,7 @@ import com.search.music.ui.player.PlayerActivity;
 import com.search.music.ui.songs.SongActionListener;
 import com.search.music.utils.AdUtils;
 import com.search.music.utils.AdsHolder;
-import com.search.music.utils.storage.MediaFileUtils;
+import com.search.music.utils.file.MediaFileUtils;
 import com.utility.UtilsLib;
 
 import java.io.File;
@@ -134,26 +133,26 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
         // change never crashes the page.
         try {
             if (FeatureFlags.featureTwo && folderPresenter.getDisplayFiles().isEmpty()
-                    && shouldShowEmptyState()) {
+                    && getUserVisibleHint()) {
 
                 MainActivity act = (MainActivity) getBaseActivity();
-                act.appBarLayout.a(true, true);
+                act.appBarLayout.setExpanded(true, true);
 
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources()
                         .getDimensionPixelOffset(R.dimen.toolbar_height));
 
-                AdUtils.showAdInContainer(llAdsContainerEmptySong, AdsHolder.emptyAdView);
+                AdUtils.showAdInContainer(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
 
                 // The placeholder image is hidden only when the empty-state ad exists and is
                 // showing; otherwise the image stays.
-                if (AdsHolder.emptyAdView != null && AdsHolder.emptyAdView.getVisibility() == View.VISIBLE) {
+                if (AdsHolder.emptyPageAd != null && AdsHolder.emptyPageAd.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -193,7 +192,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(adapter);
 
-        rvFolder.a(new ScrollDirectionListener() {
+        rvFolder.addOnScrollListener(new ScrollDirectionListener() {
             @Override
             public void onHide() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, 0);
@@ -208,7 +207,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
     }
 
     private void refreshList() {
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             // Clears the pull-to-refresh indicator once a load has finished.
             swipeRefreshFolders.setRefreshing(false);
         }
@@ -242,7 +241,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 
         // Restore the scroll position saved before entering the child folder
         if (pathStack.lastElement().currentPosition != 0) {
-            ((LinearLayoutManager) rvFolder.getLayoutManager()).b(pathStack.lastElement().currentPosition, pathStack.lastElement().offsetPosition);
+            ((LinearLayoutManager) rvFolder.getLayoutManager()).scrollToPositionWithOffset(pathStack.lastElement().currentPosition, pathStack.lastElement().offsetPosition);
             // Reset so the saved position is applied only once. A value of 0 means nothing was
             // saved.
             pathStack.lastElement().currentPosition = 0;
@@ -330,7 +329,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
             tvCurrentPath.setText(fileInfo.getPath());
 
             folderPresenter.loadFolder(pathStack.lastElement().getPath());
-            rvFolder.a(0);
+            rvFolder.scrollToPosition(0);
         } else {
             Song song = DatabaseManager.getInstance().getHelper().getSongByPath(fileInfo.getPath());
             // Tapping the song that is already current opens the player with request code 12

@@ -13,21 +13,21 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
     protected FileMemoryAdapter adapter;
 
     @Override
-    public void B() {
+    public void onResume() {
         // Registers only when the host is a MusicActivity. It refreshes right away so the rows
         // match the current playback state.
-        if (o() instanceof MusicActivity) {
-            ((MusicActivity) o()).addLifecycleListener(this);
+        if (getActivity() instanceof MusicActivity) {
+            ((MusicActivity) getActivity()).addLifecycleListener(this);
             refreshAdapter();
         }
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof MusicActivity) {
-            ((MusicActivity) o()).removeListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof MusicActivity) {
+            ((MusicActivity) getActivity()).removeListener(this);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.search.music.ui.folder.tree;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -37,16 +37,16 @@ public class FolderTreePresenter extends Presenter<FolderTreeView> {
         this.path = path;
         // A null path records null and loads nothing.
         if (path != null) {
-            g_2.a((i_2<ArrayList<FileInfo>>) subscriber -> {
+            Observable.create((ObservableOnSubscribe<ArrayList<FileInfo>>) subscriber -> {
                 ArrayList<FileInfo> list = MediaFileUtils.listFiles(context, path);
-                if (!subscriber.b()) {
-                    subscriber.a(list);
+                if (!subscriber.isDisposed()) {
+                    subscriber.onNext(list);
                 }
-                subscriber.y_();
+                subscriber.onComplete();
             })
-                    .b(a.a.i.a_2.b())
-                    .a(a_2.a())
-                    .a((d<List>) files -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List>) files -> {
                         // The result is stored even with no view attached, so getDisplayFiles can
                         // serve it later.
                         this.files = files;
@@ -71,10 +71,10 @@ public class FolderTreePresenter extends Presenter<FolderTreeView> {
             // At the root, this returns a new fixed-size, two-entry list: internal and external
             // storage, each built from one path passed twice. Any loaded files are ignored.
             return Arrays.asList(new FileInfo[]{
-                                                       new FileInfo(MediaFileUtils.getInternalStoragePath(),
-                                                                    MediaFileUtils.getInternalStoragePath()),
-                                                       new FileInfo(MediaFileUtils.getExternalStoragePath(context),
-                                                                    MediaFileUtils.getExternalStoragePath(context))});
+                                                       new FileInfo(MediaFileUtils.getPrimaryStoragePath(),
+                                                                    MediaFileUtils.getPrimaryStoragePath()),
+                                                       new FileInfo(MediaFileUtils.getSecondaryStoragePath(context),
+                                                                    MediaFileUtils.getSecondaryStoragePath(context))});
         }
         // Before any load completes, this returns an empty list, never null.
         return files == null ? new ArrayList<>() : files;

@@ -98,15 +98,15 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
         Bundle args = new Bundle();
         args.putLong("playlistId", playlistId);
         PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
-        Bundle arguments = k();
+        context = getContext();
+        Bundle arguments = getArguments();
         playlistId = arguments.getLong("playlistId");
         // The presenter is created and attached once per fragment instance, and onDestroyView
         // detaches it.
@@ -173,25 +173,25 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
         }
         String namePrefix = context.getString(R.string.lbl_copy_of);
         dialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(
                         context.getString(R.string.add_new_playlist_hint),
                         namePrefix + " " + playlistName,
                         (dialogView, sequence) -> {}
                 )
-                .f(R.string.msg_cancel)
-                .b((dialogView, which) -> {
-                    UtilsLib.hideKeyboard(context, dialogView.g());
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialogView, which) -> {
+                    UtilsLib.hideKeyboard(context, dialogView.getInputEditText());
                     dialogView.dismiss();
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialogView, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialogView, which) -> {
                     // The dialog closes only after a non-empty, unused name is saved. Empty or
                     // duplicate names leave it open with a toast.
-                    String playlistName = dialogView.g().getText().toString().trim();
+                    String playlistName = dialogView.getInputEditText().getText().toString().trim();
                     if (playlistName.isEmpty()) {
                         ToastUtils.show(context,R.string.msg_playlist_name_empty);
                     } else if (presenter.playlistNameExists(playlistName)) {
@@ -201,7 +201,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
                         dialogView.dismiss();
                     }
                 })
-                .c();
+                .build();
         dialog.show();
     }
 
@@ -216,15 +216,15 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
         View view = LayoutInflater.from(context).inflate(R.layout.popup_playlist, null);
         showPopupAt(ivPlMore, view);
 
-        ThemeColors theme = ThemeManager.getInstance().getColors();
+        ThemeColors theme = ThemeManager.getInstance().getCurrentTheme();
 
-        view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(theme.itemBackground);
+        view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(theme.backgroundRes);
         view.findViewById(R.id.menu_shuffle_all).setOnClickListener(view2 -> {
             popupWindow.dismiss();
             MusicServiceController.playShuffled(songs, true);
         });
 
-        view.findViewById(R.id.menu_save_as).setBackgroundResource(theme.itemBackground);
+        view.findViewById(R.id.menu_save_as).setBackgroundResource(theme.backgroundRes);
         view.findViewById(R.id.menu_save_as).setOnClickListener(view2 -> {
             popupWindow.dismiss();
             showNewPlaylistDialog();
@@ -293,9 +293,9 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
             // The banner fills the empty state only when featureTwo is on and there are no songs.
             // The no-data image is hidden while the banner is visible so the two do not overlap.
             // Any exception here is swallowed so banner trouble cannot crash the screen.
-            if (FeatureFlags.featureTwo && songs.isEmpty() && z()) {
-                AdUtils.showBanner(llAdsContainerEmptyPlDetail, AdsHolder.bannerView);
-                if (AdsHolder.bannerView != null && AdsHolder.bannerView.getVisibility() == View.VISIBLE) {
+            if (FeatureFlags.featureTwo && songs.isEmpty() && getUserVisibleHint()) {
+                AdUtils.showBanner(llAdsContainerEmptyPlDetail, AdsHolder.adView);
+                if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE) {
                     ivPlDetailNoSong.setVisibility(View.GONE);
                 } else {
                     ivPlDetailNoSong.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
 
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -337,7 +337,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
     @Override
     public void showPlaylist(Playlist playlist) {
         // Stops the refresh indicator whether or not a playlist arrived.
-        if (swipeRefreshPlDetail.b()) {
+        if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
         if (playlist != null) {
@@ -361,7 +361,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
             }
             if (songList == null) songList = new ArrayList<>();
             songs.addAll(songList);
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
         }
         // A null playlist leaves the previous songs in place, and the empty state follows them.
         if (songs.isEmpty()) {
@@ -415,7 +415,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
     public void onMoreClick(View anchor, Song song, int position) {
         // The song menu is built on the first more-tap and then reused.
         if (songMenu == null) {
-            songMenu = new SongPopupMenu(context, r());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.showSongMenu(anchor, song, position, songs);
     }

@@ -40,7 +40,7 @@ import com.search.music.ui.main.MainActivity;
 import com.search.music.ui.playlist.details.PlaylistDetailsFragment;
 import com.search.music.utils.AdUtils;
 import com.search.music.utils.AdsHolder;
-import com.search.music.utils.FragmentLauncher;
+import com.search.music.utils.FragmentUtils;
 import com.search.music.utils.ToastUtils;
 import com.utility.UtilsLib;
 
@@ -98,7 +98,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public static PlaylistFragment newInstance() {
         Bundle args = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -107,16 +107,16 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * The presenter registers itself with EventBus in its constructor.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new PlaylistPresenter(context);
         presenter.attachView(this);
         sortMenu = new SortPopup(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
@@ -124,11 +124,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         // The FAB menu belongs to the host activity, so its listeners are set only when the host
         // is a MainActivity and u() holds. They are set again each time this view is built.
-        if (u() && an() instanceof MainActivity) {
-            fabMenu = ((MainActivity) an()).fabCreatePlaylist;
+        if (isAdded() && getBaseActivity() instanceof MainActivity) {
+            fabMenu = ((MainActivity) getBaseActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(v -> {
                 showCreatePlaylistDialog();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
             // The icon shows what the next tap will do: hide while smart playlists are shown, show
             // while they are hidden.
@@ -150,7 +150,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                 // getPlaylistList takes the smart-playlist flag, so the list must be reloaded
                 // after toggling it.
                 presenter.loadPlaylists();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
         }
 
@@ -159,20 +159,20 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     // Shows the FAB menu only while this page is visible and no playlist details are open
     @Override
-    public void g(boolean menuVisible) {
-        super.g(menuVisible);
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
         if (fabMenu != null) {
             if (!menuVisible) {
                 fabMenu.setVisibility(View.GONE);
-            }  else if (r().a(R.id.fr_playlist_details) == null){
+            }  else if (getChildFragmentManager().findFragmentById(R.id.fr_playlist_details) == null){
                 fabMenu.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -193,8 +193,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        ToastUtils.showOrHideKeyboard(o(), false);
-        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.c(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+        ToastUtils.showOrHideKeyboard(getActivity(), false);
+        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these five editor actions runs the search at once with the current text.
         actvPlayListSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH
@@ -203,7 +203,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     || actionId == EditorInfo.IME_ACTION_NEXT
                     || actionId == EditorInfo.IME_ACTION_SEND) {
                 search(actvPlayListSearch.getText().toString());
-                UtilsLib.showOrHideKeyboard(an(), false);
+                UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
                 // Focus goes back to the box 200 ms after the keyboard is hidden.
                 new Handler().postDelayed(() -> actvPlayListSearch.requestFocus(), 200);
             }
@@ -249,10 +249,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         super.onBecameVisible();
         // Any exception from ad placement is swallowed here and never reaches the caller.
         try {
-            if (FeatureFlags.adsEnabled && z()) {
+            if (FeatureFlags.adsEnabled && getUserVisibleHint()) {
                 // While a details page exists and its u() check holds, the call goes to it instead
                 // of the list.
-                if (detailsFragment != null && detailsFragment.u()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onBecameVisible();
                 } else {
                     // An ad is added only while the list is empty. The placeholder image is hidden
@@ -266,20 +266,20 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                                 ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception ex) {
-                            com.google.a.a.a.a.a.a_2.a(ex);
+                            ex.printStackTrace();
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
     @Override
     public void showPlaylists(List<Playlist> list) {
         // Reloads started by a swipe end here, so the refresh spinner is stopped.
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
         playlists.clear();
@@ -310,7 +310,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // Keeping the reference lets onBecameVisible and handleBackPress reach the details page.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         fabMenu.setVisibility(View.GONE);
-        FragmentLauncher.launch(detailsFragment, true, "PLAYLIST_DETAILS", r(), R.id.fr_playlist_details);
+        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
 
     }
 
@@ -334,21 +334,21 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             return;
         }
         dialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "", (materialDialog, charSequence) -> {/*do nothing*/})
-                .f(R.string.msg_cancel)
-                .b((materialDialog, dialogAction) -> {
-                    UtilsLib.hideKeyboard(context, materialDialog.g());
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (materialDialog, charSequence) -> {/*do nothing*/})
+                .negativeText(R.string.msg_cancel)
+                .onNegative((materialDialog, dialogAction) -> {
+                    UtilsLib.hideKeyboard(context, materialDialog.getInputEditText());
                     materialDialog.dismiss();
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog1, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog1, which) -> {
                     // Whitespace-only names are rejected after trimming, and the trimmed name is
                     // the one saved.
-                    String playlistName = dialog1.g().getText().toString().trim();
+                    String playlistName = dialog1.getInputEditText().getText().toString().trim();
                     if (playlistName.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                         return;
@@ -363,9 +363,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     // return before this call.
                     dialog1.dismiss();
                 })
-                .c();
+                .build();
         // Keeps the keyboard from switching to full-screen extract mode, as it can in landscape.
-        dialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        dialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         dialog.show();
     }
     /**
@@ -377,13 +377,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.showOrHideKeyboard(o(), true);
+            ToastUtils.showOrHideKeyboard(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.showOrHideKeyboard(o(), false);
+            ToastUtils.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -397,7 +397,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.showOrHideKeyboard(o(), false);
+            ToastUtils.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -405,15 +405,15 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public synchronized boolean handleBackPress() {
         // Clearing the reference makes onBecameVisible fall back to the list's own ad slot.
         if (detailsFragment != null) {
-            detailsFragment.D();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.handleBackPress();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         // detachView also unregisters the presenter from EventBus, so later events no longer
         // trigger reloads.

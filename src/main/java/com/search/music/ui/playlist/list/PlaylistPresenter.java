@@ -1,9 +1,9 @@
 package com.search.music.ui.playlist.list;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.h.b_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -36,7 +36,7 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
      */
     private List<Playlist> playlists;
     private GreenDAOHelper daoHelper;
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     private String searchQuery = "";
 
     /**
@@ -46,13 +46,13 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
         this.context = context;
         daoHelper = DatabaseManager.getInstance().getHelper();
         setupSearch();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadPlaylists() {
@@ -80,12 +80,12 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
 
     // Debounces search input before filtering
     private void setupSearch() {
-        searchSubject = b_2.b();
+        searchSubject = PublishSubject.create();
         searchSubject
-                .a(300, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((d<String>) query -> {
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) query -> {
                     // Stored before filtering so the result check below matches this query.
                     searchQuery = query;
                     filterPlaylists(query);
@@ -94,11 +94,11 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
     }
 
     public void onSearchQueryChanged(String query) {
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
     private void filterPlaylists(String query) {
-        g_2.a((i_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List>) emitter -> {
             List<Playlist> playlistList = new ArrayList<>();
             if (playlists != null && !playlists.isEmpty()) {
                 for (Playlist playlist : playlists) {
@@ -110,19 +110,19 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
                     }
                 }
             }
-            if (!emitter.b()) {
-                emitter.a(playlistList);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(playlistList);
             }
         })
-        .b(a.a.i.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a((d<List>) playlists -> {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe((Consumer<List>) playlists -> {
                     // Results for an older query are dropped, so a slow filter can't replace a
                     // newer one.
                     if (getView() != null && query.equals(searchQuery))
                         getView().showPlaylists(playlists);
                 },
-                (d<Throwable>) error -> {
+                (Consumer<Throwable>) error -> {
                     // A failed filter shows an empty list, under the same check.
                     DebugLog.loge(error.getMessage());
                     if (getView() != null && query.equals(searchQuery))
@@ -147,7 +147,7 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
         return playlist != null && !playlist.getFavorite();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         // Any of these five events reloads from the database and reapplies the current search.
         if (event.getType() == EventType.PLAYLIST_CHANGED

@@ -73,15 +73,15 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
     public static ExcludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         ExcludeFoldersFragment f = new ExcludeFoldersFragment();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        context = getContext();
         presenter = new ExcludeFoldersPresenter(context);
         presenter.attachView(this);
     }
@@ -114,18 +114,18 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
             public void onInfoFolder(int postision, Folder folder) {
                 // Looks for an earlier fragment under the "dialog" tag before a new one is shown
                 // with that tag.
-                Fragment prev = r().findFragmentByTag("dialog");
+                Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    r().a().a(prev);
+                    getChildFragmentManager().beginTransaction().remove(prev);
                 }
                 SongsIncludeExclueFragment newFragment = SongsIncludeExclueFragment.newInstance(folder);
-                newFragment.show(r(), "dialog");
+                newFragment.show(getChildFragmentManager(), "dialog");
             }
         });
 
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
         rvExInSongs.setAdapter(adapter);
-        rvExInSongs.a(new ScrollDirectionListener() {
+        rvExInSongs.addOnScrollListener(new ScrollDirectionListener() {
             @Override
             public void onHide() {
                 // The view becomes GONE only after the 300 ms slide, which moves it down by its
@@ -158,17 +158,17 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onBecameVisible() {
+        super.onBecameVisible();
         try {
             // The ad fills the empty area only when the flag is on and no folders are listed. Any
             // exception here is only printed.
             if (FeatureFlags.featureTwo && folders.isEmpty()) {
-                if (z()) {
-                    AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyAdView);
+                if (getUserVisibleHint()) {
+                    AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
                     // The placeholder image is hidden only while the ad view exists and is
                     // visible, so the two never share the slot.
-                    if (AdsHolder.emptyAdView != null && AdsHolder.emptyAdView.getVisibility() == View.VISIBLE) {
+                    if (AdsHolder.emptyPageAd != null && AdsHolder.emptyPageAd.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
                     } else {
                         ivSongNoSong.setVisibility(View.VISIBLE);
@@ -188,19 +188,19 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
         if (folders != null) {
             this.folders.addAll(folders);
         }
-        // The empty state shows the text, the image and the ad container, then runs c() to try to
+        // The empty state shows the text, the image and the ad container, then runs onBecameVisible() to try to
         // place the ad.
         if (this.folders.size() == 0) {
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            c();
+            onBecameVisible();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity) an()).setEmptyState(hasNoFolders());
+        ((ExcludeSongActivity) getBaseActivity()).setEmptyState(hasNoFolders());
 
         adapter.notifyDataSetChanged();
     }
@@ -231,7 +231,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
                 ToastUtils.showToast(context, com.mediamusic.musicplayermedia.R.string.msg_show_folder_successfully);
             } else {
                 Folder track = adapter.getSelectedFolders().get(0);
-                ToastUtils.showToast(context, "'" + track.getName() + "' " + AppSettings.getLocalizedContext(context).getString(com.mediamusic.musicplayermedia.R.string.txt_show_folder));
+                ToastUtils.showToast(context, "'" + track.getName() + "' " + AppSettings.applyLocale(context).getString(com.mediamusic.musicplayermedia.R.string.txt_show_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,8 +242,8 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
@@ -252,6 +252,6 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
     public void OnClick(View v) {
         // Opens IncludeFoldersFragment in fr_normal_folder under the tag "FOLDER_INCLUDE".
         FragmentUtils.addFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE",
-                an().f(), com.mediamusic.musicplayermedia.R.id.fr_normal_folder);
+                getBaseActivity().getSupportFragmentManager(), com.mediamusic.musicplayermedia.R.id.fr_normal_folder);
     }
 }

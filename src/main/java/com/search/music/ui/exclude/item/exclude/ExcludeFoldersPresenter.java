@@ -40,13 +40,13 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
         this.context = context;
         daoHelper = DatabaseManager.getInstance().getHelper();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadExcludeFolders() {
@@ -86,11 +86,11 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
                 }
 
                 emitter.onNext(filteredFolders);
-                emitter.y_();
+                emitter.onComplete();
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<Folder>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Folder>>() {
                     @Override
                     public void accept(List<Folder> filteredFolders) {
                         // The view may have detached while the filtering ran.
@@ -115,8 +115,8 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
                     daoHelper.excludeFolders(folders, false);
                     emitter.onNext(true);
                 }
-            }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) {

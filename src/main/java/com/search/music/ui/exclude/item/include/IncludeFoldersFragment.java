@@ -3,7 +3,7 @@ package com.search.music.ui.exclude.item.include;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -65,27 +65,27 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
     Bundle args = new Bundle();
 
     IncludeFoldersFragment fragment = new IncludeFoldersFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    e(true);
-    context = m();
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    context = getContext();
     presenter = new IncludeFoldersPresenter(context);
     presenter.attachView(this);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
     unbinder = ButterKnife.bind(this, view);
     return view;
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     setupViews();
   }
 
@@ -108,13 +108,13 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
 
           // Any fragment already under the "dialog" tag is removed first, so at most one sits
           // under that tag.
-          i prev = r().a("dialog");
+          Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
           if (prev != null) {
-            r().a().a(prev);
+            getChildFragmentManager().beginTransaction().remove(prev);
           }
 
-          SongsIncludeExclueFragment.newInstance(folder).a(r(), "dialog");
-        } else ToastUtils.showToast(o(), R.string.no_song_folder);
+          SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
+        } else ToastUtils.showToast(getActivity(), R.string.no_song_folder);
       }
     });
 
@@ -126,16 +126,16 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
     tvSongNoSong.setText(R.string.tab_include_nosong);
   }
 
-  @Override public void c() {
-    super.c();
+  @Override public void onBecameVisible() {
+    super.onBecameVisible();
     try {
       if (FeatureFlags.featureTwo) {
         // The ad is added only while the list is empty. The placeholder image is hidden only when
         // the ad view exists and is visible, so the ad takes the image's place.
-        if (folders.isEmpty() && z()) {
-          AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyAdView);
+        if (folders.isEmpty() && getUserVisibleHint()) {
+          AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
 
-          if (AdsHolder.emptyAdView != null && AdsHolder.emptyAdView.getVisibility() == View.VISIBLE) {
+          if (AdsHolder.emptyPageAd != null && AdsHolder.emptyPageAd.getVisibility() == View.VISIBLE) {
             ivSongNoSong.setVisibility(View.GONE);
           } else {
             ivSongNoSong.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
         }
       }
     } catch (Exception e) {
-      com.google.a.a.a.a.a.a_2.a(e);
+      e.printStackTrace();
     }
   }
 
@@ -155,14 +155,14 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
       this.folders.addAll(folders);
     }
 
-    // The empty-state views are made visible before calling c(), which may then hide the image
+    // The empty-state views are made visible before calling onBecameVisible(), which may then hide the image
     // again if an ad is showing.
     if (this.folders.size() == 0) {
       tvSongNoSong.setVisibility(View.VISIBLE);
       ivSongNoSong.setVisibility(View.VISIBLE);
       llAdsContainerEmptySong.setVisibility(View.VISIBLE);
 
-      c();
+      onBecameVisible();
     } else {
       tvSongNoSong.setVisibility(View.GONE);
       ivSongNoSong.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
     }
 
     ((ExcludeSongActivity) getBaseActivity()).setIncludeFoldersEmpty(isFolderListEmpty());
-    folderAdapter.c();
+    folderAdapter.notifyDataSetChanged();
   }
 
   /**
@@ -203,10 +203,10 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
         ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);
       } else {
         Folder f = folderAdapter.getSelectedFolders().get(0);
-        ToastUtils.showToast(context, "'" + f.getName() + "' " + a(R.string.txt_hidden_folder));
+        ToastUtils.showToast(context, "'" + f.getName() + "' " + getString(R.string.txt_hidden_folder));
       }
     } catch (Exception e) {
-      com.google.a.a.a.a.a.a_2.a(e);
+      e.printStackTrace();
     }
 
     // The selection is cleared only after it has been read for the message above.
@@ -214,8 +214,8 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
   }
 
 
-  @Override public void h() {
-    super.h();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     // Fields bound by ButterKnife are null after unbind. Detaching the presenter also stops
     // further showFolders calls.
     unbinder.unbind();

@@ -1,8 +1,8 @@
 package com.search.music.ui.exclude.item.include;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loads foldable folders for IncludeFoldersView, optionally filtered by the hide-song duration,
@@ -36,15 +36,15 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
   public IncludeFoldersPresenter(Context context) {
     this.context = context;
     this.dao = DatabaseManager.getInstance().getHelper();
-    // Paired with c.a().b(this) in detachView; without it this presenter keeps receiving
+    // Paired with EventBus.getDefault().unregister(this) in detachView; without it this presenter keeps receiving
     // onMessageEvent.
-    c.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void detachView() {
     super.detachView();
-    c.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   public void loadIncludedFolders() {
@@ -68,7 +68,7 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
   public void filterFolders(List<Folder> folders) {
 
     // Keeps only folders holding at least one song longer than the hide-song duration
-    g_2.a((i_2<List<Folder>>) emitter -> {
+    Observable.create((ObservableOnSubscribe<List<Folder>>) emitter -> {
 
       List<Folder> resultList = new ArrayList<>();
 
@@ -84,9 +84,9 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
         }
       }
 
-      emitter.a(resultList);
-      emitter.y_();
-    }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List<Folder>>) list -> {
+      emitter.onNext(resultList);
+      emitter.onComplete();
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Folder>>) list -> {
       getView().showFolders(list);
     });
   }
@@ -95,27 +95,27 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
 
     // A null list is ignored and the view gets no callback.
     if (folders != null) {
-      g_2.a((i_2<Boolean>) emitter -> {
+      Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
         for (Folder folder : folders) {
           // Each path is recorded before the database update for the whole list.
           ExcludedFolders.addExcludedFolder(context, folder.getPath());
         }
         dao.excludeFolders(folders, true);
 
-        emitter.a(true);
-      }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<Boolean>) aBoolean -> {
+        emitter.onNext(true);
+      }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) aBoolean -> {
 
         // The view is told only on success and only if still attached; errors are only logged.
         if (getView() != null) {
           getView().onFoldersExcluded();
         }
-      }, (d<Throwable>) throwable -> {
+      }, (Consumer<Throwable>) throwable -> {
         DebugLog.loge(throwable.getMessage());
       });
     }
   }
 
-  @m(a = ThreadMode.MAIN) public void onMessageEvent(EventMessage message) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(EventMessage message) {
     if (message.getType() == EventType.SONG_LIST_CHANGED) {
       // Any song list change reloads, so newly added or hidden songs are reflected.
       loadIncludedFolders();

@@ -30,7 +30,7 @@ import com.search.music.utils.AdsHolder;
 import com.search.music.utils.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PlayingPlayerFragment extends BaseFragment implements MusicServiceEvents.PlaybackListener {
     @BindView(R.id.iv_song_avatar)
@@ -46,25 +46,25 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
         Bundle args = new Bundle();
 
         PlayingPlayerFragment fragment = new PlayingPlayerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Kept so the PlayerActivity casts below can use it.
-        context = m();
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_playing_player, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         // Paired with the unregister in h(). Both must stay together or the bus keeps this
         // fragment.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Every layout pass rebuilds the rotation and restarts or stops it to match the playback
         // state.
         rootView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
@@ -76,16 +76,16 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         ((PlayerActivity) context).addPlaybackListener(this);
         setSong(MusicServiceController.getCurrentSong());
     }
 
     @Override
-    public void C() {
-        super.C();
-        ((PlayerActivity) context).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        ((PlayerActivity) context).removeListener(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
         try {
             // While the ad view is visible the avatar is hidden. The callback makes it visible
             // again.
-            if (FeatureFlags.adsEnabled && !AdUtils.adsDisabled && z()) {
+            if (FeatureFlags.adsEnabled && !AdUtils.adsDisabled && getUserVisibleHint()) {
                 AdUtils.showAd(llAdsContainerEmpty, AdsHolder.adView, v -> {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 });
@@ -109,7 +109,7 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
                 ivSongAvatar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -146,8 +146,8 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
     public void onBufferingEnded() {}
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setSong(MusicServiceController.getCurrentSong());
         onBecameVisible();
     }
@@ -169,9 +169,9 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
         // A null song shows the default image.
         if (song != null) {
             String songImagePath = song.data;
-            ToastUtils.loadImage(m(), songImagePath, R.drawable.ic_img_song_default_big, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), songImagePath, R.drawable.ic_img_song_default_big, ivSongAvatar);
         } else {
-            ToastUtils.loadImage(m(), R.drawable.ic_img_song_default_big, R.drawable.ic_img_song_default_big, ivSongAvatar);
+            ToastUtils.loadImage(getContext(), R.drawable.ic_img_song_default_big, R.drawable.ic_img_song_default_big, ivSongAvatar);
         }
     }
 
@@ -200,7 +200,7 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
             }
         }
     }
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeHolder event) {
         // Any event type other than STARTED stops the rotation.
         if (event.getType() == PlayerState.STARTED) {
@@ -211,9 +211,9 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

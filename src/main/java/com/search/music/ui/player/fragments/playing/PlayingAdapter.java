@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.models.Song;
 import com.search.music.pservices.MusicServiceController;
@@ -112,7 +112,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
                 // While playback is active the marker loads R.raw.playing_icon. Otherwise it shows
                 // the static music2 drawable.
                 if (MusicServiceController.isActive()) {
-                    g_2.b(context).a(R.raw.playing_icon).a(ivItemSongPlaying);
+                    Glide.with(context).load(R.raw.playing_icon).into(ivItemSongPlaying);
                 } else {
                     ivItemSongPlaying.setImageResource(R.drawable.music2);
                 }
@@ -124,7 +124,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
 
             // The listener captures the Song object, not the position, so a click removes the song
             // that was bound when the listener was set.
-            a.setOnClickListener(v -> MusicServiceController.removeSong(song));
+            itemView.setOnClickListener(v -> MusicServiceController.playSong(song));
         }
     }
 }

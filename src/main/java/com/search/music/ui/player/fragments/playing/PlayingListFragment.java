@@ -47,15 +47,15 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
 
         Bundle args = new Bundle();
         PlayingListFragment listFragment = new PlayingListFragment();
-        listFragment.g(args);
+        listFragment.setArguments(args);
         return listFragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
 
@@ -66,7 +66,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
 
         View view = inflater.inflate(R.layout.fragment_playing_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -92,7 +92,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
                 if (Math.abs(ud) > 50 && Math.abs(ud) < 200) {
                     if (MusicServiceController.getPosition() > 0) {
                         ((LinearLayoutManager) rvPlayingSongs.getLayoutManager())
-                                .b(MusicServiceController.getPosition(), 0);
+                                .scrollToPositionWithOffset(MusicServiceController.getPosition(), 0);
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         // Refills the shared list in place. The adapter and layout manager are created only on the
         // first call; later calls just notify the adapter.
         songs.clear();
-        songs.addAll(MusicServiceController.getPlayHistory());
+        songs.addAll(MusicServiceController.getQueue());
 
         if (adapter == null) {
             adapter = new PlayingAdapter(context, songs);
@@ -119,9 +119,9 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         int position = MusicServiceController.getPosition();
         int duration = MusicServiceController.getDurationMs();
         if (duration == 0 && position > 0 &&
-                (layoutManager.n() < (position + 1)
-                        || layoutManager.m() > (position - 1)))
-            layoutManager.b(position, 0);
+                (layoutManager.findLastVisibleItemPosition() < (position + 1)
+                        || layoutManager.findFirstVisibleItemPosition() > (position - 1)))
+            layoutManager.scrollToPositionWithOffset(position, 0);
 
     }
 
@@ -173,7 +173,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         if (rvPlayingSongs != null) {
             if (MusicServiceController.getPosition() > 0) {
                 ((LinearLayoutManager) rvPlayingSongs.getLayoutManager())
-                        .b(MusicServiceController.getPosition(), 0);
+                        .scrollToPositionWithOffset(MusicServiceController.getPosition(), 0);
             }
         }
     }
@@ -183,11 +183,11 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
      * registration made in onCreateView.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        ((PlayerActivity) context).removePlaybackListener(this);
-        EventBus.a().b(this);
+        ((PlayerActivity) context).removeListener(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

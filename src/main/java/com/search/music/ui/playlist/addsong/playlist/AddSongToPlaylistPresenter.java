@@ -1,6 +1,6 @@
 package com.search.music.ui.playlist.addsong.playlist;
 
-import a.a.g_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -46,7 +46,7 @@ public class AddSongToPlaylistPresenter extends Presenter<PlaylistAddSongView> {
         showPlaylistTitle(playlist);
 
         // Collect the songs that are not in the playlist yet
-        g_2.<List<Song>>a(emitter -> {
+        Observable.<List<Song>>create(emitter -> {
             // Reset before getSongList so the membership check below uses the list as read now
             // rather than an earlier one.
             playlist.resetSongList();
@@ -70,10 +70,10 @@ public class AddSongToPlaylistPresenter extends Presenter<PlaylistAddSongView> {
                 }
             }
             // Emits exactly one list and then completes.
-            emitter.a(mySongList);
-            emitter.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(songs -> {
+            emitter.onNext(mySongList);
+            emitter.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(songs -> {
                     // The view may have been detached before the result arrives, so nothing is
                     // shown in that case.
                     if (getView() != null) {
@@ -101,7 +101,7 @@ public class AddSongToPlaylistPresenter extends Presenter<PlaylistAddSongView> {
             return;
         }
 
-        g_2.<Boolean>a(emitter -> {
+        Observable.<Boolean>create(emitter -> {
             // One join row per song, all using the playlistId from the last loadPlaylist.
             // Duplicates in songs are passed to saveJoins as duplicate joins.
             List<JoinSongWithPlayList> joins = new ArrayList<>();
@@ -113,10 +113,10 @@ public class AddSongToPlaylistPresenter extends Presenter<PlaylistAddSongView> {
             }
 
             DatabaseManager.getInstance().getHelper().saveJoins(joins);
-            emitter.a(true);
-            emitter.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(success -> {
+            emitter.onNext(true);
+            emitter.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(success -> {
                     if (getView() != null) {
                         getView().onSongAdded();
                     }

@@ -87,7 +87,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
 	private void overrideTransition() {
 		setSupportActionBar(toolbarSongToPl);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		applyTheme(container);
 
@@ -160,7 +160,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 	public void showError(String error) {
 		if (getSupportActionBar() != null) {
 			// Does nothing when the activity has no action bar.
-			getSupportActionBar().a(error);
+			getSupportActionBar().setTitle(error);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
                 }
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 }

@@ -120,7 +120,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
 				notifyDataSetChanged();
 			});
 
-			a.setOnClickListener(v -> {
+			itemView.setOnClickListener(v -> {
 				if (selected.contains(song))
 					selected.remove(song);
 				else

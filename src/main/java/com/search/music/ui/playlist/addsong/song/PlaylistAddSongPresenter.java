@@ -93,15 +93,15 @@ public class PlaylistAddSongPresenter extends Presenter<SongToPlaylistView> {
                 // -1 recently played. Any other id is a stored playlist.
                 if (playlistId == -3L) {
                     songList = MostPlayedSongsProvider.getRecentlyAdded(context);
-                    title.append(AppSettings.from(BaseApplication.appContext).getString(R.string.s_recently_added));
+                    title.append(AppSettings.applyLocale(BaseApplication.appContext).getString(R.string.s_recently_added));
                 } else if (playlistId == -2L) {
                     songList = MostPlayedSongs.getMostPlayed(context);
-                    title.append(AppSettings.from(BaseApplication.appContext).getString(R.string.s_most_played));
+                    title.append(AppSettings.applyLocale(BaseApplication.appContext).getString(R.string.s_most_played));
                 } else if (playlistId == -1L) {
                     songList = DatabaseManager.getInstance()
                             .getHelper()
                             .getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
-                    title.append(AppSettings.from(BaseApplication.appContext).getString(R.string.s_recently_played));
+                    title.append(AppSettings.applyLocale(BaseApplication.appContext).getString(R.string.s_recently_played));
                 } else {
                     Playlist playlist = dao.getPlaylist(playlistId);
                     title.append(playlist.getShowedPlaylistName());

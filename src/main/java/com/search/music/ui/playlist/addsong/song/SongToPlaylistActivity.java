@@ -107,14 +107,14 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             // ignored.
             if (isShowing != keyboardVisible) {
                 if (isShowing) {
-                    if (AdsHolder.adBanner != null) {
+                    if (AdsHolder.adView != null) {
                         llBannerBottom.setVisibility(View.GONE);
                     }
                 } else {
                     // The banner comes back 250 ms after the keyboard hides, and only if a banner
                     // ad exists at that moment.
                     new Handler().postDelayed(() -> {
-                        if (AdsHolder.adBanner != null) {
+                        if (AdsHolder.adView != null) {
                             llBannerBottom.setVisibility(View.VISIBLE);
                         }
                     }, 250);
@@ -213,24 +213,24 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         }
 
         playlistDialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint),
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint),
                         "", (dialog, input) -> {
                         })
-                .f(R.string.msg_cancel)
-                .b((dialog, which) -> {
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> {
                     // Hides the keyboard before dismissing so it does not stay up over the screen.
-                    UtilsLib.hideKeyboard(context, dialog.g());
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog, which) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> {
                     // The name is trimmed, so a whitespace-only name counts as empty. On an empty
                     // or existing name the dialog stays open.
-                    String playlistName = dialog.g().getText().toString().trim();
+                    String playlistName = dialog.getInputEditText().getText().toString().trim();
 
                     if (playlistName.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
@@ -241,9 +241,9 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .build();
         // Keeps input inline instead of switching to a full-screen editor in landscape.
-        playlistDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        playlistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         playlistDialog.show();
     }
 
@@ -280,8 +280,8 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         try {
             if (FeatureFlags.showEmptyAd) {
                 if (playlists.isEmpty()) {
-                    AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyAdView);
-                    boolean shouldShow = AdsHolder.emptyAdView != null && AdsHolder.emptyAdView.getVisibility() == View.VISIBLE;
+                    AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
+                    boolean shouldShow = AdsHolder.emptyPageAd != null && AdsHolder.emptyPageAd.getVisibility() == View.VISIBLE;
                     ivSongToPlNoPl.setVisibility(shouldShow ? View.GONE : View.VISIBLE);
                 }
             }

@@ -1,0 +1,125 @@
+package com.search.music.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.mediamusic.musicplayermedia.R;
+
+/**
+ * Creates and loads the app's ads and moves the shared ad views between containers.
+ */
+public class AdUtils {
+    /**
+     * Global switch for the player-page ad.
+     */
+    public static boolean adsDisabled = false;
+
+    /**
+     * Called once when an ad shown by showAd leaves the screen.
+     */
+    public interface AdRemovedListener {
+        void onAdRemoved(View ad);
+    }
+
+    public static AdView createBanner(Context context, String adUnitId, AdListener listener) {
+        return createAdView(context, AdSize.SMART_BANNER, adUnitId, listener);
+    }
+
+    public static AdView createMediumBanner(Context context, String adUnitId, AdListener listener) {
+        return createAdView(context, AdSize.MEDIUM_RECTANGLE, adUnitId, listener);
+    }
+
+    private static AdView createAdView(Context context, AdSize size, String adUnitId, AdListener listener) {
+        AdView adView = new AdView(context);
+        adView.setAdSize(size);
+        adView.setAdUnitId(adUnitId);
+        adView.setAdListener(listener);
+        adView.loadAd(new AdRequest.Builder().build());
+        return adView;
+    }
+
+    public static InterstitialAd createInterstitial(Context context, AdListener listener) {
+        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.tools_interstitial_id));
+        interstitialAd.setAdListener(listener);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        return interstitialAd;
+    }
+
+    /**
+     * Moves the ad into the container (out of its previous parent). A null container or ad does
+     * nothing.
+     */
+    public static void attachBanner(ViewGroup container, AdView ad) {
+        if (container == null || ad == null || ad.getParent() == container) {
+            return;
+        }
+        if (ad.getParent() != null) {
+            ((ViewGroup) ad.getParent()).removeView(ad);
+        }
+        container.addView(ad);
+    }
+
+    public static void addBannerToLayout(RelativeLayout container, AdView ad) {
+        attachBanner(container, ad);
+    }
+
+    /**
+     * Puts the shared ad into an empty-state container, directly, so the container is its parent.
+     */
+    public static void showAdInContainer(LinearLayout container, AdView ad) {
+        attachBanner(container, ad);
+    }
+
+    public static void addAdView(LinearLayout container, AdView ad) {
+        showAdInContainer(container, ad);
+    }
+
+    public static void addAd(LinearLayout container, AdView ad) {
+        showAdInContainer(container, ad);
+    }
+
+    public static void loadAd(LinearLayout container, AdView ad) {
+        showAdInContainer(container, ad);
+    }
+
+    public static void showBanner(LinearLayout container, AdView ad) {
+        showAdInContainer(container, ad);
+    }
+
+    public static void attachAdView(LinearLayout container, AdView ad) {
+        showAdInContainer(container, ad);
+    }
+
+    /**
+     * As showAdInContainer; the listener hears once when the ad leaves the screen again (moved to
+     * another container or its screen closed).
+     */
+    public static void showAd(LinearLayout container, AdView ad, final AdRemovedListener listener) {
+        if (container == null || ad == null || ad.getParent() == container) {
+            return;
+        }
+        showAdInContainer(container, ad);
+        if (listener != null) {
+            ad.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    listener.onAdRemoved(v);
+                }
+            });
+        }
+    }
+}
