@@ -139,4 +139,16 @@ public final class Host {
             }
         }
     }
+
+    /** Answers the activity's last runtime-permission request as a user would in the system's dialog: Allow or Deny. */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        String[] permissions = request.requestedPermissions;
+        int[] results = new int[permissions.length];
+        if (allow) {
+            shadowOf(app()).grantPermissions(permissions);
+        }
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+    }
 }

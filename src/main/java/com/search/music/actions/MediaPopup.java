@@ -217,7 +217,7 @@ public class MediaPopup {
                         // keep them changed together.
                         ExcludedFolders.removeExcludedFolder(context, folder.getPath());
                         DatabaseManager.getInstance().getHelper().excludeFolder(folder, false);
-                        ToastUtils.show(context, "'" + folder.getName() + "' " + AppSettings.applyLocale(context).getString(R.string.txt_show_folder));
+                        ToastUtils.showToast(context, "'" + folder.getName() + "' " + AppSettings.applyLocale(context).getString(R.string.txt_show_folder));
                     }
                 });
             } else {
@@ -229,7 +229,7 @@ public class MediaPopup {
                         Folder folder = (Folder) item;
                         ExcludedFolders.addExcludedFolder(context, folder.getPath());
                         DatabaseManager.getInstance().getHelper().excludeFolder(folder, true);
-                        ToastUtils.show(context, "'" + folder.getName() + "' " + AppSettings.applyLocale(context).getString(R.string.txt_hidden_folder));
+                        ToastUtils.showToast(context, "'" + folder.getName() + "' " + AppSettings.applyLocale(context).getString(R.string.txt_hidden_folder));
                     }
                 });
             }
@@ -258,7 +258,7 @@ public class MediaPopup {
                     // This one folder, matched by path under the external storage root without
                     // regard to case, cannot be renamed. A toast is shown instead.
                     if (item instanceof Folder && ((Folder)item).getPath().equalsIgnoreCase(Environment.getExternalStorageDirectory().toString() + "/SendAnywhere")) {
-                        ToastUtils.show(context, R.string.s_cannot_rename_smartshare_folder);
+                        ToastUtils.showToast(context, R.string.s_cannot_rename_smartshare_folder);
                     } else {
                         actions.handleAction(item, SongMenuItem.RENAME);
                     }

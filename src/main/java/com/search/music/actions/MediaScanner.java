@@ -60,7 +60,7 @@ public class MediaScanner {
          .subscribe((Consumer<List<Song>>) songs -> onScanFinished(songs),
           (Consumer<Throwable>) e -> {
               // On error the listener still receives an empty list, so the scanning flag is reset.
-              ToastUtils.show(context, e.getMessage());
+              ToastUtils.showToast(context, e.getMessage());
               onScanFinished(new ArrayList<>());
          });
     }
@@ -110,7 +110,7 @@ public class MediaScanner {
                             }
                         },
                         (Consumer<Throwable>) e -> {
-                            ToastUtils.show(context, e.getMessage());
+                            ToastUtils.showToast(context, e.getMessage());
                             onScanFinished(new ArrayList<>());
                         });
     }

@@ -104,20 +104,20 @@ public class SendAnywhereNotifier {
                     // indicator is still hidden.
                     switch (code) {
                         case 258:
-                            ToastUtils.show(context, R.string.smartshare_cancel);
+                            ToastUtils.showToast(context, R.string.smartshare_cancel);
                             break;
                         case 259:
-                            ToastUtils.show(context, R.string.smartshare_invalid_download_path);
+                            ToastUtils.showToast(context, R.string.smartshare_invalid_download_path);
                             break;
                     }
                 } else if (type == 2) {
                     ((BaseActivity) context).hideProgress();
                     switch (code) {
                         case 553:
-                            ToastUtils.show(context, R.string.smartshare_error_network);
+                            ToastUtils.showToast(context, R.string.smartshare_error_network);
                             break;
                         case 532:
-                            ToastUtils.show(context, R.string.smartshare_no_request);
+                            ToastUtils.showToast(context, R.string.smartshare_no_request);
                             break;
                     }
 
@@ -167,13 +167,13 @@ public class SendAnywhereNotifier {
                             message.append(AppSettings.applyLocale(context).getString(R.string.smartshare_success));
                             message.append(Environment.getExternalStorageDirectory().toString());
                             message.append("/SendAnywhere");
-                            ToastUtils.show(context, message.toString());
+                            ToastUtils.showToast(context, message.toString());
                             // Result handling posts under the same id 10, so the progress bar is
                             // replaced by the final message.
                             showSuccessNotification(10);
                             break;
                         case 258:
-                            ToastUtils.show(context, R.string.smartshare_cancel);
+                            ToastUtils.showToast(context, R.string.smartshare_cancel);
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_cancel));
                             break;
                         case 259:
@@ -184,15 +184,15 @@ public class SendAnywhereNotifier {
                 } else if (type == 2) {
                     switch (code) {
                         case 532:
-                            ToastUtils.show(context, context.getResources().getString(R.string.smartshare_invalid_key));
+                            ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_invalid_key));
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_invalid_key));
                             break;
                         case 533:
-                            ToastUtils.show(context, R.string.smartshare_invalid_download_path);
+                            ToastUtils.showToast(context, R.string.smartshare_invalid_download_path);
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_invalid_download_path));
                             break;
                         case 553:
-                            ToastUtils.show(context, R.string.smartshare_error_network);
+                            ToastUtils.showToast(context, R.string.smartshare_error_network);
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_error_network));
                             break;
                     }

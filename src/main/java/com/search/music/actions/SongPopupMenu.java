@@ -145,7 +145,7 @@ public class SongPopupMenu {
                 if (MusicServiceController.getCurrentSong().cursorId != song.cursorId) {
                     MusicServiceController.queueSongNext(song);
                 } else {
-                    ToastUtils.show(context, R.string.msg_cannot_playnext_playing_song);
+                    ToastUtils.showToast(context, R.string.msg_cannot_playnext_playing_song);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class SongPopupMenu {
                         context.startActivity(intent);
                     }
                 } else {
-                    ToastUtils.show(context, R.string.msg_not_support_edit_audio_file);
+                    ToastUtils.showToast(context, R.string.msg_not_support_edit_audio_file);
                 }
 
             }
@@ -201,7 +201,7 @@ public class SongPopupMenu {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                ToastUtils.share(context, song);
+                ToastUtils.shareSong(context, song);
             }
         });
 
@@ -217,7 +217,7 @@ public class SongPopupMenu {
                     File mediaFile = new File(song.getData());
                     sendAnywhereNotifier.sendFile(mediaFile);
                 } else {
-                    ToastUtils.show(context, context.getResources().getString(R.string.smartshare_no_network));
+                    ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_no_network));
                 }
 
             }
@@ -269,7 +269,7 @@ public class SongPopupMenu {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 if (MusicServiceController.isActive() && MusicServiceController.getCurrentSong().cursorId == song.cursorId) {
-                    ToastUtils.show(context, R.string.msg_song_playing_song_rename);
+                    ToastUtils.showToast(context, R.string.msg_song_playing_song_rename);
                 } else {
                     MusicServiceController.showRenameDialog(context, song);
                 }

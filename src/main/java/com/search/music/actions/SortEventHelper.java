@@ -61,13 +61,13 @@ public class SortEventHelper {
     }
 
     public void postArtistSortPlaylistName(){
-        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
     public void postArtistSortDateAdded(){
-        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
     public void postArtistSortDateModified(){
-        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
 
     /**

@@ -367,7 +367,7 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
         player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
 
         if (context != null) {
-            ToastUtils.show(context, R.string.unplayable_file);
+            ToastUtils.showToast(context, R.string.unplayable_file);
         }
         return false;
     }

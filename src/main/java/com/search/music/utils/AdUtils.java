@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -68,46 +67,15 @@ public class AdUtils {
         container.addView(ad);
     }
 
-    public static void addBannerToLayout(RelativeLayout container, AdView ad) {
-        attachBanner(container, ad);
-    }
-
     /**
-     * Puts the shared ad into an empty-state container, directly, so the container is its parent.
-     */
-    public static void showAdInContainer(LinearLayout container, AdView ad) {
-        attachBanner(container, ad);
-    }
-
-    public static void addAdView(LinearLayout container, AdView ad) {
-        showAdInContainer(container, ad);
-    }
-
-    public static void addAd(LinearLayout container, AdView ad) {
-        showAdInContainer(container, ad);
-    }
-
-    public static void loadAd(LinearLayout container, AdView ad) {
-        showAdInContainer(container, ad);
-    }
-
-    public static void showBanner(LinearLayout container, AdView ad) {
-        showAdInContainer(container, ad);
-    }
-
-    public static void attachAdView(LinearLayout container, AdView ad) {
-        showAdInContainer(container, ad);
-    }
-
-    /**
-     * As showAdInContainer; the listener hears once when the ad leaves the screen again (moved to
+     * As attachBanner; the listener hears once when the ad leaves the screen again (moved to
      * another container or its screen closed).
      */
     public static void showAd(LinearLayout container, AdView ad, final AdRemovedListener listener) {
         if (container == null || ad == null || ad.getParent() == container) {
             return;
         }
-        showAdInContainer(container, ad);
+        attachBanner(container, ad);
         if (listener != null) {
             ad.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override

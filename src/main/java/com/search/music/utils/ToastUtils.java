@@ -68,14 +68,6 @@ public final class ToastUtils {
         showToast(context, context.getString(resId));
     }
 
-    public static void show(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void show(Context context, int resId) {
-        showToast(context, resId);
-    }
-
     public static void setKeyboardVisible(Activity activity, boolean show) {
         if (activity == null) {
             return;
@@ -97,10 +89,6 @@ public final class ToastUtils {
         }
     }
 
-    public static void showOrHideKeyboard(Activity activity, boolean show) {
-        setKeyboardVisible(activity, show);
-    }
-
     /**
      * Built but not shown; the caller decides when.
      */
@@ -118,14 +106,6 @@ public final class ToastUtils {
     public static GradientDrawable createGradientDrawable(Context context, int startColorRes, int endColorRes) {
         return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{ContextCompat.getColor(context, startColorRes), ContextCompat.getColor(context, endColorRes)});
-    }
-
-    public static GradientDrawable createBackground(Context context, int startColorRes, int endColorRes) {
-        return createGradientDrawable(context, startColorRes, endColorRes);
-    }
-
-    public static GradientDrawable createGradient(Context context, int startColorRes, int endColorRes) {
-        return createGradientDrawable(context, startColorRes, endColorRes);
     }
 
     /**
@@ -155,10 +135,6 @@ public final class ToastUtils {
         loadCoverImage(context, audioPath, R.drawable.ic_img_song_default, imageView);
     }
 
-    public static void loadArtwork(Context context, String audioPath, ImageView imageView) {
-        loadCoverImage(context, audioPath, imageView);
-    }
-
     /**
      * Milliseconds as "mm:ss", or "h:mm:ss" from one hour on.
      */
@@ -173,10 +149,6 @@ public final class ToastUtils {
         return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
 
-    public static String formatTime(long ms) {
-        return formatDuration(ms);
-    }
-
     /**
      * Position as a percent of the duration, 0 to 100; 0 while the duration is unknown.
      */
@@ -186,18 +158,6 @@ public final class ToastUtils {
         }
         long percent = position * 100L / duration;
         return (int) Math.max(0, Math.min(100, percent));
-    }
-
-    public static int calculateProgress(long position, long duration) {
-        return getProgressPercent(position, duration);
-    }
-
-    public static int getPercent(long position, long duration) {
-        return getProgressPercent(position, duration);
-    }
-
-    public static int getProgress(long position, long duration) {
-        return getProgressPercent(position, duration);
     }
 
     /**
@@ -234,10 +194,6 @@ public final class ToastUtils {
 
     public static void shareSong(Context context, Song song) {
         new SongSharer(context).share(song);
-    }
-
-    public static void share(Context context, Song song) {
-        shareSong(context, song);
     }
 
     public static void shareSongs(Context context, List<Song> songs) {

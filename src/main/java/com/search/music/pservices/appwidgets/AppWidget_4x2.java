@@ -215,7 +215,7 @@ public class AppWidget_4x2 extends AbstractWidgetProvider {
 
                 // The bar's maximum is 100, so the value from ToastUtils.getPercent is drawn on a
                 // 0 to 100 scale.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getPercent(position2, service.getDuration()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position2, service.getDuration()), false);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);

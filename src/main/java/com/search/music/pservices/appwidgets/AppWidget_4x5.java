@@ -183,7 +183,7 @@ public class AppWidget_4x5 extends AbstractWidgetProvider {
 
                 // The percentage uses the song's stored duration on a 0 to 100 scale. For example,
                 // 30000 ms of 120000 ms reads as a quarter of the bar.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getPercent(position2, song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position2, song.duration), false);
 
 
                 if (service.getShuffleMode() == 1) {

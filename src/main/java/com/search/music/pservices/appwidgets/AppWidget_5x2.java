@@ -158,9 +158,9 @@ public class AppWidget_5x2 extends AbstractWidgetProvider {
                 // The end time comes from song.duration, but the progress fraction divides by
                 // service.getDuration(). The bar's maximum is 100, so the value is on a 0 to 100
                 // scale.
-                views.setTextViewText(R.id.endTime, ToastUtils.formatTime(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatTime(pos));
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgress(pos, service.getDuration()), false);
+                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(pos));
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(pos, service.getDuration()), false);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);

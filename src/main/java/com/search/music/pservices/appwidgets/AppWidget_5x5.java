@@ -131,7 +131,7 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
                 views.setTextViewText(com.utility.R.id.text, getArtistAlbumText(song));
                 // Progress here divides by song.duration, on a 0 to 100 scale to match the bar's
                 // maximum of 100.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgress(service.getSongProgressMillis(), song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
 
                 if (service.getShuffleMode() == 1)
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);

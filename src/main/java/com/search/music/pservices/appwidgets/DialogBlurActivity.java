@@ -98,7 +98,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
         view_no_selected.setVisibility(View.GONE);
         view_control.setVisibility(View.VISIBLE);
         ThemeColors themeColors = ThemeManager.getInstance().getCurrentTheme();
-        background = ToastUtils.createGradient(context, themeColors.startColor, themeColors.endColor);
+        background = ToastUtils.createGradientDrawable(context, themeColors.startColor, themeColors.endColor);
         // isRound is false on first creation, so the preview starts with square corners.
         if (isRound) {
             // Index 2 of initLoadingDialog() is the corner radius in dp, converted to pixels here.

@@ -388,9 +388,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if ((currentTheme == null || !currentTheme.equals(colors)) && root != null) {
             currentTheme = colors;
 
-            root.setBackground(ToastUtils.createBackground(this, colors.startColor, colors.endColor));
+            root.setBackground(ToastUtils.createGradientDrawable(this, colors.startColor, colors.endColor));
             if (findViewById(R.id.toolbar) != null) {
-                findViewById(R.id.toolbar).setBackground(ToastUtils.createBackground(this, colors.startColor, colors.endColor));
+                findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientDrawable(this, colors.startColor, colors.endColor));
             }
             if (findViewById(R.id.pager_tab) != null) {
                 findViewById(R.id.pager_tab).setBackgroundColor(Color.TRANSPARENT);

@@ -180,12 +180,12 @@ public abstract class BaseFragment extends Fragment implements BaseMvpView {
         theme = colors;
         // Uses activity as the context, so this depends on a BaseActivity host having been
         // recorded in onAttach.
-        root.setBackground(ToastUtils.createBackground(activity, colors.startColor, colors.endColor));
+        root.setBackground(ToastUtils.createGradientDrawable(activity, colors.startColor, colors.endColor));
         if (root.findViewById(R.id.toolbar) != null) {
-            root.findViewById(R.id.toolbar).setBackground(ToastUtils.createBackground(activity, colors.startColor, colors.endColor));
+            root.findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientDrawable(activity, colors.startColor, colors.endColor));
         }
         if (root.findViewById(R.id.box_search) != null) {
-            root.findViewById(R.id.box_search).setBackground(ToastUtils.createBackground(activity, colors.startColor, colors.endColor));
+            root.findViewById(R.id.box_search).setBackground(ToastUtils.createGradientDrawable(activity, colors.startColor, colors.endColor));
         }
     }
 

@@ -39,7 +39,7 @@ public class DialogExitFragment extends DialogFragment {
         // The ad is shown only once it has loaded; a failed load leaves it hidden.
         LinearLayout llAds = (LinearLayout) customView.findViewById(R.id.ll_exit_ads_container);
         if (AdsHolder.exitDialogAd != null && AdsHolder.exitDialogAd.getVisibility() == View.VISIBLE) {
-            AdUtils.showAdInContainer(llAds, AdsHolder.exitDialogAd);
+            AdUtils.attachBanner(llAds, AdsHolder.exitDialogAd);
             llAds.setVisibility(View.VISIBLE);
         }
 
@@ -60,6 +60,6 @@ public class DialogExitFragment extends DialogFragment {
 
     protected void applyTheme(View customView) {
         ThemeColors colors = ThemeManager.getInstance().getCurrentTheme();
-        customView.setBackground(ToastUtils.createBackground(getActivity(), colors.startColor, colors.endColor));
+        customView.setBackground(ToastUtils.createGradientDrawable(getActivity(), colors.startColor, colors.endColor));
     }
 }

@@ -364,7 +364,7 @@ public class MainActivity extends MusicActivity implements MainView {
                         }
                     }
                 });
-                AdUtils.addBannerToLayout(llBannerBottom, mAdView);
+                AdUtils.attachBanner(llBannerBottom, mAdView);
             }
         }
     }

@@ -197,7 +197,7 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
             // panel is ignored.
             startActivityForResult(intent, 11);
         } catch (Exception e) {
-            ToastUtils.show(context, R.string.msg_no_support_sound_effect);
+            ToastUtils.showToast(context, R.string.msg_no_support_sound_effect);
         }
     }
 
@@ -226,13 +226,13 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
                     String name = dialog.getInputEditText().getText().toString().trim();
 
                     if (name.isEmpty()) {
-                        ToastUtils.show(this, R.string.msg_playlist_name_empty);
+                        ToastUtils.showToast(this, R.string.msg_playlist_name_empty);
                         // Returning early skips dismiss(), so the user can correct the name.
                         return;
                     }
 
                     if (playlistPresenter.playlistExists(name)) {
-                        ToastUtils.show(this, R.string.msg_playlist_name_exist);
+                        ToastUtils.showToast(this, R.string.msg_playlist_name_exist);
                         return;
                     }
 

@@ -127,7 +127,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
                     // progress 40 with getDurationMs() at 180000 gives 72000.
                     int currentTime = progress * MusicServiceController.getDurationMs() / 100;
                     MusicServiceController.seekTo(currentTime);
-                    tvPosition.setText(ToastUtils.formatTime(currentTime));
+                    tvPosition.setText(ToastUtils.formatDuration(currentTime));
                 }
             }
 
@@ -153,7 +153,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
             tvSongTitle.setText(currentSong.title);
             tvSongTitle.setSelected(true);
             tvSongArtist.setText(currentSong.artistName);
-            tvDuration.setText(ToastUtils.formatTime(duration));
+            tvDuration.setText(ToastUtils.formatDuration(duration));
             refreshControlStates();
             startProgressUpdates();
         }
@@ -218,10 +218,10 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
             if (pos < 1000) {
                 tvPosition.setText(R.string.default_position);
             } else {
-                tvPosition.setText(ToastUtils.formatTime(pos));
+                tvPosition.setText(ToastUtils.formatDuration(pos));
             }
             // This triggers onProgressChanged with fromUser false, so it does not seek.
-            sbProgress.setProgress(ToastUtils.calculateProgress(pos, duration));
+            sbProgress.setProgress(ToastUtils.getProgressPercent(pos, duration));
             if (MusicServiceController.isActive()) {
                 handler.postDelayed(this, 250);
             }

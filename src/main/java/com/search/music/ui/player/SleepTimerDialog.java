@@ -313,7 +313,7 @@ public class SleepTimerDialog extends DialogFragment {
     protected void applyTheme(View customView) {
         if (customView != null) {
             ThemeColors colors = ThemeManager.getInstance().getCurrentTheme();
-            customView.setBackground(ToastUtils.createBackground(getActivity(), colors.startColor, colors.endColor));
+            customView.setBackground(ToastUtils.createGradientDrawable(getActivity(), colors.startColor, colors.endColor));
         }
     }
 

@@ -103,6 +103,6 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
     protected void applyTheme(View customView) {
         ThemeColors colors = ThemeManager.getInstance().getCurrentTheme();
-        customView.setBackground(ToastUtils.createBackground(getActivity(), colors.startColor, colors.endColor));
+        customView.setBackground(ToastUtils.createGradientDrawable(getActivity(), colors.startColor, colors.endColor));
     }
 }

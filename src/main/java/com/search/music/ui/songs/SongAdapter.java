@@ -134,7 +134,7 @@ public class SongAdapter extends RecyclerView.Adapter<BindableViewHolder> {
             // time even if the list shifts later.
             Song song = songs.get(position);
             String Data = song.getData();
-            ToastUtils.loadArtwork(context, Data, ivItemSongAvatar);
+            ToastUtils.loadCoverImage(context, Data, ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
             tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));

@@ -191,7 +191,7 @@ public class SongsFragment extends MusicFragment implements SongsView {
             // empty. The no-songs image is hidden while a visible ad is present. Any exception
             // here is printed and swallowed.
             if (FeatureFlags.adsEnabled && songs.isEmpty() && getUserVisibleHint() ) {
-                AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.adView);
+                AdUtils.attachBanner(llAdsContainerEmptySong, AdsHolder.adView);
 
                 if( AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE ) {
                     ivSongNoSong.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class ChangeThemeActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             ThemeColors theme = ThemeManager.getInstance().getThemes()[position];
-            holder.swatch.setBackground(ToastUtils.createBackground(ChangeThemeActivity.this, theme.startColor, theme.endColor));
+            holder.swatch.setBackground(ToastUtils.createGradientDrawable(ChangeThemeActivity.this, theme.startColor, theme.endColor));
             holder.name.setText(theme.nameRes);
             holder.selected.setVisibility(position == ThemeManager.getInstance().getCurrentThemeIndex() ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(v -> onThemeSelected(position));

@@ -371,6 +371,8 @@ public class GreenDAOHelper {
 
     public void savePlayList(Playlist playlist) {
         playlistDao.insert(playlist);
+        // The playlist lists (tab, picker, player) reload on this event.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.search.music.events.EventMessage(com.search.music.events.EventType.PLAYLIST_LIST_CHANGED));
     }
 
     /**

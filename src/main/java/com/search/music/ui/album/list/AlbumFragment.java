@@ -133,7 +133,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     private void setupSearch() {
-        ToastUtils.showOrHideKeyboard(getActivity(), false);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
         actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvAlbumSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH
@@ -217,7 +217,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
                 if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onBecameVisible();
                 } else if (albums.isEmpty() && llAdsContainerEmptyAlbum != null) {
-                    AdUtils.showAdInContainer(llAdsContainerEmptyAlbum, AdsHolder.adView);
+                    AdUtils.attachBanner(llAdsContainerEmptyAlbum, AdsHolder.adView);
                     if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE) {
                         ivNoAlbums.setVisibility(View.GONE);
                     } else {
@@ -257,13 +257,13 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            ToastUtils.showOrHideKeyboard(getActivity(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.showOrHideKeyboard(getActivity(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -278,7 +278,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            ToastUtils.showOrHideKeyboard(getActivity(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 

@@ -131,7 +131,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     private void setupSearch() {
-        ToastUtils.showOrHideKeyboard(getActivity(), false);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
         actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvArtistSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH
@@ -204,7 +204,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
                 if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onBecameVisible();
                 } else if (artists.isEmpty() && llAdsContainerEmptyArtist != null) {
-                    AdUtils.showAdInContainer(llAdsContainerEmptyArtist, AdsHolder.adView);
+                    AdUtils.attachBanner(llAdsContainerEmptyArtist, AdsHolder.adView);
                     if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE) {
                         ivNoArtists.setVisibility(View.GONE);
                     } else {
@@ -250,13 +250,13 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
             actvArtistSearch.requestFocus();
-            ToastUtils.showOrHideKeyboard(getActivity(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             tvArtistSearchTitle.setVisibility(View.GONE);
             ibArtistSearch.setClickable(false);
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.showOrHideKeyboard(getActivity(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -271,7 +271,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
             rlArtistSearch.setVisibility(View.GONE);
             ibArtistSearch.setClickable(true);
-            ToastUtils.showOrHideKeyboard(getActivity(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 

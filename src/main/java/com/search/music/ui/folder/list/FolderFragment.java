@@ -212,7 +212,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                 }
                 else {
                     if (folders.isEmpty()) {
-                        AdUtils.loadAd(llAdsContainerEmptyFolder, AdsHolder.adView);
+                        AdUtils.attachBanner(llAdsContainerEmptyFolder, AdsHolder.adView);
                         // The placeholder image is hidden while the shared ad view is visible, so
                         // the two never show together.
                         if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE)

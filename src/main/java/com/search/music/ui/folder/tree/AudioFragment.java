@@ -141,7 +141,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources()
                         .getDimensionPixelOffset(R.dimen.toolbar_height));
 
-                AdUtils.showAdInContainer(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
+                AdUtils.attachBanner(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
 
                 // The placeholder image is hidden only when the empty-state ad exists and is
                 // showing; otherwise the image stays.

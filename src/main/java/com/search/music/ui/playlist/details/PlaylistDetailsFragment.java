@@ -193,9 +193,9 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
                     // duplicate names leave it open with a toast.
                     String playlistName = dialogView.getInputEditText().getText().toString().trim();
                     if (playlistName.isEmpty()) {
-                        ToastUtils.show(context,R.string.msg_playlist_name_empty);
+                        ToastUtils.showToast(context,R.string.msg_playlist_name_empty);
                     } else if (presenter.playlistNameExists(playlistName)) {
-                        ToastUtils.show(context,R.string.msg_playlist_name_exist);
+                        ToastUtils.showToast(context,R.string.msg_playlist_name_exist);
                     } else {
                         presenter.createPlaylist(playlistName);
                         dialogView.dismiss();
@@ -294,7 +294,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
             // The no-data image is hidden while the banner is visible so the two do not overlap.
             // Any exception here is swallowed so banner trouble cannot crash the screen.
             if (FeatureFlags.featureTwo && songs.isEmpty() && getUserVisibleHint()) {
-                AdUtils.showBanner(llAdsContainerEmptyPlDetail, AdsHolder.adView);
+                AdUtils.attachBanner(llAdsContainerEmptyPlDetail, AdsHolder.adView);
                 if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE) {
                     ivPlDetailNoSong.setVisibility(View.GONE);
                 } else {
@@ -400,7 +400,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
 
     @Override
     public void showCopySuccess() {
-        ToastUtils.show(context, R.string.msg_playlist_copy_ok);
+        ToastUtils.showToast(context, R.string.msg_playlist_copy_ok);
         onBack();
     }
 

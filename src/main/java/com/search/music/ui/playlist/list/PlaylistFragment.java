@@ -193,7 +193,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        ToastUtils.showOrHideKeyboard(getActivity(), false);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
         actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these five editor actions runs the search at once with the current text.
         actvPlayListSearch.setOnEditorActionListener((v, actionId, event) -> {
@@ -258,7 +258,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     // An ad is added only while the list is empty. The placeholder image is hidden
                     // whenever the ad view is visible.
                     if (playlists.isEmpty() && llAdsContainerEmptyPlaylist != null) {
-                        AdUtils.addAd(llAdsContainerEmptyPlaylist, AdsHolder.adView);
+                        AdUtils.attachBanner(llAdsContainerEmptyPlaylist, AdsHolder.adView);
                         try {
                             if ((AdsHolder.adView != null) && (AdsHolder.adView.getVisibility() == View.VISIBLE)) {
                                 ivPlaylistNoPlaylist.setVisibility(View.GONE);
@@ -377,13 +377,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.showOrHideKeyboard(getActivity(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.showOrHideKeyboard(getActivity(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -397,7 +397,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.showOrHideKeyboard(getActivity(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 

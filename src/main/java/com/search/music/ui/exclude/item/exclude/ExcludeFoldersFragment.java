@@ -165,7 +165,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
             // exception here is only printed.
             if (FeatureFlags.featureTwo && folders.isEmpty()) {
                 if (getUserVisibleHint()) {
-                    AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
+                    AdUtils.attachBanner(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
                     // The placeholder image is hidden only while the ad view exists and is
                     // visible, so the two never share the slot.
                     if (AdsHolder.emptyPageAd != null && AdsHolder.emptyPageAd.getVisibility() == View.VISIBLE) {

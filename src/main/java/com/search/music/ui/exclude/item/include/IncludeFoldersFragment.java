@@ -133,7 +133,7 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
         // The ad is added only while the list is empty. The placeholder image is hidden only when
         // the ad view exists and is visible, so the ad takes the image's place.
         if (folders.isEmpty() && getUserVisibleHint()) {
-          AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
+          AdUtils.attachBanner(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
 
           if (AdsHolder.emptyPageAd != null && AdsHolder.emptyPageAd.getVisibility() == View.VISIBLE) {
             ivSongNoSong.setVisibility(View.GONE);

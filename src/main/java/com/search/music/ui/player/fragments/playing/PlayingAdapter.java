@@ -102,7 +102,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
             tvItemSongArtist.setText(song.artistName);
             String path = song.data;
 
-            ToastUtils.loadArtwork(context, path, ivItemSongAvatar);
+            ToastUtils.loadCoverImage(context, path, ivItemSongAvatar);
 
             // Rows are matched to the current song by getData(), so two entries with equal data
             // both show the playing marker. getCurrentSong() must not return null here.

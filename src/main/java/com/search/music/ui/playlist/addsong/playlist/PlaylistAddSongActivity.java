@@ -210,7 +210,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
     public void initLoadingDialog() {
         try {
             if (FeatureFlags.featureTwo && this.songs.isEmpty()) {
-                AdUtils.attachAdView(llAdsContainerEmptySong, AdsHolder.adView);
+                AdUtils.attachBanner(llAdsContainerEmptySong, AdsHolder.adView);
                 if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE) {
                     ivSongToPlNoPl.setVisibility(View.GONE);
                 } else {

@@ -100,7 +100,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
 			tvItemSongTitle.setText(song.getTitle());
 			tvItemSongArtist.setText(song.getArtistName());
 
-			ToastUtils.loadArtwork(context, song.getData(), ivItemSongAvatar);
+			ToastUtils.loadCoverImage(context, song.getData(), ivItemSongAvatar);
 
 			// Both branches are needed because recycled holders would otherwise keep the previous
 			// row's marker.

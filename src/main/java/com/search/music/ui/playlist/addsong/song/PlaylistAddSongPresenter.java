@@ -152,7 +152,7 @@ public class PlaylistAddSongPresenter extends Presenter<SongToPlaylistView> {
      */
     public void addSongsToPlaylists(List<Long> selectedPlaylistList) {
         if (selectedPlaylistList.isEmpty()) {
-            ToastUtils.show(context, R.string.msg_add_at_least_one_playlist);
+            ToastUtils.showToast(context, R.string.msg_add_at_least_one_playlist);
         } else {
             List<JoinSongWithPlayList> joinList = new ArrayList<>();
             for (Long playlistId : selectedPlaylistList) {

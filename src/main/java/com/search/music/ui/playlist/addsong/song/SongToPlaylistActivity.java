@@ -280,7 +280,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         try {
             if (FeatureFlags.showEmptyAd) {
                 if (playlists.isEmpty()) {
-                    AdUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
+                    AdUtils.attachBanner(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
                     boolean shouldShow = AdsHolder.emptyPageAd != null && AdsHolder.emptyPageAd.getVisibility() == View.VISIBLE;
                     ivSongToPlNoPl.setVisibility(shouldShow ? View.GONE : View.VISIBLE);
                 }
