@@ -2,7 +2,8 @@
 // request(String...). Emits true at once when every permission is granted; otherwise asks for the
 // missing ones through a headless support Fragment added to the activity (which must be a
 // FragmentActivity, as the app's activities are) and, once the result arrives, emits whether all
-// are granted now, then completes.
+// are granted now, then completes; a second request for the same permissions while the first waits
+// shares its answer.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
@@ -63,6 +64,12 @@ public class RxPermissions {
         }
 
         Observable<Boolean> request(String[] permissions) {
+            for (int i = 0; i < pendingPermissions.size(); i++) {
+                // As the library does, a request still waiting for the user's answer is shared, not sent again.
+                if (java.util.Arrays.equals(pendingPermissions.valueAt(i), permissions)) {
+                    return pending.valueAt(i);
+                }
+            }
             int code = nextCode;
             // Support fragments may only use the lower 16 bits of a request code.
             nextCode = nextCode % 0xffff + 1;

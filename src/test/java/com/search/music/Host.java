@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.search.mediastore.MediaStoreProvider;
 import com.search.music.pservices.MusicService;
+import com.search.music.pservices.MusicServiceController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,7 @@ public final class Host {
 
     /** Returns the external storage folder where the device's music lives. */
     public static File prepare() {
+        freshProcess();
         services.clear();
         Application app = app();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
@@ -57,6 +59,24 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(app, MusicService.class)));
         return Environment.getExternalStorageDirectory();
+    }
+
+    /**
+     * Each test is a new start of the app, but Robolectric keeps the static fields of one JVM: those that a new
+     * process would not have are cleared (the bound service, the event bus, ButterKnife's tap debouncer).
+     */
+    private static void freshProcess() {
+        MusicServiceController.musicService = null;
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field taps = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            taps.setAccessible(true);
+            taps.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static <T extends Service> T service(Class<T> type) {
@@ -140,15 +160,158 @@ public final class Host {
         }
     }
 
-    /** Answers the activity's last runtime-permission request as a user would in the system's dialog: Allow or Deny. */
+    /**
+     * Answers the activity's pending runtime-permission request as a user would in the system's dialog, Allow or
+     * Deny: the system's result goes back to the activity for the request it started (activities it started before
+     * that request are taken off the list of started activities).
+     */
     public static void answerPermissions(Activity activity, boolean allow) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        String[] permissions = request.requestedPermissions;
+        org.robolectric.shadows.ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction()));
+        String[] permissions = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         int[] results = new int[permissions.length];
         if (allow) {
             shadowOf(app()).grantPermissions(permissions);
         }
         java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /**
+     * Answers the activity's pending "draw over other apps" request as a user would on the system's screen (turning
+     * the permission on or leaving it off, then going back): the system's result goes back to the activity.
+     */
+    public static void answerOverlayPermission(Activity activity, boolean allow) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(request.intent.getAction()));
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(allow);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        run(100);
+    }
+
+    /** Gives the emulated device an accelerometer (it has none otherwise); returns it. */
+    public static android.hardware.Sensor addAccelerometer() {
+        android.hardware.Sensor sensor = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf((android.hardware.SensorManager) app().getSystemService(android.content.Context.SENSOR_SERVICE)).addSensor(sensor);
+        return sensor;
+    }
+
+    /** The user shakes the device: a hard jolt (about three times gravity) reaches the accelerometer's listeners. */
+    public static void shake(android.hardware.Sensor accelerometer) {
+        shadowOf((android.hardware.SensorManager) app().getSystemService(android.content.Context.SENSOR_SERVICE))
+                .sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+                        .newBuilder(accelerometer, new float[]{20f, 15f, 9.8f}).build());
+    }
+
+    /**
+     * The alarm manager delivers every alarm set by now, as the device would when each one's time comes (here each
+     * context has an alarm manager of its own: the one the alarms were set through).
+     */
+    public static void fireAlarms(android.content.Context context) {
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm;
+        while ((alarm = shadowOf(alarms).peekNextScheduledAlarm()) != null) {
+            shadowOf(alarms).fireAlarm(alarm);
+        }
+        run(100);
+    }
+
+    /**
+     * The emulated media framework's retriever gives the picture embedded in an audio file, as the device's does
+     * (Robolectric's gives none). Registered for every run in robolectric.properties.
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaMetadataRetriever.class)
+    public static class EmbeddedPictures extends org.robolectric.shadows.ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected byte[] getEmbeddedPicture() {
+            try {
+                org.jaudiotagger.tag.Tag tag = AudioFileIO.read(new File(path)).getTag();
+                org.jaudiotagger.tag.images.Artwork artwork = tag == null ? null : tag.getFirstArtwork();
+                return artwork == null ? null : artwork.getBinaryData();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Robolectric answers Activity.getCurrentFocus from a field of its own instead of the window; this keeps that
+     * field on the view that holds the window's focus, as Android reports it.
+     */
+    public static void trackFocus(Activity activity) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(decor.findFocus());
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> shadowOf(activity).setCurrentFocus(newFocus));
+    }
+
+    /**
+     * A device with a removable card: Robolectric's context reports one external files folder only; with this
+     * shadow (in a test's @Config) it reports a second one on the card, as Android does for a mounted card. The
+     * card's root is {@link #card()}, put in external storage so that the media-store stand-in indexes its files
+     * (a device's media store indexes the card as well).
+     */
+    @org.robolectric.annotation.Implements(className = org.robolectric.shadows.ShadowContextImpl.CLASS_NAME)
+    public static class RemovableCard extends org.robolectric.shadows.ShadowContextImpl {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            File onCard = new File(card(), "Android/data/" + app().getPackageName() + "/files");
+            return new File[]{super.getExternalFilesDirs(type)[0], type == null ? onCard : new File(onCard, type)};
+        }
+    }
+
+    /** The root of the removable card of {@link RemovableCard}. */
+    public static File card() {
+        return new File(Environment.getExternalStorageDirectory(), "card");
+    }
+
+    /**
+     * The user picks the card's root in the system's folder picker that the activity started (or cancels it): the
+     * picker's result goes back to the activity for its request.
+     */
+    public static void pickCard(Activity activity, boolean pick) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!Intent.ACTION_OPEN_DOCUMENT_TREE.equals(request.intent.getAction()));
+        shadowOf(activity).receiveResult(request.intent, pick ? Activity.RESULT_OK : Activity.RESULT_CANCELED, pick
+                ? new Intent().setData(android.net.Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A")) : null);
+        run(100);
+    }
+
+    /**
+     * Ends the view animations running in this view's tree as the framework's draw pass does when their time is up:
+     * Robolectric draws no frames, so a view never hears that its animation ended (a pulled list's spinner waits
+     * for that to refresh).
+     */
+    public static void endViewAnimations(android.view.View view) throws Exception {
+        if (view.getAnimation() != null) {
+            if (!view.getAnimation().getFillAfter()) {
+                view.clearAnimation();
+            }
+            java.lang.reflect.Method end = android.view.View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                endViewAnimations(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -23,9 +23,8 @@ public class MediaGrouper {
      * Group songs by artist name.
      */
     public static Observable<List<Artist>> groupArtists(final List<Song> songs) {
-        // Album counts per artist come from album names: the artist of the first song with a new
-        // album name gets the bump. Example: with songs A/X, A/Y and B/X, A's album count rises
-        // for X and Y, while B's is never raised because X is already known.
+        // Album counts per artist come from album names: each artist counts the album names of
+        // its own songs once. Example: with songs A/X, A/Y and B/X, A has two albums and B one.
         return Observable.create((ObservableOnSubscribe<List<Artist>>) emitter -> {
             List<Artist> artists = new ArrayList<>();
             List<Album> albums = new ArrayList<>();
@@ -39,23 +38,21 @@ public class MediaGrouper {
                         // new entry.
                         if (!bumpArtistTracks(String.valueOf(song.artistName), artists, song)) {
                             Uri ARTWORK_URI = ContentUris.withAppendedId(ART_URI, song.albumId);
-                            artists.add(new Artist(String.valueOf(song.artistName), 1, 1, ARTWORK_URI));
+                            artists.add(new Artist(String.valueOf(song.artistName), 1, 0, ARTWORK_URI));
                         }
-                        if (!bumpAlbumTracks(String.valueOf(song.albumName), albums, song)) {
+                        if (!bumpAlbumTracks(song.artistName + "/" + song.albumName, albums, song)) {
                             Uri ARTWORK_URI = ContentUris.withAppendedId(ART_URI, song.albumId);
                             albums.add(new Album(song.albumId,
-                                    String.valueOf(song.albumName),
+                                    song.artistName + "/" + song.albumName,
                                     song.getArtistName(), 1, ARTWORK_URI));
-                            // The raw name is passed here, so a null artist gets no album bump
-                            // even though an artist entry named "null" exists.
-                            bumpArtistAlbums(song.artistName, artists);
+                            bumpArtistAlbums(String.valueOf(song.artistName), artists);
                         }
                     } catch (Exception e) {
                         DebugLog.loge(e);
                     }
                 }
             }
-            // Only the artists are emitted; the album list exists only to detect new album names.
+            // Only the artists are emitted; the album list exists only to detect each artist's new album names.
             emitter.onNext(artists);
             emitter.onComplete();
         });

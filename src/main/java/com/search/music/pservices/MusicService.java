@@ -330,9 +330,13 @@ public class MusicService extends Service implements PlaybackEngine.PlaybackList
 
     /**
      * Puts these songs, changed elsewhere (renamed), in place of the queue entries that hold the
-     * same library song.
+     * same library song. Callers renaming on a worker thread are moved to the main thread.
      */
     public void updateSongsInQueue(List<Song> songs) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnMainThread(() -> updateSongsInQueue(songs));
+            return;
+        }
         boolean currentChanged = false;
         for (Song song : songs) {
             for (int i = 0; i < playingQueue.size(); i++) {

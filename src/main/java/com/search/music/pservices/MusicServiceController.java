@@ -562,7 +562,7 @@ public class MusicServiceController {
 							return;
 						}
 
-						File file_name = new File(new File(song.data).getParent() + File.separator + name);
+						File file_name = new File(new File(song.data).getParent() + File.separator + name + "." + MediaFileUtils.getExtension(song.data));
 						// Check exists name
 						if(!file_name.exists()){
 							try {

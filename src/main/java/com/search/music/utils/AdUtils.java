@@ -68,24 +68,28 @@ public class AdUtils {
     }
 
     /**
-     * As attachBanner; the listener hears once when the ad leaves the screen again (moved to
-     * another container or its screen closed).
+     * As attachBanner; the listener hears once when the ad is moved out of the container while the
+     * container is on screen (not when its screen closes: the caller's views are gone by then).
      */
-    public static void showAd(LinearLayout container, AdView ad, final AdRemovedListener listener) {
+    public static void showAd(final LinearLayout container, final AdView ad, final AdRemovedListener listener) {
         if (container == null || ad == null || ad.getParent() == container) {
             return;
         }
         attachBanner(container, ad);
         if (listener != null) {
-            ad.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
-                public void onViewAttachedToWindow(View v) {
+                public void onChildViewAdded(View parent, View child) {
                 }
 
                 @Override
-                public void onViewDetachedFromWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    listener.onAdRemoved(v);
+                public void onChildViewRemoved(View parent, View child) {
+                    if (child == ad) {
+                        container.setOnHierarchyChangeListener(null);
+                        if (container.getWindowToken() != null) {
+                            listener.onAdRemoved(child);
+                        }
+                    }
                 }
             });
         }

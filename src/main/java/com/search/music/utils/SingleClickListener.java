@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract class SingleClickListener implements View.OnClickListener {
     private static final long MIN_CLICK_INTERVAL = 400;
-    private long lastClickTime = 0;
+    private long lastClickTime = -MIN_CLICK_INTERVAL;
 
     public abstract void onSingleClick(View v);
 

@@ -75,7 +75,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
         // This must be an Activity, because onOpenPlayerScreen casts it to one to start the player
         // screen.
         context = getBaseActivity();
-        rootView = LayoutInflater.from(context).inflate(R.layout.subview_home_player, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.subview_home_player, this, false);
         addView(rootView);
         // Binding has to follow the inflate and precede resetProgress and refreshPlayingInfo,
         // since both touch the bound views.

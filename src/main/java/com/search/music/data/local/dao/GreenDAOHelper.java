@@ -221,6 +221,8 @@ public class GreenDAOHelper {
             song.setExclude(exclude);
         }
         songDao.updateInTx(songs);
+        // The song and folder lists (and the hidden-folders screen) reload on this event.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.search.music.events.EventMessage(com.search.music.events.EventType.SONG_LIST_CHANGED));
     }
 
     /**
@@ -564,6 +566,8 @@ public class GreenDAOHelper {
         if (playlist != null) {
             playlist.setModified(System.currentTimeMillis());
             playlistDao.update(playlist);
+            // The playlist screens and the player's favourite button reload on this event.
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.search.music.events.EventMessage(com.search.music.events.EventType.PLAYLIST_CHANGED));
         }
     }
 }
