@@ -19,7 +19,6 @@ import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.Song;
 import com.search.music.pservices.MusicServiceController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +46,6 @@ abstract class ItemMenuTest {
 
     @Before
     public void start() throws Exception {
-        forgetService();
         File music = new File(Host.prepare(), "Music");
         rock = new File(music, "Rock");
         jazz = new File(music, "Jazz");
@@ -67,12 +65,6 @@ abstract class ItemMenuTest {
         AudioFiles.mp3(dir, name, 2, title, artist, album);
         songs++;
         folders.add(dir);
-    }
-
-    /** The controller's static service outlives a test's app here (not in a process); the next app must not see it. */
-    @After
-    public void forgetService() {
-        MusicServiceController.musicService = null;
     }
 
     static GreenDAOHelper db() {

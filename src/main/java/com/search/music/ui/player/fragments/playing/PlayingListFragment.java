@@ -113,12 +113,12 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
             adapter.notifyDataSetChanged();
         }
 
-        // Scrolls to the current position only when duration reports 0 and the position is past
+        // Scrolls to the current position only when shuffle is off and the position is past
         // the first row, and then only if one of the two layout-manager checks below holds.
         LinearLayoutManager layoutManager = ((LinearLayoutManager) rvPlayingSongs.getLayoutManager());
         int position = MusicServiceController.getPosition();
-        int duration = MusicServiceController.getDurationMs();
-        if (duration == 0 && position > 0 &&
+        int shuffleMode = MusicServiceController.getShuffleMode();
+        if (shuffleMode == 0 && position > 0 &&
                 (layoutManager.findLastVisibleItemPosition() < (position + 1)
                         || layoutManager.findFirstVisibleItemPosition() > (position - 1)))
             layoutManager.scrollToPositionWithOffset(position, 0);
