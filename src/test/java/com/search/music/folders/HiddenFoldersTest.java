@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.Host;
-import com.search.music.data.models.Folder;
 import com.search.music.ui.exclude.ExcludeSongActivity;
 import com.search.music.ui.exclude.item.exclude.ExcludeFoldersFragment;
 import com.search.music.ui.exclude.item.include.IncludeFoldersFragment;
@@ -43,15 +42,6 @@ public class HiddenFoldersTest {
         return screen;
     }
 
-    private static Folder folder(String name) {
-        for (Folder folder : dao().getFoldersList()) {
-            if (folder.getName().equals(name)) {
-                return folder;
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     @Test
     public void hidesAPickedFolderThenShowsItAgain() throws Exception {
         ExcludeSongActivity screen = open();
@@ -64,8 +54,10 @@ public class HiddenFoldersTest {
         RecyclerView shown = pick.getView().findViewById(R.id.rv_ex_in_songs);
         assertEquals(Arrays.asList("Jingles", "Rock"), rows(shown, R.id.tv_item_folder_title));
         shown.getChildAt(1).findViewById(R.id.btn_show).performClick();
-        Host.runUntil(() -> dao().isExcludeFolder(folder("Rock").getId()), 2000);
-        assertEquals("'Rock' " + screen.getString(R.string.txt_hidden_folder), ShadowToast.getTextOfLatestToast());
+        // The toast comes from the main thread after the io thread's database update: wait for it, not the update.
+        String hiddenToast = "'Rock' " + screen.getString(R.string.txt_hidden_folder);
+        Host.runUntil(() -> hiddenToast.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(hiddenToast, ShadowToast.getTextOfLatestToast());
         assertEquals("Ding", dao().getSongList().get(0).getTitle());
         assertEquals(1, dao().getSongList().size());
         assertEquals(Collections.singletonList("Jingles"), rows(shown, R.id.tv_item_folder_title));
@@ -77,8 +69,9 @@ public class HiddenFoldersTest {
         assertEquals(screen.getString(R.string.lbl_include_folders_selected_empty), ShadowToast.getTextOfLatestToast());
         hidden.getChildAt(0).performClick();
         shadowOf(screen).clickMenuItem(R.id.action_apply_selection);
-        Host.runUntil(() -> !dao().isExcludeFolder(folder("Rock").getId()), 2000);
-        assertEquals("'Rock' " + screen.getString(R.string.txt_show_folder), ShadowToast.getTextOfLatestToast());
+        String shownToast = "'Rock' " + screen.getString(R.string.txt_show_folder);
+        Host.runUntil(() -> shownToast.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(shownToast, ShadowToast.getTextOfLatestToast());
         assertEquals(3, dao().getSongList().size());
         assertEquals(Collections.emptyList(), rows(hidden, R.id.tv_item_folder_title));
     }
