@@ -62,19 +62,8 @@ public class SongsPresenter extends Presenter<SongsView> {
     public void loadSongs() {
         if (getView() == null) return;
         Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
-            List<Song> songList = new ArrayList<>();
-            List<Song> all = daoHelper.getSongList();
-            if (all != null) {
-                boolean hideShort = AppPreferences.isHideSongEnabled(context);
-                long minDuration = AppPreferences.getHideSongDuration(context);
-                for (Song song : all) {
-                    // Same rule as the folder list: a song no longer than the set duration is
-                    // hidden.
-                    if (!hideShort || song.getDuration() > minDuration) {
-                        songList.add(song);
-                    }
-                }
-            }
+            // The library query already leaves out short songs when the setting is on.
+            List<Song> songList = new ArrayList<>(daoHelper.getSongList());
             sortSongs(songList, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
             if (!emitter.isDisposed()) {
                 emitter.onNext(songList);
