@@ -79,6 +79,8 @@ public class StartTest {
             assertTrue(Screens.shown(activity.getWindow().getDecorView(), AdView.class).isEmpty());
         }
         pager.setCurrentItem(0);
+        // The empty library's state comes after the songs tab's load on a background thread.
+        Host.runUntil(() -> activity.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         activity.onBackPressed();
         Host.run(200);
