@@ -431,6 +431,7 @@ public class LibraryActionHandler {
                     }
                 }
                 DatabaseManager.getInstance().getHelper().updateSongs(successSongs);
+                EventBus.getDefault().post(new EventMessage(EventType.ALBUM_CHANGED));
             }
         }
         // Always reports success, even for a null album, no songs, or songs whose files failed to
@@ -454,6 +455,7 @@ public class LibraryActionHandler {
                     }
                 }
                 DatabaseManager.getInstance().getHelper().updateSongs(successSongs);
+                EventBus.getDefault().post(new EventMessage(EventType.ARTIST_CHANGED));
             }
 
         }
@@ -495,6 +497,7 @@ public class LibraryActionHandler {
                     DatabaseManager.getInstance().getHelper().updateSongs(songList);
                     // The renamed songs are passed to updateSongsInQueue after they are saved.
                     MusicServiceController.updateSongsInQueue(songList);
+                    EventBus.getDefault().post(new EventMessage(EventType.FOLDER_CHANGED));
                 }
             }
 

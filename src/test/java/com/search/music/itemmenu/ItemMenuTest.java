@@ -85,6 +85,13 @@ abstract class ItemMenuTest {
         return shadowOf(Host.app()).getLatestPopupWindow().getContentView();
     }
 
+    /** Whether the tab's list shows a row with this name. */
+    boolean listed(int tab, String name) {
+        ViewPager pager = activity.findViewById(com.mediamusic.musicplayermedia.R.id.pager_main);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+        return row(page, name) != null;
+    }
+
     /** Taps a row of the menu (by id). */
     static void tap(View popup, int rowId) {
         popup.findViewById(rowId).performClick();

@@ -52,6 +52,7 @@ public class RenameTest extends ItemMenuTest {
             assertEquals("Best", AudioFileIO.read(new File(rock, name)).getTag().getFirst(FieldKey.ALBUM));
         }
         assertEquals(2, db().getSongListInAlbum("Best", null, true).size());
+        assertTrue(Host.runUntil(() -> listed(ALBUMS, "Best") && !listed(ALBUMS, "Al1"), 5000));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.AudioFiles;
 import com.search.music.Host;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1-C3: the albums tab groups, searches and sorts the albums, as a grid or a list, and opens one. */
+/** C1-C3: the albums tab groups, searches and sorts the albums, as a grid or a list, and opens one that closes when emptied. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTabTest {
     private static final int NAME = R.id.tv_item_album_title;
@@ -106,7 +109,7 @@ public class AlbumsTabTest {
     }
 
     @Test
-    public void tappingAnAlbumShowsItsSongsToPlayAndBackClosesIt() throws Exception {
+    public void tappingAnAlbumShowsItsSongsToPlayAndBackOrDeletingItsLastSongClosesIt() throws Exception {
         Activity activity = launchWithThreeAlbums();
         RecyclerView list = Library.page(activity, AlbumFragment.class).findViewById(R.id.rv_albums);
         Library.await(list, NAME, "Ícaro", "Mid", "Zeta");
@@ -123,5 +126,14 @@ public class AlbumsTabTest {
 
         Library.tap(activity.findViewById(R.id.ib_album_detail_back));
         assertNull(activity.findViewById(R.id.tv_album_detail_title));
+
+        Library.tapRow(list.getChildAt(1));
+        RecyclerView mid = activity.findViewById(R.id.rv_album_detail);
+        Library.await(mid, R.id.tv_item_song_title, "Song 4");
+        Library.tap(mid.getChildAt(0).findViewById(R.id.ib_item_song_more));
+        Library.tapInPopup(R.id.pw_song_delete);
+        Library.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        assertTrue(Host.runUntil(() -> activity.findViewById(R.id.tv_album_detail_title) == null, 5000));
+        assertEquals(Arrays.asList("Ícaro", "Zeta"), Library.await(list, NAME, "Ícaro", "Zeta"));
     }
 }

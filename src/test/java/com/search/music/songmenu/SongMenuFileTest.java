@@ -64,6 +64,8 @@ public class SongMenuFileTest {
         assertFalse(beta.exists());
         assertNull(DatabaseManager.getInstance().getHelper().getSongByPath(beta.getAbsolutePath()));
         assertEquals(activity.getString(R.string.msg_delete_song_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.runUntil(() -> SongMenu.row(activity.findViewById(R.id.rv_songs), "Beta") == null
+                && SongMenu.row(activity.findViewById(R.id.rv_songs), "Alpha") != null, 5000));
     }
 
     @Test

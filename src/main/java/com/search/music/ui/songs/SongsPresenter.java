@@ -180,8 +180,10 @@ public class SongsPresenter extends Presenter<SongsView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
-        // The song list, its order, a deletion and the hide-short-songs setting all reload it.
+        // The song list, its order, a deletion, a renamed artist and the hide-short-songs setting
+        // all reload it.
         if (event.getType() == EventType.SONG_LIST_CHANGED
+                || event.getType() == EventType.ARTIST_CHANGED
                 || event.getType() == EventType.SONG_SORT
                 || event.getType() == EventType.SONG_DELETED) {
             loadSongs();

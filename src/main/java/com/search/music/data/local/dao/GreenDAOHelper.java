@@ -19,6 +19,8 @@ import com.search.music.data.models.Song;
 import com.search.music.data.models.SongDao;
 import com.search.music.data.models.sorts.PlaylistSort;
 import com.search.music.data.models.sorts.SongSort;
+import com.search.music.events.EventMessage;
+import com.search.music.events.EventType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -201,6 +204,8 @@ public class GreenDAOHelper {
      */
     public void deleteSong(Song song) {
         daoSession.runInTx(() -> deleteSongRows(song));
+        // The song lists, album, artist, playlist and folder screens reload on this event.
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_DELETED));
     }
 
     /**
@@ -229,14 +234,28 @@ public class GreenDAOHelper {
      * Deletes the album's songs from the database (not their files).
      */
     public boolean deleteAlbum(String albumName) {
-        return deleteSongs(songDao.queryBuilder().where(SongDao.Properties.AlbumName.eq(albumName)).list());
+        boolean deleted = deleteSongs(songDao.queryBuilder().where(SongDao.Properties.AlbumName.eq(albumName)).list());
+        if (deleted) {
+            // The album's details screen reads its name from the label.
+            EventMessage message = new EventMessage(EventType.ALBUM_DELETED);
+            message.setLabel(albumName);
+            EventBus.getDefault().post(message);
+        }
+        return deleted;
     }
 
     /**
      * Deletes the artist's songs from the database (not their files).
      */
     public boolean deleteArtist(String artistName) {
-        return deleteSongs(songDao.queryBuilder().where(SongDao.Properties.ArtistName.eq(artistName)).list());
+        boolean deleted = deleteSongs(songDao.queryBuilder().where(SongDao.Properties.ArtistName.eq(artistName)).list());
+        if (deleted) {
+            // The artist's details screen reads its name from the text.
+            EventMessage message = new EventMessage(EventType.ARTIST_DELETED);
+            message.setText(artistName);
+            EventBus.getDefault().post(message);
+        }
+        return deleted;
     }
 
     //--------------------------------------------
@@ -276,6 +295,8 @@ public class GreenDAOHelper {
             }
             folderDao.delete(folder);
         });
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_DELETED));
+        EventBus.getDefault().post(new EventMessage(EventType.FOLDER_DELETED));
     }
 
     public void deleteAllFolders() {
@@ -384,6 +405,7 @@ public class GreenDAOHelper {
         try {
             playlist.setModified(System.currentTimeMillis());
             playlistDao.update(playlist);
+            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,6 +423,7 @@ public class GreenDAOHelper {
                         .buildDelete().executeDeleteWithoutDetachingEntities();
                 playlistDao.delete(playlist);
             });
+            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -540,6 +563,7 @@ public class GreenDAOHelper {
                     deleteSongRows(song);
                 }
             });
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_DELETED));
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,9 +94,9 @@ public class AlbumDetailsPresenter extends Presenter<AlbumDetailsView> {
         if (event.getType() == EventType.ALBUM_CHANGED || event.getType() == EventType.SONG_SORT) {
             loadSongs(album);
         } else if (event.getType() == EventType.ALBUM_DELETED) {
-            // A deleted album empties the list instead of querying again. The label is compared
-            // with the current album using equals.
-            if (event.getLabel().equals(album) && getView() != null) {
+            // A deleted album empties the list instead of querying again. The label holds the
+            // deleted album's name.
+            if (event.getLabel().equals(album.getAlbumName()) && getView() != null) {
                 getView().showSongs(new ArrayList<>());
             }
         } else if (event.getType() == EventType.SONG_DELETED || event.getType() == EventType.SONG_LIST_CHANGED) {

@@ -187,6 +187,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
         // database.
         if (event.getType() == EventType.ALBUM_LIST_CHANGED ||
                 event.getType() == EventType.ALBUM_CHANGED ||
+                event.getType() == EventType.ARTIST_CHANGED ||
                 event.getType() == EventType.ALBUM_SORT ||
                 event.getType() == EventType.SONG_LIST_CHANGED ||
                 event.getType() == EventType.SONG_DELETED) {

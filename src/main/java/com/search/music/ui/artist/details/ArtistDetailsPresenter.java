@@ -87,7 +87,7 @@ public class ArtistDetailsPresenter extends Presenter<ArtistDetailsView> {
             // time.
             loadSongs(artist);
         } else if (event.getType() == EventType.ARTIST_DELETED) {
-            if (event.getText().equals(artist)) {
+            if (event.getText().equals(artist.getArtistName())) {
                 if (getView() != null) {
                     getView().showSongs(new ArrayList<>());
                 }

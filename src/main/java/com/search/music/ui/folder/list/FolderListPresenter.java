@@ -93,7 +93,8 @@ public class FolderListPresenter extends Presenter<FolderListView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         // Both branches do the same full reload.
-        if (event.getType() == EventType.FOLDER_LIST_CHANGED || event.getType() == EventType.FOLDER_SORT) {
+        if (event.getType() == EventType.FOLDER_LIST_CHANGED || event.getType() == EventType.FOLDER_DELETED
+                || event.getType() == EventType.FOLDER_SORT) {
             loadFolders();
         } else if (event.getType() == EventType.FOLDER_CHANGED || event.getType() == EventType.SONG_LIST_CHANGED) {
             loadFolders();
