@@ -250,6 +250,23 @@ public final class Host {
     }
 
     /**
+     * The device's media scanner reports each file it was asked to read once it is in the media store; the
+     * stand-in store reads the disk at each query, so here that is at once (Robolectric's scanner only records
+     * the paths). Registered for every run in robolectric.properties.
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaScannerConnection.class)
+    public static class ScanCompletion extends org.robolectric.shadows.ShadowMediaScannerConnection {
+        @org.robolectric.annotation.Implementation
+        protected static void scanFile(android.content.Context context, String[] paths, String[] mimeTypes,
+                                       android.media.MediaScannerConnection.OnScanCompletedListener callback) {
+            org.robolectric.shadows.ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+            for (int i = 0; callback != null && paths != null && i < paths.length; i++) {
+                callback.onScanCompleted(paths[i], null);
+            }
+        }
+    }
+
+    /**
      * Robolectric answers Activity.getCurrentFocus from a field of its own instead of the window; this keeps that
      * field on the view that holds the window's focus, as Android reports it.
      */

@@ -22,12 +22,26 @@ import com.utility.DebugLog;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 
 public class MediaScanner {
+    private static final String[] SONG_COLUMNS = {
+            MediaStore.Audio.Media._ID,
+            MediaStore.Audio.Media.TITLE,
+            MediaStore.Audio.Media.TRACK,
+            MediaStore.Audio.Media.YEAR,
+            MediaStore.Audio.Media.DURATION,
+            MediaStore.Audio.Media.DATA,
+            MediaStore.Audio.Media.DATE_MODIFIED,
+            MediaStore.Audio.Media.ALBUM_ID,
+            MediaStore.Audio.Media.ALBUM,
+            MediaStore.Audio.Media.ARTIST_ID,
+            MediaStore.Audio.Media.ARTIST
+    };
     private final Context context;
     /**
      * volatile so that isScanning sees writes made on other threads.
@@ -257,19 +271,7 @@ public class MediaScanner {
             DatabaseManager.getInstance().getHelper().deleteAllFolders();
             try {
                 Cursor cursor = contentResolver.query(
-                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
-                                MediaStore.Audio.Media._ID,
-                                MediaStore.Audio.Media.TITLE,
-                                MediaStore.Audio.Media.TRACK,
-                                MediaStore.Audio.Media.YEAR,
-                                MediaStore.Audio.Media.DURATION,
-                                MediaStore.Audio.Media.DATA,
-                                MediaStore.Audio.Media.DATE_MODIFIED,
-                                MediaStore.Audio.Media.ALBUM_ID,
-                                MediaStore.Audio.Media.ALBUM,
-                                MediaStore.Audio.Media.ARTIST_ID,
-                                MediaStore.Audio.Media.ARTIST
-                        }, null,
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SONG_COLUMNS, null,
                         null, null
                 );
                 DebugLog.loge("Start");
@@ -278,59 +280,9 @@ public class MediaScanner {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         try {
-                            // These indices follow the projection order above; change both
-                            // together.
-                            int id = cursor.getInt(0);
-                            String title = cursor.getString(1);
-                            int track = cursor.getInt(2);
-                            int year = cursor.getInt(3);
-                            long duration = cursor.getLong(4);
-                            String path = cursor.getString(5);
-                            long dateModified = cursor.getLong(6);
-                            int albumId = cursor.getInt(7);
-                            String albumName = cursor.getString(8);
-                            int artistId = cursor.getInt(9);
-                            String artistName = cursor.getString(10);
-                            File f = new File(path);
-                            File d = null;
-                            if (f.exists()) {
-                                try {
-                                    if (MediaFileUtils.isExcludedFile(context, path)) {
-                                        // When the name has no ".", substring throws, and the tag
-                                        // read below is skipped too, so the MediaStore title and
-                                        // duration remain.
-                                        title = f.getName().substring(0, f.getName().lastIndexOf("."));
-                                    }
-                                    AudioFile audioFile = org.jaudiotagger.audio.AudioFileIO.read(f);
-                                    // The track length in seconds is converted to ms, e.g. 215
-                                    // becomes 215000, so sub-second precision is lost. If reading
-                                    // the tags fails, the MediaStore duration is kept.
-                                    duration = audioFile.getAudioHeader().getTrackLength()*1000;
-                                } catch(Exception e) {}
-                                Song song = new Song(id, title, track, year, duration, path,
-                                        dateModified, albumId, (albumName != null) ? albumName : "<unknown>",
-                                        artistId, (artistName != null) ? artistName : "<unknown>");
-                                try {
-                                    d = new File(path).getParentFile();
-                                    // Exclusion compares the exact parent path string. Excluded
-                                    // songs are still listed, only flagged.
-                                    if (excludedFolders.contains(d.getPath())) {
-                                        song.setExclude(true);
-                                    }
-                                    if (d.exists() && !ToastUtils.isFolderAdded(d.getPath(), folders, song)) {
-                                        Folder folder = new Folder(d.getName(), d.getPath(), d.lastModified());
-                                        DatabaseManager.getInstance().getHelper().saveFolder(folder);
-                                        // The new folder's id is read only after saveFolder has
-                                        // run.
-                                        song.setFolderId(folder.getId());
-                                        folders.add(folder);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                            Song song = readSong(cursor, excludedFolders, folders);
+                            if (song != null) {
                                 songList.add(song);
-                            } else {
-                                DebugLog.loge("Path not exist: " + path);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -351,6 +303,84 @@ public class MediaScanner {
         }
         // Null only when there is no context.
         return null;
+    }
+
+    /**
+     * The song of the media store row under the cursor, or null when its file is gone. Its folder
+     * is taken from folders, or saved and added to them when new.
+     */
+    private Song readSong(Cursor cursor, List<String> excludedFolders, List<Folder> folders) {
+        // These indices follow the order of SONG_COLUMNS; change both
+        // together.
+        int id = cursor.getInt(0);
+        String title = cursor.getString(1);
+        int track = cursor.getInt(2);
+        int year = cursor.getInt(3);
+        long duration = cursor.getLong(4);
+        String path = cursor.getString(5);
+        long dateModified = cursor.getLong(6);
+        int albumId = cursor.getInt(7);
+        String albumName = cursor.getString(8);
+        int artistId = cursor.getInt(9);
+        String artistName = cursor.getString(10);
+        File f = new File(path);
+        File d = null;
+        if (f.exists()) {
+            try {
+                if (MediaFileUtils.isExcludedFile(context, path)) {
+                    // When the name has no ".", substring throws, and the tag
+                    // read below is skipped too, so the MediaStore title and
+                    // duration remain.
+                    title = f.getName().substring(0, f.getName().lastIndexOf("."));
+                }
+                AudioFile audioFile = org.jaudiotagger.audio.AudioFileIO.read(f);
+                // The track length in seconds is converted to ms, e.g. 215
+                // becomes 215000, so sub-second precision is lost. If reading
+                // the tags fails, the MediaStore duration is kept.
+                duration = audioFile.getAudioHeader().getTrackLength()*1000;
+            } catch(Exception e) {}
+            Song song = new Song(id, title, track, year, duration, path,
+                    dateModified, albumId, (albumName != null) ? albumName : "<unknown>",
+                    artistId, (artistName != null) ? artistName : "<unknown>");
+            try {
+                d = new File(path).getParentFile();
+                // Exclusion compares the exact parent path string. Excluded
+                // songs are still listed, only flagged.
+                if (excludedFolders.contains(d.getPath())) {
+                    song.setExclude(true);
+                }
+                if (d.exists() && !ToastUtils.isFolderAdded(d.getPath(), folders, song)) {
+                    Folder folder = new Folder(d.getName(), d.getPath(), d.lastModified());
+                    DatabaseManager.getInstance().getHelper().saveFolder(folder);
+                    // The new folder's id is read only after saveFolder has
+                    // run.
+                    song.setFolderId(folder.getId());
+                    folders.add(folder);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return song;
+        } else {
+            DebugLog.loge("Path not exist: " + path);
+            return null;
+        }
+    }
+
+    /**
+     * Adds the media store's song of this file to the library, as the scan stores each song.
+     */
+    public void addSong(String path) {
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SONG_COLUMNS,
+                MediaStore.Audio.Media.DATA + " = ?", new String[]{path}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                Song song = readSong(cursor, ExcludedFolders.getExcludedFolders(context),
+                        DatabaseManager.getInstance().getHelper().getFoldersList());
+                if (song != null) {
+                    DatabaseManager.getInstance().getHelper().saveSongs(Collections.singletonList(song));
+                }
+            }
+        }
     }
 
     public interface ScanListener {

@@ -9,7 +9,7 @@ import android.os.FileObserver;
 import android.os.IBinder;
 
 import com.search.music.ui.settings.AppSettings;
-import com.search.music.utils.media.MediaStoreHelper;
+import com.search.music.utils.file.FileOperations;
 import com.search.music.utils.file.MediaFileUtils;
 import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
@@ -116,7 +116,7 @@ public class ObserverService extends Service {
                 observers.put(path, observer);
 
             } else if (!this.isUntracked(path) && MediaFileUtils.isAudioFile(path)) {
-                MediaStoreHelper.notifyMediaScanner(this, path);
+                FileOperations.addMediaFile(this, path);
             }
         }
     }

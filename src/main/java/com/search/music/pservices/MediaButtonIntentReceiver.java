@@ -110,12 +110,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    // A true "state" extra pauses. A false or missing one plays.
-                    if (intent.getBooleanExtra("state", false)) {
-                        command = "com.mediamusic.musicplayermedia.pause";
-                    } else {
-                        command = "com.mediamusic.musicplayermedia.play";
-                    }
+                    command = "com.mediamusic.musicplayermedia.pause";
                     break;
             }
 

@@ -1,9 +1,13 @@
 package com.search.music.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.mediamusic.musicplayermedia.R;
 import com.search.music.AudioFiles;
 import com.search.music.Host;
 import com.search.music.actions.ExcludedFolders;
@@ -25,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * O1 and O2: the folder watcher hands new audio files to the media scanner. The app watches folders only below
+ * O1 and O2: the folder watcher hands new audio files to the media scanner, and their songs to the library. The app watches folders only below
  * Android 8.0, so the device runs Android 7.1 (API 25) while the boot or wake-up broadcast is received.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +59,19 @@ public class FolderWatchTest {
     }
 
     @Test
-    public void afterBootANewFolderIsWatchedAndItsNewSongHandedToTheScanner() throws Exception {
+    public void afterBootANewFolderIsWatchedAndItsNewSongJoinsTheSongsTab() throws Exception {
         File music = new File(Host.prepare(), "Music");
         music.mkdirs();
+        Activity activity = Host.launch();
+        Host.runUntil(() -> activity.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE, 15000);
         receiveOnAndroid7(Intent.ACTION_BOOT_COMPLETED);
         File album = new File(music, "New Album");
         assertTrue(album.mkdir());
         Host.run(500);
-        File song = AudioFiles.mp3(album, "new.mp3", 1);
+        File song = AudioFiles.mp3(album, "new.mp3", 1, "Fresh", "Ar", "Al");
         assertTrue(scanned(song));
+        RecyclerView songs = activity.findViewById(R.id.rv_songs);
+        assertTrue(Host.runUntil(() -> Screens.rows(songs).equals(Collections.singletonList("Fresh")), 5000));
     }
 
     @Test

@@ -42,10 +42,10 @@ public class LanguageTest {
     @Test
     public void storedLanguageIsTheLocaleOfTheMainScreen() throws Exception {
         Host.prepare();
-        AppSettings.setLanguage(Host.app(), "de");
+        AppSettings.setLanguage(Host.app(), "es");
         Activity activity = Host.launch();
-        assertEquals(Locale.GERMAN, locale(activity));
-        assertEquals(Locale.GERMAN, Locale.getDefault());
+        assertEquals(new Locale("es"), locale(activity));
+        assertEquals(new Locale("es"), Locale.getDefault());
     }
 
     @Test

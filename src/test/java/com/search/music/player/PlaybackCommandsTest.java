@@ -58,6 +58,8 @@ public class PlaybackCommandsTest {
         assertFalse(service().isPlaying());
         press(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue(service().isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(service().isPlaying());
     }
 
     @Test

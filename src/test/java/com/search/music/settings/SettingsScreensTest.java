@@ -3,12 +3,16 @@ package com.search.music.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.InterstitialAd;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.AudioFiles;
 import com.search.music.FeatureFlags;
@@ -17,6 +21,7 @@ import com.search.music.data.DatabaseManager;
 import com.search.music.ui.exclude.ExcludeSongActivity;
 import com.search.music.ui.exclude.item.exclude.ExcludeFoldersFragment;
 import com.search.music.ui.settings.AppSettings;
+import com.search.music.ui.settings.SettingsFragment;
 import com.search.music.ui.theme.ChangeThemeActivity;
 import com.search.music.ui.theme.ThemeColors;
 import com.search.music.ui.theme.ThemeManager;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,9 +96,13 @@ public class SettingsScreensTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder) instanceof ExcludeFoldersFragment);
     }
 
-    /** K8 and K17: this edition is not the pro one; the gift row has no ad to show. */
+    /** K8 and K17: this edition is not the pro one; the gift's ad is asked for, and its row has none to show. */
     @Test
     public void proVersionOpensTheProStorePageAndGiftShowsNothing() {
+        Fragment settings = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(SettingsFragment.class::isInstance).findFirst().get();
+        InterstitialAd gift = ReflectionHelpers.getField(settings, "giftAd");
+        assertEquals(activity.getString(R.string.tools_interstitial_id), ReflectionHelpers.getField(gift, "adUnitId"));
         assertFalse(FeatureFlags.isProVersion);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_settings_get_pro_version).getVisibility());
         click(activity, R.id.ll_settings_get_pro_version);
@@ -100,6 +111,8 @@ public class SettingsScreensTest {
         assertEquals("market://details?id=" + activity.getString(R.string.tools_pro_app_id), store.getDataString());
         click(activity, R.id.ll_settings_gift);
         assertNull(nextStarted());
+        click(activity, R.id.ll_settings_feedback);
+        assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
     }
 
     @Test
@@ -138,7 +151,7 @@ public class SettingsScreensTest {
 
     /** The country lookup can't reach its host here: the list falls back to the code's default country. */
     @Test
-    public void languageChoiceIsStoredAndTheScreenRestarts() {
+    public void languageChoiceIsStoredAndTheScreenRestartsInIt() {
         click(activity, R.id.ll_settings_language);
         assertTrue(Host.runUntil(() -> SettingsTab.dialog() != null && SettingsTab.dialog().getItems() != null, 20000));
         MaterialDialog languages = SettingsTab.dialog();
@@ -147,15 +160,22 @@ public class SettingsScreensTest {
             items.add(item.toString());
         }
         assertEquals(Arrays.asList("Auto", "English"), items.subList(0, 2));
-        languages.setSelectedIndex(items.indexOf("Deutsch"));
+        languages.setSelectedIndex(items.indexOf("Español"));
         languages.getActionButton(DialogAction.POSITIVE).performClick();
         Host.run(100);
-        assertEquals("de", AppSettings.getLanguage(activity));
+        assertEquals("es", AppSettings.getLanguage(activity));
         MaterialDialog restart = SettingsTab.dialog();
         assertEquals(activity.getString(R.string.s_restart_to_change_config), restart.getContentView().getText().toString());
         Host.run(3200);
         assertFalse(restart.isShowing());
         assertTrue(activity.isDestroyed());
+        Activity restarted = ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
+        ViewPager tabs = restarted.findViewById(R.id.pager_main);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(tabs.getAdapter().getPageTitle(i)));
+        }
+        assertEquals(Arrays.asList("Canciones", "Álbumes", "Artistas", "Listas", "Carpetas", "Ajustes"), titles);
     }
 
     /** Confirming the language already in use changes nothing and restarts nothing. */

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * The app's language setting: "auto" (the device's language) or a code of key_language_support
- * ("de", "pt-BR"), applied to every context the app draws or formats text with.
+ * ("es"), applied to every context the app draws or formats text with.
  */
 public class AppSettings {
     private static final String LANGUAGE_PREFS = "com.mediamusic.musicplayermedia" + "LANGUAGE";

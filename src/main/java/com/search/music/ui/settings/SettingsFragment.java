@@ -28,6 +28,7 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.FeatureFlags;
@@ -45,6 +46,7 @@ import com.search.music.ui.exclude.ExcludeSongActivity;
 import com.search.music.ui.lockscreen.LockScreenManager;
 import com.search.music.ui.player.SleepTimerDialog;
 import com.search.music.ui.theme.ChangeThemeActivity;
+import com.search.music.utils.AdUtils;
 import com.search.music.utils.AppLinks;
 import com.search.music.utils.ToastUtils;
 import com.search.music.utils.sendanywheresdk.ReceiverService;
@@ -127,6 +129,10 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         super.onViewCreated(view, savedInstanceState);
         initSettings();
         hideProItems();
+        if (FeatureFlags.featureTwo && UtilsLib.isNetworkConnect(context)) {
+            giftAd = AdUtils.createInterstitial(context, new AdListener() {
+            });
+        }
         tvSettingLanauge.setText(context.getString(R.string.lb_st_language) + " - "
                 + Locale.getDefault().getDisplayName(Locale.getDefault()));
     }

@@ -2,11 +2,16 @@ package com.search.music.utils.file;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.support.v4.provider.DocumentFile;
 
+import com.search.music.actions.MediaScanner;
 import com.search.music.data.models.Song;
+import com.search.music.events.EventMessage;
+import com.search.music.events.EventType;
 import com.search.music.utils.media.MediaStoreHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -29,6 +34,18 @@ import java.util.Map;
  * through the granted document tree when they cannot be changed directly.
  */
 public class FileOperations {
+
+    /**
+     * Has the media scanner read a new file; once the media store knows it, its song joins the
+     * library and the lists reload.
+     */
+    public static void addMediaFile(Context context, String path) {
+        Context app = context.getApplicationContext();
+        MediaScannerConnection.scanFile(app, new String[]{path}, null, (scannedPath, uri) -> {
+            new MediaScanner(app, null).addSong(scannedPath);
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
+        });
+    }
 
     public static boolean deleteFile(Context context, String path) {
         if (path == null) {
