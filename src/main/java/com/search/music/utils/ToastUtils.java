@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
+import android.icu.util.ULocale;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -169,6 +170,11 @@ public final class ToastUtils {
             return "en";
         }
         List<String> supported = Arrays.asList(context.getResources().getStringArray(R.array.key_language_support));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // The country's likely language, not the first available locale with that country.
+            String likely = ULocale.addLikelySubtags(new ULocale("und_" + countryIso.toUpperCase(Locale.US))).getLanguage();
+            return supported.contains(likely) ? likely : "en";
+        }
         String language = null;
         for (Locale locale : Locale.getAvailableLocales()) {
             if (countryIso.equalsIgnoreCase(locale.getCountry())) {

@@ -1,6 +1,7 @@
 package com.search.music.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -155,11 +157,8 @@ public class SettingsScreensTest {
         click(activity, R.id.ll_settings_language);
         assertTrue(Host.runUntil(() -> SettingsTab.dialog() != null && SettingsTab.dialog().getItems() != null, 20000));
         MaterialDialog languages = SettingsTab.dialog();
-        List<String> items = new ArrayList<>();
-        for (CharSequence item : languages.getItems()) {
-            items.add(item.toString());
-        }
-        assertEquals(Arrays.asList("Auto", "English"), items.subList(0, 2));
+        List<String> items = languageItems(languages);
+        assertEquals(Arrays.asList("Auto", "English", "Español"), items);
         languages.setSelectedIndex(items.indexOf("Español"));
         languages.getActionButton(DialogAction.POSITIVE).performClick();
         Host.run(100);
@@ -176,6 +175,23 @@ public class SettingsScreensTest {
             titles.add(String.valueOf(tabs.getAdapter().getPageTitle(i)));
         }
         assertEquals(Arrays.asList("Canciones", "Álbumes", "Artistas", "Listas", "Carpetas", "Ajustes"), titles);
+    }
+
+    /** A SIM in Mexico puts its language on top as well as in the sorted part. */
+    @Test
+    public void simCountryLanguageIsListedOnTop() {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("mx");
+        click(activity, R.id.ll_settings_language);
+        assertTrue(Host.runUntil(() -> SettingsTab.dialog() != null && SettingsTab.dialog().getItems() != null, 20000));
+        assertEquals(Arrays.asList("Auto", "English", "Español", "Español"), languageItems(SettingsTab.dialog()));
+    }
+
+    private static List<String> languageItems(MaterialDialog languages) {
+        List<String> items = new ArrayList<>();
+        for (CharSequence item : languages.getItems()) {
+            items.add(item.toString());
+        }
+        return items;
     }
 
     /** Confirming the language already in use changes nothing and restarts nothing. */
