@@ -180,6 +180,9 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
 
     @Override
     public void releasePlayer() {
+        if (volumeTimer != null) {
+            volumeTimer.cancel();
+        }
         resetPlayer();
         player.release();
         if (nextPlayer != null) {
@@ -263,6 +266,7 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
         if (isFadeVolumeEnabled(context)) {
             if (player.getDuration() > 10000) {
                 volume = 0;
+                player.setVolume(0, 0);
 
                 if (volumeTimer != null) {
                     volumeTimer.cancel();
@@ -284,6 +288,7 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
                             volumeTimer.cancel();
                             volumeTimer.purge();
                             volumeTask.cancel();
+                            player.setVolume(1, 1);
                         }
                     }
                 };
@@ -356,10 +361,15 @@ public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, Media
 
 
     /**
-     * Replaces the failed player with a fresh idle one, so open must run again before play.
+     * Replaces the failed player with a fresh idle one, so open must run again before play. A
+     * failed chained next player is only dropped, and the current track plays on.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        if (mp == nextPlayer) {
+            prepareNext(null);
+            return true;
+        }
         prepared = false;
 
         player.release();

@@ -579,6 +579,7 @@ public class MusicServiceController {
 								}
 							}catch (Exception e){
 								e.printStackTrace();
+								ToastUtils.showToast(context, R.string.msg_rename_song_failed);
 							}
 						}else {
 							ToastUtils.showToast(context, R.string.msg_song_name_exist);

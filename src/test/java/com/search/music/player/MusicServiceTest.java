@@ -89,12 +89,28 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aFailingNextSongLeavesTheCurrentOnePlaying() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("gapless_playback", true).commit();
+        Stage.play(Stage.library(30, 30), 0);
+        shadowOf(Stage.players.get(Stage.players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        Host.run(100);
+        assertEquals("Song A", service().getCurrentSong().title);
+        assertTrue(service().isPlaying());
+    }
+
+    @Test
     public void volumeFadesInWhenTheSettingIsOn() throws Exception {
         AppPreferences.setFadeVolumeEnabled(Host.app(), true);
         Stage.play(Stage.library(30), 0);
         ShadowMediaPlayer engine = Stage.engine();
         assertTrue(Host.runUntil(() -> engine.getLeftVolume() > 0f, 3000));
         assertTrue(engine.getLeftVolume() < 0.5f);
+        // The service goes: the fade stops with the player.
+        service().onDestroy();
+        Host.run(150);
+        float left = engine.getLeftVolume();
+        Host.run(300);
+        assertEquals(left, engine.getLeftVolume(), 0f);
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -38,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +136,37 @@ public class WidgetsTest {
     @Test
     public void widget5x5() throws Exception {
         placeAndControl(AppWidget_5x5.class, R.layout.app_widget_5x5);
+    }
+
+    /** The 5x2 and 5x5 widgets redraw every 250 ms while a song plays, however often the song changed. */
+    @Test
+    public void playingWidgetsRedrawFourTimesASecond() throws Exception {
+        List<Song> songs = playFirstSong();
+        int[] ids = {widgets.createWidget(AppWidget_5x2.class, R.layout.app_widget_5x2),
+                widgets.createWidget(AppWidget_5x5.class, R.layout.app_widget_5x5)};
+        Host.run(200);
+        view(ids[0], R.id.button_next).performClick();
+        assertTrue(Host.runUntil(() -> songs.get(1).title.equals(title(ids[0])), 3000));
+        int[] redraws = new int[2];
+        for (int i = 0; i < ids.length; i++) {
+            int widget = i;
+            ((TextView) view(ids[i], com.utility.R.id.title)).addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    redraws[widget]++;
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[4, 4]", Arrays.toString(redraws));
     }
 
     @Test

@@ -44,11 +44,11 @@ public class AppWidget_5x2 extends AbstractWidgetProvider {
     }
 
     /**
-     * new Handler() binds to the looper of the thread that constructs the widget, and every tick
-     * runs on that thread.
+     * new Handler() binds to the looper of the thread that first loads this class, and every tick
+     * runs on that thread. Shared by every instance, so one loop polls at most.
      */
-    private Handler handler = new Handler();
-    private Runnable updateTask = null;
+    private static Handler handler = new Handler();
+    private static Runnable updateTask = null;
 
     @Override
     public void refreshWidgets(final MusicService service, final int[] appWidgetIds) {
@@ -59,6 +59,7 @@ public class AppWidget_5x2 extends AbstractWidgetProvider {
         // Build once right away, so the widget shows the current state before the first tick 250
         // ms later.
         buildViews(service, appWidgetIds);
+        handler.removeCallbacks(updateTask);
 
         // Each tick rebuilds the full views, restarts the cover load and reposts itself only while
         // playing. Once playback stops, the loop ends until refreshWidgets is called again.
@@ -115,7 +116,6 @@ public class AppWidget_5x2 extends AbstractWidgetProvider {
             }
         };
 
-        handler.removeCallbacks(updateTask);
         handler.postDelayed(updateTask, 250);
     }
 
@@ -143,25 +143,25 @@ public class AppWidget_5x2 extends AbstractWidgetProvider {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setTextViewText(com.utility.R.id.text, song.artistName);
-                if (service.getShuffleMode() == 1)
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                else
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-                int repeatMode = service.getRepeatMode();
-                if (repeatMode == 0)
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                else if (repeatMode == 1)
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                else if (repeatMode == 2)
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                int pos = service.getSongProgressMillis();
-                // The end time comes from song.duration, but the progress fraction divides by
-                // service.getDuration(). The bar's maximum is 100, so the value is on a 0 to 100
-                // scale.
-                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(pos));
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(pos, service.getDuration()), false);
             }
+            if (service.getShuffleMode() == 1)
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            else
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+            int repeatMode = service.getRepeatMode();
+            if (repeatMode == 0)
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            else if (repeatMode == 1)
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            else if (repeatMode == 2)
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
+            int pos = service.getSongProgressMillis();
+            // The end time comes from song.duration, but the progress fraction divides by
+            // service.getDuration(). The bar's maximum is 100, so the value is on a 0 to 100
+            // scale.
+            views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
+            views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(pos));
+            views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(pos, service.getDuration()), false);
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);

@@ -38,8 +38,9 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
         return instance;
     }
 
-    private Handler handler = new Handler();
-    private Runnable updateTask = null;
+    // Shared by every instance, so one loop polls at most.
+    private static Handler handler = new Handler();
+    private static Runnable updateTask = null;
 
     @Override
     public void refreshWidgets(final MusicService service, final int[] appWidgetIds) {
@@ -49,6 +50,7 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
         this.appWidgetIds = appWidgetIds;
         if (handler == null) handler = new Handler();
         buildViews(service, appWidgetIds);
+        handler.removeCallbacks(updateTask);
 
         updateTask = new Runnable() {
             @Override
@@ -95,7 +97,6 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
             }
         };
 
-        handler.removeCallbacks(updateTask);
         // The first tick runs 250 ms after refreshWidgets. Until then the widget shows the
         // immediate build.
         handler.postDelayed(updateTask, 250);
@@ -117,8 +118,7 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
         if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
-            // With both title and artist empty, only the two text views are hidden. Position,
-            // progress, shuffle and repeat are then not set in this update.
+            // With both title and artist empty, only the two text views are hidden.
             if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(com.utility.R.id.title, View.GONE);
                 views.setViewVisibility(com.utility.R.id.text, View.GONE);
@@ -126,26 +126,26 @@ public class AppWidget_5x5 extends AbstractWidgetProvider {
                 views.setViewVisibility(com.utility.R.id.title, View.VISIBLE);
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
-                // The index is shown 1-based. Index 0 in a 12-song playlist reads "1/12".
-                views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getQueue().size());
-                views.setTextViewText(com.utility.R.id.text, getArtistAlbumText(song));
-                // Progress here divides by song.duration, on a 0 to 100 scale to match the bar's
-                // maximum of 100.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
-
-                if (service.getShuffleMode() == 1)
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                else
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-                // Repeat modes other than 0, 1 and 2 leave the repeat icon unset.
-                int repeatMode = service.getRepeatMode();
-                if (repeatMode == 0)
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                else if (repeatMode == 1)
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                else if (repeatMode == 2)
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
+            // The index is shown 1-based. Index 0 in a 12-song playlist reads "1/12".
+            views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getQueue().size());
+            views.setTextViewText(com.utility.R.id.text, getArtistAlbumText(song));
+            // Progress here divides by song.duration, on a 0 to 100 scale to match the bar's
+            // maximum of 100.
+            views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
+
+            if (service.getShuffleMode() == 1)
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            else
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+            // Repeat modes other than 0, 1 and 2 leave the repeat icon unset.
+            int repeatMode = service.getRepeatMode();
+            if (repeatMode == 0)
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            else if (repeatMode == 1)
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            else if (repeatMode == 2)
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);

@@ -105,9 +105,10 @@ public class BlurTransformation extends BitmapTransformation
         // ScriptIntrinsicBlur needs API 17; older devices always take the BlurHelper path.
         if (Build.VERSION.SDK_INT >= 17)
         {
+            RenderScript rs = null;
             try
             {
-                RenderScript rs = RenderScript.create(context.getApplicationContext());
+                rs = RenderScript.create(context.getApplicationContext());
 
                 Allocation input = Allocation.createFromBitmap(
                         rs,
@@ -130,6 +131,10 @@ public class BlurTransformation extends BitmapTransformation
             catch (RSRuntimeException e)
             {
                 // Any RenderScript failure falls back to BlurHelper on the downscaled bitmap.
+                if (rs != null)
+                {
+                    rs.destroy();
+                }
                 bitmap = BlurHelper.blur(bitmap, radius);
             }
 
