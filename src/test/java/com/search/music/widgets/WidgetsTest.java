@@ -138,16 +138,18 @@ public class WidgetsTest {
         placeAndControl(AppWidget_5x5.class, R.layout.app_widget_5x5);
     }
 
-    /** The 5x2 and 5x5 widgets redraw every 250 ms while a song plays, however often the song changed. */
+    /** The polling widgets redraw every 250 ms while a song plays, however often the song changed. */
     @Test
     public void playingWidgetsRedrawFourTimesASecond() throws Exception {
         List<Song> songs = playFirstSong();
         int[] ids = {widgets.createWidget(AppWidget_5x2.class, R.layout.app_widget_5x2),
-                widgets.createWidget(AppWidget_5x5.class, R.layout.app_widget_5x5)};
+                widgets.createWidget(AppWidget_5x5.class, R.layout.app_widget_5x5),
+                widgets.createWidget(AppWidget_4x2.class, R.layout.app_widget_small),
+                widgets.createWidget(AppWidget_4x5.class, R.layout.app_widget_big)};
         Host.run(200);
         view(ids[0], R.id.button_next).performClick();
         assertTrue(Host.runUntil(() -> songs.get(1).title.equals(title(ids[0])), 3000));
-        int[] redraws = new int[2];
+        int[] redraws = new int[ids.length];
         for (int i = 0; i < ids.length; i++) {
             int widget = i;
             ((TextView) view(ids[i], com.utility.R.id.title)).addTextChangedListener(new TextWatcher() {
@@ -166,7 +168,7 @@ public class WidgetsTest {
             });
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("[4, 4]", Arrays.toString(redraws));
+        assertEquals("[4, 4, 4, 4]", Arrays.toString(redraws));
     }
 
     @Test

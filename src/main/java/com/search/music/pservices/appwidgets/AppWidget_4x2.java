@@ -49,14 +49,14 @@ public class AppWidget_4x2 extends AbstractWidgetProvider {
     }
 
     /**
-     * A no-argument Handler binds to the Looper of the thread creating this instance, so the
-     * refresh loop runs on that thread.
+     * A no-argument Handler binds to the Looper of the thread that first loads this class, so the
+     * refresh loop runs on that thread. Shared by every instance, so one loop polls at most.
      */
-    private Handler handler = new Handler();
+    private static Handler handler = new Handler();
     /**
      * Keeps the current progress loop so the next refresh can cancel it before posting a new one.
      */
-    private Runnable refreshRunnable = null;
+    private static Runnable refreshRunnable = null;
     private static int imageSize;
     private static float cornerRadius;
     private Target<Bitmap> imageTarget;

@@ -49,11 +49,11 @@ public class AppWidget_4x5 extends AbstractWidgetProvider {
     }
 
     /**
-     * A no-argument Handler binds to the Looper of the thread creating this instance, so the
-     * refresh loop runs on that thread.
+     * A no-argument Handler binds to the Looper of the thread that first loads this class, so the
+     * refresh loop runs on that thread. Shared by every instance, so one loop polls at most.
      */
-    private Handler handler = new Handler();
-    private Runnable refreshRunnable = null;
+    private static Handler handler = new Handler();
+    private static Runnable refreshRunnable = null;
 
     private Target<Bitmap> imageTarget;
 
