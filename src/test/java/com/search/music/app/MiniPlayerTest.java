@@ -1,6 +1,7 @@
 package com.search.music.app;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,12 +11,16 @@ import android.widget.TextView;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.AudioFiles;
 import com.search.music.Host;
+import com.search.music.pservices.MusicService;
 import com.search.music.pservices.MusicServiceController;
+import com.search.music.ui.main.MainActivity;
 import com.search.music.ui.player.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -92,5 +97,21 @@ public class MiniPlayerTest {
         activity.findViewById(R.id.iv_playing_next).performClick();
         assertTrue(Host.runUntil(() -> strip().getVisibility() == View.GONE, 10000));
         assertFalse(MusicServiceController.isPlaying());
+    }
+
+    @Test
+    public void progressOfAScreenOpenedWhilePlayingStopsWhenTheScreenCloses() throws Exception {
+        playFirstSong();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.run(300);
+        ProgressBar progress = second.get().findViewById(R.id.pb_playing_song);
+        second.pause().stop().destroy();
+        // Robolectric reports the service gone on unbind; on a device the first screen's binding keeps it.
+        shadowOf(Looper.getMainLooper()).idle();
+        MusicServiceController.musicService = Host.service(MusicService.class);
+        int shown = progress.getProgress();
+        Host.run(500);
+        assertTrue(MusicServiceController.isPlaying());
+        assertEquals(shown, progress.getProgress());
     }
 }

@@ -10,9 +10,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.Host;
+import com.search.music.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,5 +66,16 @@ public class ProPromptTest {
         open().getActionButton(DialogAction.NEGATIVE).performClick();
         assertNull(open());
         assertNotNull(open());
+    }
+
+    @Test
+    public void screenClosedAtOnceOnTheThirdOpeningLeavesNoPromptBehind() throws Exception {
+        Host.prepare();
+        open();
+        open();
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

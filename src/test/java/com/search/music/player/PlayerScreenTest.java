@@ -1,5 +1,6 @@
 package com.search.music.player;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.mediamusic.musicplayermedia.R;
 import com.search.music.Host;
 import com.search.music.data.DatabaseManager;
 import com.search.music.ui.player.PlayerActivity;
+import com.search.music.ui.player.fragments.playing.PlayingListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +118,14 @@ public class PlayerScreenTest {
         Host.run(100);
         assertEquals("Song N", service().getCurrentSong().title);
         assertTrue(service().isPlaying());
+        // The page's view is made again while its fragment is kept.
+        Fragment page = player.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlayingListFragment).findFirst().get();
+        player.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        player.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Host.run(300);
+        RecyclerView again = player.findViewById(R.id.rv_playing_songs);
+        assertEquals(16, again.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(again, "Song N").findViewById(R.id.iv_item_song_playing).getVisibility());
     }
 
     @Test

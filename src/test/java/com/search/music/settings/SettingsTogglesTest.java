@@ -116,6 +116,7 @@ public class SettingsTogglesTest {
         Activity activity = SettingsTab.open();
         click(activity, R.id.ll_settings_lockscreen);
         assertFalse(AppPreferences.isPlayLockscreenEnabled(activity));
+        assertFalse(((CompoundButton) activity.findViewById(R.id.tg_play_lockscreen)).isChecked());
         Host.answerOverlayPermission(activity, true);
         assertTrue(AppPreferences.isPlayLockscreenEnabled(activity));
         assertTrue(((CompoundButton) activity.findViewById(R.id.tg_play_lockscreen)).isChecked());

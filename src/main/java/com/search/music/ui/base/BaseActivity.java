@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             View view = getCurrentFocus();
             boolean ret = super.dispatchTouchEvent(event);
 
-            if (view instanceof EditText) {
+            if (view instanceof EditText && getCurrentFocus() != null) {
                 // w is the focus after dispatch, which may differ from view.
                 View w = getCurrentFocus();
                 int scrcoords[] = new int[2];
@@ -447,6 +447,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
                         adId = getString(R.string.banner_id_retry_2);
                     }
 
+                    // The failed banner is let go, or loadBanner would only reattach it.
+                    AdsHolder.adView = null;
                     loadBanner(container, adId);
                 } else {
                     // After the second retry the count returns to zero, so a later failure starts

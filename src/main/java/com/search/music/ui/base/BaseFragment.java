@@ -100,7 +100,9 @@ public abstract class BaseFragment extends Fragment implements BaseMvpView {
     }
 
     public void showProgressMessage(String msg) {
-        activity.showProgressMessage(msg);
+        if (activity != null) {
+            activity.showProgressMessage(msg);
+        }
     }
 
     public void hideProgress() {

@@ -156,6 +156,7 @@ public class MainActivity extends MusicActivity implements MainView {
     private void checkProUpgradePrompt() {
         if (FeatureFlags.featureOne) return;
         new Handler().postDelayed(() -> {
+            if (isDestroyed()) return;
             if (!SharedPreference.getBoolean(getContext(), "com.mediamusic.musicplayermediaGET_PRO_APP_VERSION_DISABLE", false)) {
                 int count = SharedPreference.getInt(getContext(), "com.mediamusic.musicplayermediaGET_PRO_APP_VERSION", 0);
                 // The stored counter is read and incremented by one per call, so count starts at 1
@@ -218,6 +219,8 @@ public class MainActivity extends MusicActivity implements MainView {
      */
     public void overrideTransition() {
         fabCreatePlaylist.setClosedOnTouchOutside(true);
+        // The listeners of an earlier call go first (the tab strip adds its own again below).
+        pagerMain.clearOnPageChangeListeners();
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), context);
         pagerMain.setAdapter(pagerAdapter);
         // Up to 6 pages on each side stay alive, so swiping between tabs does not recreate their
@@ -789,6 +792,7 @@ public class MainActivity extends MusicActivity implements MainView {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mCountDownTimer.cancel();
         mPresenter.detachView();
         super.onDestroy();
     }

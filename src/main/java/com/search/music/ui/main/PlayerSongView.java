@@ -63,8 +63,9 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
 
     private Song playingSong;
     private long playingDuration;
-    private Handler handler = new Handler();
-    private Runnable progressTask = null;
+    // No initializers: onCreate runs before them, and startProgressUpdates may already have set both.
+    private Handler handler;
+    private Runnable progressTask;
 
     public PlayerSongView(Context context) {
         super(context);
@@ -238,6 +239,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (progressTask != null) handler.removeCallbacks(progressTask);
         super.onDestroy();
     }
 

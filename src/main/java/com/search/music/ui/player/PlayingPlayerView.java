@@ -369,7 +369,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
         if (message.getType() == EventType.PLAYLIST_CHANGED) {
             // A playlist change can change favorite status, so only the favorite icon is
             // refreshed.
-            if (this.currentSong != null && dbHelper.isExistSongInFavorites(currentSong.getId())) {
+            if (this.currentSong != null && currentSong.getId() != null && dbHelper.isExistSongInFavorites(currentSong.getId())) {
                 ibFavorite.setImageResource(R.drawable.ic_favorite_active);
             } else {
                 ibFavorite.setImageResource(R.drawable.ic_favorite);

@@ -209,8 +209,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_lockscreen)
     public void onClickPlayOnScreen() {
-        swLockScreen.setChecked(!swLockScreen.isChecked());
-        setLockScreen(swLockScreen.isChecked());
+        setLockScreen(!swLockScreen.isChecked());
     }
 
     /**

@@ -101,7 +101,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
 
     private void setupList() {
         // Refills the shared list in place. The adapter and layout manager are created only on the
-        // first call; later calls just notify the adapter.
+        // first call for each view; later calls just notify the adapter.
         songs.clear();
         songs.addAll(MusicServiceController.getQueue());
 
@@ -161,12 +161,13 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     /**
-     * Runs on the main thread and points the adapter at the current queue. The adapter must
-     * already exist, so this relies on setupList having run.
+     * Runs on the main thread and refills the adapter's list with the current queue. The adapter
+     * must already exist, so this relies on setupList having run.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeHolder holder) {
-        adapter.setSongs(MusicServiceController.getQueue());
+        songs.clear();
+        songs.addAll(MusicServiceController.getQueue());
         adapter.notifyDataSetChanged();
         // The recycler view is null once bindings are cleared, so the list is scrolled only while
         // it is still bound.
@@ -179,13 +180,15 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     /**
-     * Releases the view bindings, the playback listener added in onViewCreated, and the event bus
-     * registration made in onCreateView.
+     * Releases the view bindings, the adapter, the playback listener added in onViewCreated, and
+     * the event bus registration made in onCreateView.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // A new view gets a new adapter and layout manager from setupList.
+        adapter = null;
         ((PlayerActivity) context).removeListener(this);
         EventBus.getDefault().unregister(this);
     }
