@@ -331,4 +331,17 @@ public final class Host {
             }
         }
     }
+
+    /**
+     * The screen rectangle where the window manager puts the popup window showing this content, from the gravity and
+     * offsets it was shown with (Robolectric keeps them but places no window).
+     */
+    public static android.graphics.Rect placed(android.view.View content) {
+        android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) content.getRootView().getLayoutParams();
+        android.util.DisplayMetrics screen = content.getResources().getDisplayMetrics();
+        android.graphics.Rect placed = new android.graphics.Rect();
+        android.view.Gravity.apply(at.gravity, content.getWidth(), content.getHeight(),
+                new android.graphics.Rect(0, 0, screen.widthPixels, screen.heightPixels), at.x, at.y, placed);
+        return placed;
+    }
 }

@@ -385,6 +385,8 @@ public class LibraryActionHandler {
 
             emitter.onComplete();
         })
+                // An exception counts as a failed rename, so the dialog closes and the failure shows.
+                .onErrorReturnItem(false)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {
@@ -415,6 +417,7 @@ public class LibraryActionHandler {
     }
 
     private boolean renameAlbum(final Album album, final String newName) {
+        boolean success = true;
         if (album != null) {
             // A fixed name sort is used instead of the user's preference.
             List<Song> songList = DatabaseManager.getInstance().getHelper().
@@ -431,15 +434,16 @@ public class LibraryActionHandler {
                     }
                 }
                 DatabaseManager.getInstance().getHelper().updateSongs(successSongs);
+                success = successSongs.size() == songList.size();
                 EventBus.getDefault().post(new EventMessage(EventType.ALBUM_CHANGED));
             }
         }
-        // Always reports success, even for a null album, no songs, or songs whose files failed to
-        // update.
-        return true;
+        // Fails when a song's file could not be updated; a null album or no songs counts as success.
+        return success;
     }
 
     private boolean renameArtist(final Artist artist, final String newName) {
+        boolean success = true;
         if (artist != null) {
             // A fixed name sort is used instead of the user's preference.
             List<Song> songList = DatabaseManager.getInstance().getHelper().
@@ -455,12 +459,13 @@ public class LibraryActionHandler {
                     }
                 }
                 DatabaseManager.getInstance().getHelper().updateSongs(successSongs);
+                success = successSongs.size() == songList.size();
                 EventBus.getDefault().post(new EventMessage(EventType.ARTIST_CHANGED));
             }
 
         }
-        // Always reports success, whatever the per-file results.
-        return true;
+        // Fails when a song's file could not be updated.
+        return success;
     }
 
     private boolean renameFolder(final Folder folder, final String newName) {
@@ -590,6 +595,8 @@ public class LibraryActionHandler {
 
                     emitter.onComplete();
                 })
+                // An exception counts as a failed delete, so the progress hides and the failure shows.
+                .onErrorReturnItem(false)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {

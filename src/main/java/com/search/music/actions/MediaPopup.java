@@ -86,7 +86,7 @@ public class MediaPopup {
             ivPWArrowDown.setVisibility(View.VISIBLE);
             ivPWArrowUp.setVisibility(View.GONE);
             // Both branches offset the popup from the right edge by half the anchor width.
-            popupWindow.showAtLocation(anchor, Gravity.CENTER_VERTICAL | Gravity.RIGHT, anchor.getWidth()/2,
+            popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.RIGHT, anchor.getWidth()/2,
                     metrics.heightPixels - anchorRect.top - arrowHeight);
         }
     }

@@ -133,6 +133,8 @@ public class SendAnywhereNotifier {
      * instead of stacking, and two receives running at once share that one notification.
      */
     public void receiveWithKey(String mKey){
+        // A new receive takes the output location of its own first status.
+        outputUri = null;
         //Receive file
         final SendAnywhereReceiver transfer = new SendAnywhereReceiver(context, mKey);
         transfer.setListener(new SendAnywhereTransfer.SendAnywhereTransferListener() {
@@ -145,9 +147,9 @@ public class SendAnywhereNotifier {
                     // latest status.
                     transferInfo = (SendAnywhereTransfer.TransferInfo) info;
                     if (transferInfo != null) {
-                        // Only the first status with a non-null transferInfo sets the output
-                        // location. Later updates leave it unchanged, and the completion branch
-                        // reads it from here.
+                        // Only the first status of this receive with a non-null transferInfo sets
+                        // the output location. Later updates leave it unchanged, and the completion
+                        // branch reads it from here.
                         if (outputUri == null) {
                             outputUri = transferInfo.getUri();
                         }

@@ -105,7 +105,7 @@ public class SongPopupMenu {
             ivArrowUp.setVisibility(View.GONE);
             // In the above-anchor case the y offset is derived from the distance between the
             // anchor's top and the screen bottom.
-            popupWindow.showAtLocation(base, Gravity.CENTER_VERTICAL | Gravity.RIGHT, base.getWidth() / 2, screenHeight - anchorRect.top - offsetArrow);
+            popupWindow.showAtLocation(base, Gravity.BOTTOM | Gravity.RIGHT, base.getWidth() / 2, screenHeight - anchorRect.top - offsetArrow);
         }
     }
 

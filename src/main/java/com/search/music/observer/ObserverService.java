@@ -75,7 +75,7 @@ public class ObserverService extends Service {
             // start_observe.
             addPath(intent.getStringExtra("path"));
         } else if ("com.search.filemanager.remove_path".equals(action)) {
-            startWatchingPath(intent.getStringExtra("path"));
+            stopWatchingPath(intent.getStringExtra("path"));
         } else if ("com.search.filemanager.untrack_path".equals(action)) {
             untrackPath(intent.getStringExtra("path"));
         } else if ("com.search.filemanager.remove_untrack_path".equals(action) && untrackedPaths != null) {
@@ -86,10 +86,10 @@ public class ObserverService extends Service {
         return START_STICKY;
     }
 
-    private void startWatchingPath(String path) {
+    private void stopWatchingPath(String path) {
         if (path != null && observers.containsKey(path)) {
             FileObserver observer = observers.get(path);
-            observer.startWatching();
+            observer.stopWatching();
             observers.remove(path);
         }
     }

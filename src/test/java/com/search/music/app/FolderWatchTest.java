@@ -25,6 +25,7 @@ import java.io.FileWriter;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,19 @@ public class FolderWatchTest {
         assertTrue(scanned(song));
         Host.run(300);
         assertEquals(Collections.singletonList(song.getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths().stream().distinct().collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void aFolderReportedGoneIsNoLongerWatched() throws Exception {
+        File music = new File(Host.prepare(), "Music");
+        assertTrue(music.mkdirs());
+        receiveOnAndroid7(Intent.ACTION_USER_PRESENT);
+        // What the folder's watcher sends when the folder itself is deleted.
+        Host.app().startService(new Intent(Host.app(), ObserverService.class).setAction("com.search.filemanager.remove_path")
+                .putExtra("path", music.getAbsolutePath()));
+        Host.run(50);
+        File song = AudioFiles.mp3(music, "c.mp3", 1);
+        Host.run(1500);
+        assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(song.getAbsolutePath()));
     }
 }

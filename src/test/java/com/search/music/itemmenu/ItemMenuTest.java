@@ -43,6 +43,8 @@ abstract class ItemMenuTest {
     private int songs;
     private final Set<File> folders = new HashSet<>();
     Activity activity;
+    /** The more button of the row whose menu was opened last. */
+    View anchor;
 
     @Before
     public void start() throws Exception {
@@ -81,7 +83,8 @@ abstract class ItemMenuTest {
             row[0] = page == null ? null : row(page, name);
             return row[0] != null && row[0].getHeight() > 0;
         }, 20000));
-        more(row[0]).performClick();
+        anchor = more(row[0]);
+        anchor.performClick();
         return shadowOf(Host.app()).getLatestPopupWindow().getContentView();
     }
 

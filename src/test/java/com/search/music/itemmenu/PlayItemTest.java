@@ -1,5 +1,8 @@
 package com.search.music.itemmenu;
 
+import android.graphics.Rect;
+import android.view.View;
+
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.Host;
 import com.search.music.data.models.Playlist;
@@ -8,6 +11,7 @@ import com.search.music.pservices.MusicServiceController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -32,6 +36,21 @@ public class PlayItemTest extends ItemMenuTest {
         tap(menu(PLAYLISTS, "Empty"), R.id.pw_play);
         assertEquals(activity.getString(R.string.s_no_song_to_play), toast());
         assertTrue(queue().toString(), queue().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void theMenuOfALowRowOpensJustAboveItsMoreButton() {
+        for (int i = 1; i <= 9; i++) {
+            db().savePlayList(new Playlist(null, "Mix " + i, 1, 1, false));
+        }
+        View popup = menu(PLAYLISTS, "Mix 9");
+        Host.run(100);
+        int[] more = new int[2];
+        anchor.getLocationOnScreen(more);
+        assertTrue(popup.findViewById(R.id.pw_arrow_down).isShown());
+        Rect placed = Host.placed(popup);
+        assertTrue(placed + " above " + more[1], placed.bottom > more[1] && placed.bottom < more[1] + anchor.getHeight());
     }
 
     @Test

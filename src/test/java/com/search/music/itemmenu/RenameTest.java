@@ -44,6 +44,16 @@ public class RenameTest extends ItemMenuTest {
     }
 
     @Test
+    public void renameFolderOntoAFolderGoneFromDiskButStillListedFailsAndSaysSo() {
+        new File(jazz, "c.mp3").delete();
+        jazz.delete();
+        tap(menu(FOLDERS, "Rock"), R.id.pw_rename);
+        confirm("Jazz");
+        assertTrue(Host.runUntil(() -> activity.getString(R.string.msg_rename_folder_failure).equals(toast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void renameAlbumRewritesTheTagsOfItsFiles() throws Exception {
         tap(menu(ALBUMS, "Al1"), R.id.pw_rename);
         confirm("Best");

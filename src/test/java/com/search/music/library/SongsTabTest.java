@@ -1,12 +1,14 @@
 package com.search.music.library;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mediamusic.musicplayermedia.R;
+import com.search.music.AudioFiles;
 import com.search.music.Host;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.sorts.SongSort;
@@ -19,8 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -146,5 +150,23 @@ public class SongsTabTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PlayerActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(12, started.requestCode);
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void theSongMenuOfALowRowOpensJustAboveItsMoreButton() throws Exception {
+        File music = Library.threeSongs();
+        AudioFiles.mp3(music, "peach.mp3", 3, "Peach", "Ann", "Moon");
+        AudioFiles.mp3(music, "plum.mp3", 3, "Plum", "Ann", "Moon");
+        RecyclerView list = Library.page(Host.launch(), SongsFragment.class).findViewById(R.id.rv_songs);
+        Library.await(list, TITLE, "Apple", "Café del Mar", "Mango", "Peach", "Plum");
+        View more = list.getChildAt(4).findViewById(R.id.ib_item_song_more);
+        Library.tap(more);
+        View popup = shadowOf(Host.app()).getLatestPopupWindow().getContentView();
+        assertTrue(popup.findViewById(R.id.pw_song_arrow_down).isShown());
+        int[] at = new int[2];
+        more.getLocationOnScreen(at);
+        Rect placed = Host.placed(popup);
+        assertTrue(placed + " above " + at[1], placed.bottom > at[1] && placed.bottom < at[1] + more.getHeight());
     }
 }
