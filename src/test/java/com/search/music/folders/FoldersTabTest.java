@@ -13,14 +13,17 @@ import com.search.music.ui.folder.details.FolderDetailsFragment;
 import com.search.music.ui.folder.list.FolderFragment;
 import com.search.music.ui.main.MainActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static com.search.music.folders.Screen.*;
 import static org.junit.Assert.*;
@@ -45,6 +48,29 @@ public class FoldersTabTest {
         EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         Host.runUntil(() -> list.getAdapter().getItemCount() == 1, 2000);
         assertEquals(Collections.singletonList("Rock"), rows(list, R.id.tv_item_folder_title));
+    }
+
+    @Test
+    public void aRebuiltListLoadsAndFollowsTheLibrary() throws Exception {
+        MainActivity activity = launchOnFolders();
+        FolderFragment tab = find(activity, FolderFragment.class);
+        rows(folders(activity), R.id.tv_item_folder_title);
+        AppPreferences.setHideSongEnabled(activity, true);
+        AppPreferences.setHideSongDuration(activity, 10000);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        // The view goes down while the short-song filter of this change still runs.
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        Host.run(500);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(Collections.emptyList(), errors);
+        assertEquals(Collections.singletonList("Rock"), rows(folders(activity), R.id.tv_item_folder_title));
+
+        AppPreferences.setHideSongEnabled(activity, false);
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
+        assertEquals(Arrays.asList("Jingles", "Rock"), rows(folders(activity), R.id.tv_item_folder_title));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.search.music.Host;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.sorts.ArtistSort;
 import com.search.music.pservices.MusicService;
+import com.search.music.ui.artist.details.ArtistDetailsFragment;
 import com.search.music.ui.artist.list.ArtistFragment;
 
 import org.junit.After;
@@ -99,5 +100,20 @@ public class ArtistsTabTest {
 
         Library.tap(activity.findViewById(R.id.ib_artist_detail_back));
         assertNull(activity.findViewById(R.id.tv_artist_detail_title));
+    }
+
+    @Test
+    public void anArtistsSongsFollowTheSortAfterTheirViewIsRebuilt() throws Exception {
+        Activity activity = launchWithThreeArtists();
+        RecyclerView list = Library.page(activity, ArtistFragment.class).findViewById(R.id.rv_artists);
+        Library.await(list, NAME, "Ann", "Bob", "Cy");
+        Library.tapRow(list.getChildAt(0));
+        View details = Library.rebuildView(activity, ArtistDetailsFragment.class);
+
+        RecyclerView songs = details.findViewById(R.id.rv_artist_detail);
+        assertEquals(Arrays.asList("a1", "a4"), Library.await(songs, R.id.tv_item_song_title, "a1", "a4"));
+        Library.tap(details.findViewById(R.id.btn_sort_list));
+        Library.tapInPopup(R.id.chk_ascending);
+        assertEquals(Arrays.asList("a4", "a1"), Library.await(songs, R.id.tv_item_song_title, "a4", "a1"));
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -56,6 +58,31 @@ final class Library {
             }
         }
         throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /**
+     * Takes down the view of the screen's fragment of this type and builds it anew while the fragment stays, as a
+     * back-stack return does; returns the new view.
+     */
+    static View rebuildView(Activity activity, Class<? extends Fragment> type) {
+        View view = rebuildView(((FragmentActivity) activity).getSupportFragmentManager(), type);
+        Host.run(100);
+        return view;
+    }
+
+    private static View rebuildView(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                manager.beginTransaction().detach(fragment).commitNow();
+                manager.beginTransaction().attach(fragment).commitNow();
+                return fragment.getView();
+            }
+            View view = fragment.isAdded() ? rebuildView(fragment.getChildFragmentManager(), type) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** The text of this view in each laid-out row, top to bottom. */

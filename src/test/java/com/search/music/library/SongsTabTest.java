@@ -61,6 +61,21 @@ public class SongsTabTest {
     }
 
     @Test
+    public void aRebuiltViewStopsItsSpinnerAndFollowsTheSort() throws Exception {
+        Library.threeSongs();
+        Activity activity = Host.launch();
+        Library.await(Library.page(activity, SongsFragment.class).findViewById(R.id.rv_songs), TITLE, "Apple", "Café del Mar", "Mango");
+        View page = Library.rebuildView(activity, SongsFragment.class);
+        RecyclerView list = page.findViewById(R.id.rv_songs);
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_songs);
+        assertTrue(Host.runUntil(() -> !swipe.isRefreshing(), 3000));
+
+        Library.tap(page.findViewById(R.id.btn_sort_list));
+        Library.tapInPopup(R.id.chk_ascending);
+        assertEquals(Arrays.asList("Mango", "Café del Mar", "Apple"), Library.await(list, TITLE, "Mango", "Café del Mar", "Apple"));
+    }
+
+    @Test
     public void anEmptyLibraryShowsTheEmptyState() throws Exception {
         Host.prepare();
         View page = Library.page(Host.launch(), SongsFragment.class);

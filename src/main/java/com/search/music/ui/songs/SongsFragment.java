@@ -105,9 +105,6 @@ public class SongsFragment extends MusicFragment implements SongsView {
     {
         super.onCreate(savedInstanceState);
         context = getContext();
-
-        presenter = new SongsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -115,6 +112,9 @@ public class SongsFragment extends MusicFragment implements SongsView {
     {
         View view = inflater.inflate(R.layout.fragment_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // A presenter for each view, as onDestroyView detaches it.
+        presenter = new SongsPresenter(context);
+        presenter.attachView(this);
 
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);

@@ -136,6 +136,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
                     loading = false;
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null) {
+                        getView().setAlbums(new ArrayList<>());
                     }
                 });
     }

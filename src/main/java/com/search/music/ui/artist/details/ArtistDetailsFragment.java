@@ -77,16 +77,16 @@ public class ArtistDetailsFragment extends MusicFragment implements ArtistDetail
         super.onCreate(savedInstanceState);
 
         context = getContext();
-        // Created in onCreate but detached in onDestroyView, which also unregisters it from
-        // EventBus.
-        presenter = new ArtistDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artist_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Created with each view, as onDestroyView detaches it, which also unregisters it from
+        // EventBus.
+        presenter = new ArtistDetailsPresenter(context);
+        presenter.attachView(this);
         sortPopup = new SortPopup(context);
         artist = getArguments().getParcelable("data");
         return view;
@@ -137,9 +137,9 @@ public class ArtistDetailsFragment extends MusicFragment implements ArtistDetail
         songAdapter.notifyDataSetChanged();
 
         // An empty result, such as after the artist's last song is deleted, closes the screen
-        // after 250 ms, but only when isAdded() holds.
+        // after 250 ms, but only when isAdded() holds then and still holds after the delay.
         if (songs.isEmpty() && isAdded()) {
-            new Handler().postDelayed(() -> onBack(), 250);
+            new Handler().postDelayed(() -> { if (isAdded()) onBack(); }, 250);
         }
     }
 

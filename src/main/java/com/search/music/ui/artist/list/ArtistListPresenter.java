@@ -87,7 +87,10 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
         }, (Consumer<Throwable>) throwable -> {
             loading = false;
             DebugLog.loge(throwable.getMessage());
-            getView();
+            // As for a failed filter: an empty list rather than stale rows, and the spinner stops.
+            if (getView() != null) {
+                getView().setArtists(new ArrayList<Artist>());
+            }
         });
     }
 

@@ -150,10 +150,10 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BindableViewHolder
                 }
             });
 
-            // The folder joins the selection before the callback, so a later success handler can
-            // read it through getSelectedFolders.
+            // The folder joins the selection once, before the callback; the success handler then
+            // clears the selection.
             btnShow.setOnClickListener(view -> {
-                selectedFolders.add(folder);
+                if (!selectedFolders.contains(folder)) selectedFolders.add(folder);
                 listener.onShowFolder(position, folder);
             });
 

@@ -69,8 +69,6 @@ public class FolderDetailsFragment extends MusicFragment
         context = getContext();
         folderPath = getArguments().getString("folderPath");
         dao = DatabaseManager.getInstance().getHelper();
-        presenter = new FolderDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -78,6 +76,9 @@ public class FolderDetailsFragment extends MusicFragment
         View rootView = inflater.inflate(R.layout.fragment_folder_details, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
+        // A presenter for each view, as onDestroyView detaches it.
+        presenter = new FolderDetailsPresenter(context);
+        presenter.attachView(this);
         sortMenu = new SortPopup(context);
 
         return rootView;
@@ -149,10 +150,10 @@ public class FolderDetailsFragment extends MusicFragment
         songAdapter.notifyDataSetChanged();
 
         // An empty folder closes this screen after a 250 ms delay rather than showing an empty
-        // list.
+        // list, unless the screen was left within that delay.
         if (songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> {
-                onBack();
+                if (isAdded()) onBack();
             },250);
         }
     }

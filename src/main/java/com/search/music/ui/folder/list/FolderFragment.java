@@ -95,10 +95,6 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        // The presenter is attached before any views exist. loadFolders only returns early once
-        // the view is detached.
-        presenter = new FolderListPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -106,6 +102,9 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         View v = inflater.inflate(R.layout.fragment_folders, container, false);
         // Released in onDestroyView().
         unbinder = ButterKnife.bind(this, v);
+        // A presenter for each view: onDestroyView detaches it, and loadFolders then returns early.
+        presenter = new FolderListPresenter(context);
+        presenter.attachView(this);
         ivNoFolders.setImageResource(R.drawable.ic_no_folders);
         tvNoFolders.setText(R.string.lbl_no_folders);
         return v;

@@ -84,7 +84,8 @@ public class FolderListPresenter extends Presenter<FolderListView> {
             em.onNext(folders);
             em.onComplete();
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<List<Folder>>) folders -> {
-            ( getView()).showFolders(folders);
+            // The view may have detached while the filtering ran.
+            if (getView() != null) getView().showFolders(folders);
         });
 
 

@@ -144,6 +144,9 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 if (MediaFileUtils.isAudioFile(path)) {
                     Glide.with(context).load(R.drawable.ic_music_default).into(thumbnail);
+                } else {
+                    // A reused row must not keep the icon of the entry it showed before.
+                    Glide.clear(thumbnail);
                 }
             }
 

@@ -47,8 +47,9 @@ public class FolderTreePresenter extends Presenter<FolderTreeView> {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<List>) files -> {
-                        // The result is stored even with no view attached, so getDisplayFiles can
-                        // serve it later.
+                        // A listing of a folder left since is dropped. The result is stored even
+                        // with no view attached, so getDisplayFiles can serve it later.
+                        if (!path.equals(this.path)) return;
                         this.files = files;
                         if (getView() != null) {
                             // Passes the path captured when this load started, not the current
@@ -67,7 +68,7 @@ public class FolderTreePresenter extends Presenter<FolderTreeView> {
 
     public List<FileInfo> getDisplayFiles() {
         // The root lists the storage locations instead of its own contents
-        if (path.equals("/")) {
+        if ("/".equals(path)) {
             // At the root, this returns a new fixed-size, two-entry list: internal and external
             // storage, each built from one path passed twice. Any loaded files are ignored.
             return Arrays.asList(new FileInfo[]{

@@ -82,14 +82,15 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         context = getContext();
-        presenter = new ExcludeFoldersPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        // A presenter for each view, as onDestroyView detaches it.
+        presenter = new ExcludeFoldersPresenter(context);
+        presenter.attachView(this);
         return rootView;
     }
 
@@ -141,6 +142,8 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
 
             @Override
             public void onShow() {
+                // Visible from the start, or the slide-in would run unseen.
+                fab.setVisibility(View.VISIBLE);
                 fab.animate().translationY(0).alpha(1f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
@@ -212,7 +215,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
             return;
         }
 
-        // The live selection list is passed, and it is the same list onShowFolderSuccess reads
+        // The live selection list is passed, and it is the same list onShowFolderSuccess receives
         // afterwards.
         List<Folder> folders = adapter.getSelectedFolders();
         presenter.excludeFolders(folders);
@@ -223,14 +226,14 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
     }
 
     @Override
-    public void onShowFolderSuccess() {
+    public void onShowFolderSuccess(List<Folder> shownFolders) {
         try {
             // More than one folder gets a generic message, and exactly one gets a message with its
             // name. Exceptions are only printed, and the selection is still cleared.
-            if (adapter.getSelectedFolders().size() > 1) {
+            if (shownFolders.size() > 1) {
                 ToastUtils.showToast(context, com.mediamusic.musicplayermedia.R.string.msg_show_folder_successfully);
             } else {
-                Folder track = adapter.getSelectedFolders().get(0);
+                Folder track = shownFolders.get(0);
                 ToastUtils.showToast(context, "'" + track.getName() + "' " + AppSettings.applyLocale(context).getString(com.mediamusic.musicplayermedia.R.string.txt_show_folder));
             }
         } catch (Exception e) {

@@ -121,7 +121,7 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
                         @Override
                         public void accept(Boolean aBoolean) {
                             if (getView() != null) {
-                                getView().onShowFolderSuccess();
+                                getView().onShowFolderSuccess(folders);
                             }
                         }
                     }, new Consumer<Throwable>() {

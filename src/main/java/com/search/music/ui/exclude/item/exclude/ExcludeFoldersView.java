@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface ExcludeFoldersView extends BaseMvpView {
     void showFolders(List<Folder> folders);
-    void onShowFolderSuccess();
+    void onShowFolderSuccess(List<Folder> folders);
 }

@@ -73,14 +73,15 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
     context = getContext();
-    presenter = new IncludeFoldersPresenter(context);
-    presenter.attachView(this);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
     unbinder = ButterKnife.bind(this, view);
+    // A presenter for each view, as onDestroyView detaches it.
+    presenter = new IncludeFoldersPresenter(context);
+    presenter.attachView(this);
     return view;
   }
 
@@ -194,15 +195,15 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
     return true;
   }
 
-  @Override public void onFoldersExcluded() {
+  @Override public void onFoldersExcluded(List<Folder> hiddenFolders) {
 
     try {
-      // More than one selected folder gets a generic message; exactly one gets its name in the
-      // message. With no selection, get(0) throws and the catch skips the toast.
-      if (folderAdapter.getSelectedFolders().size() > 1) {//multi select
+      // More than one hidden folder gets a generic message; exactly one gets its name in the
+      // message.
+      if (hiddenFolders.size() > 1) {//multi select
         ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);
       } else {
-        Folder f = folderAdapter.getSelectedFolders().get(0);
+        Folder f = hiddenFolders.get(0);
         ToastUtils.showToast(context, "'" + f.getName() + "' " + getString(R.string.txt_hidden_folder));
       }
     } catch (Exception e) {

@@ -87,7 +87,12 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
       emitter.onNext(resultList);
       emitter.onComplete();
     }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Folder>>) list -> {
-      getView().showFolders(list);
+      // The view may have detached while the filtering ran.
+      if (getView() != null) {
+        getView().showFolders(list);
+      }
+    }, (Consumer<Throwable>) throwable -> {
+      DebugLog.loge(throwable.getMessage());
     });
   }
 
@@ -107,7 +112,7 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
 
         // The view is told only on success and only if still attached; errors are only logged.
         if (getView() != null) {
-          getView().onFoldersExcluded();
+          getView().onFoldersExcluded(folders);
         }
       }, (Consumer<Throwable>) throwable -> {
         DebugLog.loge(throwable.getMessage());

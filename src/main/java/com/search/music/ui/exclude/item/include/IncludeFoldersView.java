@@ -12,5 +12,5 @@ import java.util.List;
 public interface IncludeFoldersView extends BaseMvpView {
   void showFolders(List<Folder> folders);
 
-  void onFoldersExcluded();
+  void onFoldersExcluded(List<Folder> folders);
 }

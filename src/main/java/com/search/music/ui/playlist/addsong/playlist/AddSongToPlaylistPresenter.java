@@ -80,7 +80,11 @@ public class AddSongToPlaylistPresenter extends Presenter<PlaylistAddSongView> {
                         getView().onSongsLoaded(songs);
                     }
                 }, e -> {
+                    // A playlist no longer stored, or a failed read, shows the empty state.
                     DebugLog.loge(e.getMessage());
+                    if (getView() != null) {
+                        getView().onSongsLoaded(null);
+                    }
                 });
     }
 

@@ -179,8 +179,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_save) {
-			// Passes the adapter's live selection list, not a copy.
-			presenter.addSongs(adapter.getSelected());
+			// Passes a copy of the adapter's selection, so taps during the save don't change it.
+			presenter.addSongs(new ArrayList<>(adapter.getSelected()));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
