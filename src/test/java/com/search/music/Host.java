@@ -7,8 +7,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.search.mediastore.MediaStoreProvider;
 import com.search.music.pservices.MusicService;
@@ -336,12 +341,12 @@ public final class Host {
      * The screen rectangle where the window manager puts the popup window showing this content, from the gravity and
      * offsets it was shown with (Robolectric keeps them but places no window).
      */
-    public static android.graphics.Rect placed(android.view.View content) {
-        android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) content.getRootView().getLayoutParams();
-        android.util.DisplayMetrics screen = content.getResources().getDisplayMetrics();
-        android.graphics.Rect placed = new android.graphics.Rect();
-        android.view.Gravity.apply(at.gravity, content.getWidth(), content.getHeight(),
-                new android.graphics.Rect(0, 0, screen.widthPixels, screen.heightPixels), at.x, at.y, placed);
+    public static Rect placed(View content) {
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) content.getRootView().getLayoutParams();
+        DisplayMetrics screen = content.getResources().getDisplayMetrics();
+        Rect placed = new Rect();
+        Gravity.apply(at.gravity, content.getWidth(), content.getHeight(),
+                new Rect(0, 0, screen.widthPixels, screen.heightPixels), at.x, at.y, placed);
         return placed;
     }
 }
