@@ -169,6 +169,10 @@ public class WidgetsTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[4, 4, 4, 4]", Arrays.toString(redraws));
+        // Paused, the loops end and their last cover loads finish within this test.
+        view(ids[0], R.id.button_toggle_play_pause).performClick();
+        assertTrue(Host.runUntil(() -> !service.isPlaying(), 3000));
+        Host.run(500);
     }
 
     @Test
