@@ -216,7 +216,7 @@ public class MusicServiceController {
 		} else {
 			position = 0;
 		}
-		setShuffleMode(1);
+		setShuffleMode(MusicService.SHUFFLE_MODE_SHUFFLE);
 		if(!playIfSameQueue(queue,position, goAfter) && musicService != null){
 			playQueue(queue, position, goAfter);
 		}

@@ -187,7 +187,7 @@ public class AppWidget_4x2 extends AbstractWidgetProvider {
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setTextViewText(com.utility.R.id.text, song.artistName);
 
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -197,11 +197,11 @@ public class AppWidget_4x2 extends AbstractWidgetProvider {
 
                 // Repeat modes 0, 1 and 2 select the off, repeat-all and repeat-one icons. Any
                 // other value leaves the icon unchanged.
-                if (repeat == 0) {
+                if (repeat == MusicService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeat == 1) {
+                } else if (repeat == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeat == 2) {
+                } else if (repeat == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 

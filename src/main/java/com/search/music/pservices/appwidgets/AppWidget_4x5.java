@@ -186,7 +186,7 @@ public class AppWidget_4x5 extends AbstractWidgetProvider {
                 views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position2, song.duration), false);
 
 
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -196,11 +196,11 @@ public class AppWidget_4x5 extends AbstractWidgetProvider {
 
                 // Repeat modes 0, 1 and 2 select the off, repeat-all and repeat-one icons. Any
                 // other value leaves the icon unchanged.
-                if (repeat == 0) {
+                if (repeat == MusicService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeat == 1) {
+                } else if (repeat == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeat == 2) {
+                } else if (repeat == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
             }

@@ -82,13 +82,13 @@ public class AppWidget_5x1 extends AbstractWidgetProvider {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setTextViewText(com.utility.R.id.text, getArtistAlbumText(song));
-                if (context.getShuffleMode() == 1) views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+                if (context.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 else views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
                 int repeatMode = context.getRepeatMode();
                 // Repeat modes other than 0, 1 and 2 leave the repeat icon unset.
-                if (repeatMode == 0) views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                else if (repeatMode == 1) views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                else if (repeatMode == 2) views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
+                if (repeatMode == MusicService.REPEAT_MODE_NONE) views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+                else if (repeatMode == MusicService.REPEAT_MODE_ALL) views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+                else if (repeatMode == MusicService.REPEAT_MODE_THIS) views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
