@@ -14,7 +14,7 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity
 
 
     @Override
-    protected int[] initLoadingDialog()
+    protected int[] getBlurSettings()
     {
         // Same values as AppWidget_4x1_Card.getBlurSettings; keep both in sync.
         return new int[]{350, 80, 4};

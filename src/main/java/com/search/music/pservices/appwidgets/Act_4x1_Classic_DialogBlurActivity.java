@@ -14,7 +14,7 @@ public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity
 
 
     @Override
-    protected int[] initLoadingDialog()
+    protected int[] getBlurSettings()
     {
         // Three values for the 4x1 classic widget; they differ from the 4x1 card's.
         return new int[]{300, 80, 4};

@@ -14,7 +14,7 @@ public class Act_4x2_DialogBlurActivity extends DialogBlurActivity
 
 
     @Override
-    protected int[] initLoadingDialog()
+    protected int[] getBlurSettings()
     {
         // Three values for the 4x2 widget; the other subclasses return their own sets.
         return new int[]{250,150,4};

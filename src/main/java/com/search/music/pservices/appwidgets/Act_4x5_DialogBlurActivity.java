@@ -14,7 +14,7 @@ public class Act_4x5_DialogBlurActivity extends DialogBlurActivity
 
 
     @Override
-    protected int[] initLoadingDialog()
+    protected int[] getBlurSettings()
     {
         // Three values for the 4x5 widget; the other subclasses return their own sets.
         return new int[]{250, 350, 4};

@@ -14,7 +14,7 @@ public class Act_5x1_DialogBlurActivity extends DialogBlurActivity
 
 
     @Override
-    protected int[] initLoadingDialog()
+    protected int[] getBlurSettings()
     {
         // Three values for the 5x1 widget; they equal the 4x1 card's.
         return new int[]{350, 80, 4};

@@ -14,7 +14,7 @@ public class Act_5x2_DialogBlurActivity extends DialogBlurActivity
 
 
     @Override
-    protected int[] initLoadingDialog()
+    protected int[] getBlurSettings()
     {
         // Three values for the 5x2 widget; the other subclasses return their own sets.
         return new int[]{350,250,4};

@@ -14,7 +14,7 @@ public class Act_5x5_DialogBlurActivity extends DialogBlurActivity
 
 
     @Override
-    protected int[] initLoadingDialog()
+    protected int[] getBlurSettings()
     {
         // Three values for the 5x5 widget; the other subclasses return their own sets.
         return new int[]{350,550,4};

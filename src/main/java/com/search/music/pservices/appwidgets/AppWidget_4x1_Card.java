@@ -48,7 +48,7 @@ public class AppWidget_4x1_Card extends AbstractWidgetProvider
     @Override
     protected int[] getBlurSettings()
     {
-        // Same values as Act_4x1_Card_DialogBlurActivity.initLoadingDialog; keep both in sync.
+        // Same values as Act_4x1_Card_DialogBlurActivity.getBlurSettings; keep both in sync.
         return new int[]{350, 80, 4};
     }
 

@@ -101,22 +101,22 @@ public abstract class DialogBlurActivity extends BaseActivity {
         background = ToastUtils.createGradientDrawable(context, themeColors.startColor, themeColors.endColor);
         // isRound is false on first creation, so the preview starts with square corners.
         if (isRound) {
-            // Index 2 of initLoadingDialog() is the corner radius in dp, converted to pixels here.
-            background.setCornerRadius(UtilsLib.convertDPtoPixel(context, initLoadingDialog()[2]));
+            // Index 2 of getBlurSettings() is the corner radius in dp, converted to pixels here.
+            background.setCornerRadius(UtilsLib.convertDPtoPixel(context, getBlurSettings()[2]));
         } else {
             background.setCornerRadius(0);
         }
         background.setAlpha(Math.round((255 * opacity)));
         // The drawable is changed in place, so the rebuilt bitmap picks up the current alpha and
         // radius.
-        backgroundView.setImageBitmap(BitmapUtils.createBlurBitmap(this, initLoadingDialog()[0], initLoadingDialog()[1], background));
+        backgroundView.setImageBitmap(BitmapUtils.createBlurBitmap(this, getBlurSettings()[0], getBlurSettings()[1], background));
         sbOverlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Example: progress 30 gives opacity 0.3 and alpha 77 (76.5 rounded).
                 opacity = progress / 100f;
                 background.setAlpha(Math.round((255 * opacity)));
-                backgroundView.setImageBitmap(BitmapUtils.createBlurBitmap(DialogBlurActivity.this, initLoadingDialog()[0], initLoadingDialog()[1], background));
+                backgroundView.setImageBitmap(BitmapUtils.createBlurBitmap(DialogBlurActivity.this, getBlurSettings()[0], getBlurSettings()[1], background));
             }
 
             @Override
@@ -141,7 +141,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
      * [0] and [1] are passed to createBlurBitmap, and [2] is the corner radius in dp. Subclasses
      * may override these values.
      */
-    protected int[] initLoadingDialog() {
+    protected int[] getBlurSettings() {
         return new int[]{200, 50, 4};
     }
 
@@ -149,13 +149,13 @@ public abstract class DialogBlurActivity extends BaseActivity {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         isRound = isChecked;
         if (isRound) {
-            background.setCornerRadius(UtilsLib.convertDPtoPixel(context, initLoadingDialog()[2]));
+            background.setCornerRadius(UtilsLib.convertDPtoPixel(context, getBlurSettings()[2]));
         } else {
             background.setCornerRadius(0);
         }
         // Alpha is reapplied so the rebuilt bitmap keeps the current opacity.
         background.setAlpha(Math.round((255 * opacity)));
-        backgroundView.setImageBitmap(BitmapUtils.createBlurBitmap(this, initLoadingDialog()[0], initLoadingDialog()[1], background));
+        backgroundView.setImageBitmap(BitmapUtils.createBlurBitmap(this, getBlurSettings()[0], getBlurSettings()[1], background));
     }
 
 
