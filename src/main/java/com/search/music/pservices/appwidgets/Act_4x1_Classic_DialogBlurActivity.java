@@ -21,7 +21,7 @@ public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity
     }
 
     @Override
-    protected void overrideTransition()
+    protected void sendWidgetUpdate()
     {
         // Runs 50 ms later on the Handler of the calling thread's Looper.
         new Handler().postDelayed(() -> {

@@ -21,7 +21,7 @@ public class Act_5x5_DialogBlurActivity extends DialogBlurActivity
     }
 
     @Override
-    protected void overrideTransition()
+    protected void sendWidgetUpdate()
     {
 
         // Runs 50 ms later on the Handler of the calling thread's Looper.

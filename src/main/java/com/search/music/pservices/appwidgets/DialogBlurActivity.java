@@ -161,13 +161,13 @@ public abstract class DialogBlurActivity extends BaseActivity {
 
     @OnClick(R.id.btn_ok)
     public void onClickOk() {
-        // If no service is bound, overrideTransition runs once the connection arrives; otherwise
+        // If no service is bound, sendWidgetUpdate runs once the connection arrives; otherwise
         // it runs right away. saveWidgetAndFinish does not wait for the connection.
         if (MusicServiceController.musicService == null) {
             MusicServiceController.bind(DialogBlurActivity.this, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    overrideTransition();
+                    sendWidgetUpdate();
                 }
 
                 @Override
@@ -176,7 +176,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
                 }
             });
         } else {
-            overrideTransition();
+            sendWidgetUpdate();
         }
         saveWidgetAndFinish();
 
@@ -185,7 +185,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
     /**
      * Hook for subclasses; does nothing here.
      */
-    protected void overrideTransition() {
+    protected void sendWidgetUpdate() {
 
     }
 
