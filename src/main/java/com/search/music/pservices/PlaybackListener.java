@@ -10,17 +10,9 @@ import com.search.music.pservices.callback.MusicServiceListener;
 public interface PlaybackListener extends MusicServiceListener {
 
     default void onServiceConnected() {
-        onServiceConnected2();
     }
 
     default void onServiceDisconnected() {
-        onServiceDisconnected2();
-    }
-
-    default void onServiceConnected2() {
-    }
-
-    default void onServiceDisconnected2() {
     }
 
     default void onMetaChanged() {

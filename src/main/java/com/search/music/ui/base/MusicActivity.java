@@ -36,12 +36,12 @@ public abstract class MusicActivity extends BaseActivity implements PlaybackList
         serviceToken = MusicServiceController.bind(this, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                MusicActivity.this.onServiceConnected2();
+                MusicActivity.this.onServiceConnected();
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                MusicActivity.this.onServiceDisconnected2();
+                MusicActivity.this.onServiceDisconnected();
             }
         });
     }
@@ -87,16 +87,6 @@ public abstract class MusicActivity extends BaseActivity implements PlaybackList
      * The service connection arrives here; subclasses register their views before calling super,
      * which relays it to every listener.
      */
-    @Override
-    public void onServiceConnected2() {
-        onServiceConnected();
-    }
-
-    @Override
-    public void onServiceDisconnected2() {
-        onServiceDisconnected();
-    }
-
     @Override
     public void onServiceConnected() {
         // The flag keeps one registration at a time; a reconnect after a disconnect registers a

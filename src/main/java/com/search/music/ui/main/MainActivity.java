@@ -620,8 +620,8 @@ public class MainActivity extends MusicActivity implements MainView {
     }
 
     @Override
-    public void onServiceConnected2() {
-        super.onServiceConnected2();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         // The player view is created and registered only once. After a disconnect it is kept
         // hidden rather than removed.
         if (mPlayerSongView == null) {
@@ -633,8 +633,8 @@ public class MainActivity extends MusicActivity implements MainView {
     }
 
     @Override
-    public void onServiceDisconnected2() {
-        super.onServiceDisconnected2();
+    public void onServiceDisconnected() {
+        super.onServiceDisconnected();
         if (mPlayerSongView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             mPlayerSongView.setVisibility(View.GONE);

@@ -489,18 +489,18 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
     }
 
     @Override
-    public void onServiceConnected2() {
+    public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
         // playingPlayerView must implement PlaybackListener, or this cast throws. It is registered
         // before super runs and removed after super on disconnect.
         addLifecycleListener((PlaybackListener) playingPlayerView);
-        super.onServiceConnected2();
+        super.onServiceConnected();
     }
 
     @Override
-    public void onServiceDisconnected2() {
+    public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
-        super.onServiceDisconnected2();
+        super.onServiceDisconnected();
         removeListener((PlaybackListener) playingPlayerView);
     }
 

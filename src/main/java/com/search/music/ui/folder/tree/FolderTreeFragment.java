@@ -32,12 +32,12 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
     }
 
     @Override
-    public void onServiceConnected2() {
+    public void onServiceConnected() {
         refreshAdapter();
     }
 
     @Override
-    public void onServiceDisconnected2() {
+    public void onServiceDisconnected() {
         refreshAdapter();
     }
 
