@@ -9,30 +9,16 @@ public final class MusicServiceEvents {
     }
 
     /**
-     * Adds pause, song update and engine state callbacks to PlaybackListener. Pause, song update
-     * and service state are reached from core callbacks that MusicActivity relays; the engine
-     * ones (prepared, completion, buffering) have no broadcast behind them.
+     * Adds service state and engine state callbacks to PlaybackListener. The service state
+     * follows each play state change that MusicActivity relays; the engine ones (prepared,
+     * completion, buffering) have no broadcast behind them.
      */
     public interface PlaybackListener extends com.search.music.pservices.PlaybackListener {
 
         @Override
-        default void onMediaStoreChanged() {
-            onSongUpdated();
-        }
-
-        @Override
         default void onPlayStateChanged() {
             com.search.music.pservices.PlaybackListener.super.onPlayStateChanged();
-            if (!MusicServiceController.isPlaying()) {
-                onPlaybackPaused();
-            }
             onServiceStateChanged();
-        }
-
-        default void onPlaybackPaused() {
-        }
-
-        default void onSongUpdated() {
         }
 
         default void onServiceStateChanged() {

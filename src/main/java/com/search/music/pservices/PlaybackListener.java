@@ -3,9 +3,8 @@ package com.search.music.pservices;
 import com.search.music.pservices.callback.MusicServiceListener;
 
 /**
- * Playback callbacks relayed by MusicActivity from the service's broadcasts. MusicActivity calls
- * the eight core callbacks; implementors that declare one of the other names hear the matching
- * core callback through the defaults below (always from core name to other name, never back).
+ * Playback callbacks relayed by MusicActivity from the service's broadcasts. By default a play
+ * state change is passed on as onPlaybackStarted or onPlaybackStopped.
  */
 public interface PlaybackListener extends MusicServiceListener {
 
@@ -16,21 +15,9 @@ public interface PlaybackListener extends MusicServiceListener {
     }
 
     default void onMetaChanged() {
-        onPlayingMetaChanged();
-        onSongChanged();
-    }
-
-    default void onPlayingMetaChanged() {
-    }
-
-    default void onSongChanged() {
     }
 
     default void onQueueChanged() {
-        onPlaylistChanged();
-    }
-
-    default void onPlaylistChanged() {
     }
 
     default void onPlayStateChanged() {
@@ -48,17 +35,9 @@ public interface PlaybackListener extends MusicServiceListener {
     }
 
     default void onRepeatModeChanged() {
-        onRepeatChanged();
-    }
-
-    default void onRepeatChanged() {
     }
 
     default void onShuffleModeChanged() {
-        onShuffleChanged();
-    }
-
-    default void onShuffleChanged() {
     }
 
     default void onMediaStoreChanged() {

@@ -261,8 +261,8 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
     }
 
     @Override
-    public void onPlayingMetaChanged() {
-        DebugLog.logd("onPlayingMetaChanged");
+    public void onMetaChanged() {
+        DebugLog.logd("onMetaChanged");
         refreshPlayingInfo();
     }
 

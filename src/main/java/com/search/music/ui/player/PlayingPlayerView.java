@@ -252,8 +252,8 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
     }
 
     @Override
-    public void onPlayingMetaChanged() {
-        DebugLog.logd("onPlayingMetaChanged");
+    public void onMetaChanged() {
+        DebugLog.logd("onMetaChanged");
         refreshSongInfo();
     }
 

@@ -114,17 +114,17 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
     }
 
     @Override
-    public void onSongChanged() {
+    public void onMetaChanged() {
         setSong(MusicServiceController.getCurrentSong());
     }
 
     @Override
-    public void onPlaybackPaused() {
+    public void onPlaybackStopped() {
         startAnimation(false);
     }
 
     @Override
-    public void onSongUpdated() {
+    public void onMediaStoreChanged() {
         setSong(MusicServiceController.getCurrentSong());
     }
 

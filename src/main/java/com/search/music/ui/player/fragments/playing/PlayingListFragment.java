@@ -126,22 +126,17 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     @Override
-    public void onPlaylistChanged() {
+    public void onMetaChanged() {
         setupList();
     }
 
     @Override
-    public void onSongChanged() {
+    public void onShuffleModeChanged() {
         setupList();
     }
 
     @Override
-    public void onShuffleChanged() {
-        setupList();
-    }
-
-    @Override
-    public void onRepeatChanged() {
+    public void onRepeatModeChanged() {
         setupList();
     }
 
