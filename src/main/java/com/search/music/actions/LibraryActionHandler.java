@@ -24,7 +24,7 @@ import com.search.music.events.EventMessage;
 import com.search.music.events.EventType;
 import com.search.music.pservices.MusicServiceController;
 import com.search.music.pservices.loader.MostPlayedSongs;
-import com.search.music.pservices.loader.MostPlayedSongsProvider;
+import com.search.music.pservices.loader.RecentlyAddedSongs;
 import com.search.music.ui.base.BaseActivity;
 import com.search.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.search.music.utils.ToastUtils;
@@ -202,7 +202,7 @@ public class LibraryActionHandler {
             } else if (playlist.getId() == -2) {
                 songList = MostPlayedSongs.getMostPlayed(context);
             } else if (playlist.getId() == -3) {
-                songList = MostPlayedSongsProvider.getRecentlyAdded(context);
+                songList = RecentlyAddedSongs.getRecentlyAdded(context);
             } else if (playlist.getSongList() != null) {
                 songList = DatabaseManager.getInstance().getHelper().
                         getSongListOfPlaylist(playlist.getId(),

@@ -9,7 +9,7 @@ import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.PlaylistSort;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.pservices.loader.MostPlayedSongs;
-import com.search.music.pservices.loader.MostPlayedSongsProvider;
+import com.search.music.pservices.loader.RecentlyAddedSongs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +108,7 @@ public class LibraryRulesTest {
         assertEquals(onlyLong, titles(helper.getSongListOfPlaylist(list.getId(), SongSort.NAME, true)));
         assertEquals(onlyLong, titles(helper.getSongListInHistory(SongSort.NAME, true)));
         assertEquals(onlyLong, titles(MostPlayedSongs.getMostPlayed(Host.app())));
-        assertEquals(onlyLong, titles(MostPlayedSongsProvider.getRecentlyAdded(Host.app())));
+        assertEquals(onlyLong, titles(RecentlyAddedSongs.getRecentlyAdded(Host.app())));
 
         AppPreferences.setHideSongEnabled(Host.app(), false);
         assertEquals(Arrays.asList("Long", "Short"), titles(helper.getSongList()));
@@ -122,7 +122,7 @@ public class LibraryRulesTest {
             helper.saveHistory(song.getId());
         }
         assertEquals(Arrays.asList("C", "A", "B"), titles(MostPlayedSongs.getMostPlayed(Host.app())));
-        assertEquals(Arrays.asList("B", "A"), titles(MostPlayedSongsProvider.getRecentlyAdded(Host.app())));
+        assertEquals(Arrays.asList("B", "A"), titles(RecentlyAddedSongs.getRecentlyAdded(Host.app())));
     }
 
     @Test

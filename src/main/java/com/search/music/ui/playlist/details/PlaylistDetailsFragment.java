@@ -40,7 +40,7 @@ import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.pservices.MusicServiceController;
 import com.search.music.pservices.loader.MostPlayedSongs;
-import com.search.music.pservices.loader.MostPlayedSongsProvider;
+import com.search.music.pservices.loader.RecentlyAddedSongs;
 import com.search.music.ui.base.MusicFragment;
 import com.search.music.ui.main.MainActivity;
 import com.search.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
@@ -354,7 +354,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
                 songList = MostPlayedSongs.getMostPlayed(context);
                 sortSongs(songList, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
             } else if (playlist.getId() == -3) {
-                songList = MostPlayedSongsProvider.getRecentlyAdded(context);
+                songList = RecentlyAddedSongs.getRecentlyAdded(context);
                 sortSongs(songList, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
             } else {
                 songList = dao.getSongListOfPlaylist(playlist.getId(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));

@@ -11,7 +11,7 @@ import com.search.music.data.models.Song;
 import com.search.music.events.EventMessage;
 import com.search.music.events.EventType;
 import com.search.music.pservices.loader.MostPlayedSongs;
-import com.search.music.pservices.loader.MostPlayedSongsProvider;
+import com.search.music.pservices.loader.RecentlyAddedSongs;
 import com.search.music.ui.base.Presenter;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class PlaylistDetailsPresenter extends Presenter<PlaylistDetailsView> {
         } else if (id == -2L) {
             songs = MostPlayedSongs.getMostPlayed(context);
         } else if (id == -3L) {
-            songs = MostPlayedSongsProvider.getRecentlyAdded(context);
+            songs = RecentlyAddedSongs.getRecentlyAdded(context);
         } else {
             songs = dao.getSongListOfPlaylist(id, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
         }

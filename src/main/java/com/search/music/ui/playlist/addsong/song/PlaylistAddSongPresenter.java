@@ -16,7 +16,7 @@ import com.search.music.data.models.sorts.SongSort;
 import com.search.music.events.EventMessage;
 import com.search.music.events.EventType;
 import com.search.music.pservices.loader.MostPlayedSongs;
-import com.search.music.pservices.loader.MostPlayedSongsProvider;
+import com.search.music.pservices.loader.RecentlyAddedSongs;
 import com.search.music.ui.base.Presenter;
 import com.search.music.ui.settings.AppSettings;
 import com.search.music.utils.ToastUtils;
@@ -92,7 +92,7 @@ public class PlaylistAddSongPresenter extends Presenter<SongToPlaylistView> {
                 // Negative ids are the generated lists: -3 is recently added, -2 most played and
                 // -1 recently played. Any other id is a stored playlist.
                 if (playlistId == -3L) {
-                    songList = MostPlayedSongsProvider.getRecentlyAdded(context);
+                    songList = RecentlyAddedSongs.getRecentlyAdded(context);
                     title.append(AppSettings.applyLocale(BaseApplication.appContext).getString(R.string.s_recently_added));
                 } else if (playlistId == -2L) {
                     songList = MostPlayedSongs.getMostPlayed(context);

@@ -14,9 +14,9 @@ import java.util.List;
  * The "recently added" generated playlist (id -3): songs added since the cutoff chosen in the
  * "last added interval" preference.
  */
-public final class MostPlayedSongsProvider {
+public final class RecentlyAddedSongs {
 
-    private MostPlayedSongsProvider() {
+    private RecentlyAddedSongs() {
     }
 
     /** The newest first; never null, and the caller may change it. */
