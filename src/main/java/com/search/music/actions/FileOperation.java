@@ -36,7 +36,7 @@ public class FileOperation {
         switch (operation) {
             case DELETE:
                 if (args[0] instanceof Song) {
-                    MusicServiceController.deleteSong2(context, (Song) args[0]);
+                    MusicServiceController.deleteSong(context, (Song) args[0]);
                 } else {
                     new LibraryActionHandler(context).deleteItem(args[0]);
                 }

@@ -387,8 +387,8 @@ public class SongPopupMenu {
                             }
                         } else {
                             // When the first delete attempt fails, the song is passed to
-                            // deleteSong2 instead.
-                            MusicServiceController.deleteSong2(context, song);
+                            // deleteSong instead.
+                            MusicServiceController.deleteSong(context, song);
                         }
                     }
                 })

@@ -478,7 +478,7 @@ public class MusicServiceController {
 		return musicService != null ? musicService.getSongProgressMillis() : -1;
 	}
 
-	public static void deleteSong2(Context mContext, Song song){
+	public static void deleteSong(Context mContext, Song song){
 		playNow(song);
         if(FileOperations.deleteFile(mContext,song.getData())){
             // Remove in database
