@@ -455,7 +455,7 @@ public class MusicServiceController {
 		}
 	}
 
-	public static boolean playNow(Song song) {
+	public static boolean removeFromQueueAndPlay(Song song) {
 		if (musicService != null) {
 			musicService.removeSongFromQueue(song);
 			musicService.play();
@@ -479,7 +479,7 @@ public class MusicServiceController {
 	}
 
 	public static void deleteSong(Context mContext, Song song){
-		playNow(song);
+		removeFromQueueAndPlay(song);
         if(FileOperations.deleteFile(mContext,song.getData())){
             // Remove in database
             DatabaseManager.getInstance().getHelper().deleteSong(song);
