@@ -208,14 +208,14 @@ public class AppWidget_4x2 extends AbstractWidgetProvider {
 
                 // Elapsed and total times, as well as the progress bar, are only set when the
                 // title block is shown.
-                int position2 = service.getSongProgressMillis();
+                int progress = service.getSongProgressMillis();
 
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(position2));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));
 
                 // The bar's maximum is 100, so the value from ToastUtils.getPercent is drawn on a
                 // 0 to 100 scale.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position2, service.getDuration()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(progress, service.getDuration()), false);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);

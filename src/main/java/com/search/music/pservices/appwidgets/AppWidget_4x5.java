@@ -175,15 +175,15 @@ public class AppWidget_4x5 extends AbstractWidgetProvider {
                 views.setTextViewText(R.id.position, (position + 1) + "/" + service.getQueue().size());
                 views.setTextViewText(com.utility.R.id.text, getArtistAlbumText(song));
 
-                int position2 = service.getSongProgressMillis();
+                int progress = service.getSongProgressMillis();
 
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(position2));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));
 
 
                 // The percentage uses the song's stored duration on a 0 to 100 scale. For example,
                 // 30000 ms of 120000 ms reads as a quarter of the bar.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(position2, song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(progress, song.duration), false);
 
 
                 if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
