@@ -171,8 +171,7 @@ public class AppWidget_4x1_Card extends AbstractWidgetProvider
                         {
                             if (bitmap == null)
                             {
-                                Bitmap bitmap1 = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
-                                views.setImageViewBitmap(com.utility.R.id.image, bitmap1);
+                                views.setImageViewBitmap(com.utility.R.id.image, BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget));
                             } else
                             {
 
