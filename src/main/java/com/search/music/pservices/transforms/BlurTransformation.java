@@ -30,7 +30,7 @@ public class BlurTransformation extends BitmapTransformation
     {
         private Context context;
         private float radius = 5f;
-        private BitmapPool transformation;
+        private BitmapPool bitmapPool;
         private int sampling;
 
         public Builder(Context context)
@@ -40,9 +40,9 @@ public class BlurTransformation extends BitmapTransformation
 
         public BlurTransformation build()
         {
-            if (transformation != null)
+            if (bitmapPool != null)
             {
-                return new BlurTransformation(this, transformation);
+                return new BlurTransformation(this, bitmapPool);
             }
             return new BlurTransformation(this);
         }
