@@ -37,13 +37,13 @@ public class WidgetBlurStore {
                             .fromJson(
                                     SharedPreference.getString(context, "com.mediamusic.musicplayermediaNEW_WIDGET_SELECTED2", null),
                                     WidgetBlur[].class)));
-            for (WidgetBlur mediaFolder : widgetBlurList) {
+            for (WidgetBlur stored : widgetBlurList) {
                 // An existing entry for the id is updated in place rather than appended, so ids
                 // stay unique.
-                if (mediaFolder.id == widgetBlur.id) {
+                if (stored.id == widgetBlur.id) {
                     isExist = true;
-                    mediaFolder.opacity = widgetBlur.opacity;
-                    mediaFolder.isRound = widgetBlur.isRound;
+                    stored.opacity = widgetBlur.opacity;
+                    stored.isRound = widgetBlur.isRound;
                     break;
                 }
             }
