@@ -25,7 +25,7 @@ import java.util.TimerTask;
  */
 public class LocalMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, PlaybackEngine {
 
-    public static final String TAG = "a";
+    public static final String TAG = "LocalMediaPlayer";
 
     private MediaPlayer player = new MediaPlayer();
     private MediaPlayer nextPlayer;

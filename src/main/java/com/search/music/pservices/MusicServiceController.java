@@ -32,7 +32,7 @@ import java.util.Random;
 import java.util.WeakHashMap;
 
 public class MusicServiceController {
-	public static final String TAG = "b";
+	public static final String TAG = "MusicServiceController";
 
     /**
      * Keys are the ContextWrapper made by each bind() call, so binding the same activity twice
