@@ -44,26 +44,26 @@ public class TimeCalculator {
      */
     public long millisForPastMonths(int months) {
         long millis = millisSinceMonthStart();
-        int monthsInYear = cal.get(Calendar.MONTH);
+        int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
         for (int i = 0; i < months; i++) {
-            monthsInYear--;
-            if (monthsInYear < 0) {
-                monthsInYear = 11;
+            month--;
+            if (month < 0) {
+                month = Calendar.DECEMBER;
                 year--;
             }
-            millis += daysInMonth(year, monthsInYear) * 86400000L;
+            millis += daysInMonth(year, month) * 86400000L;
         }
         return millis;
     }
 
     public long millisSinceYearStart() {
         long millis = millisSinceMonthStart();
-        int monthsInYear = cal.get(Calendar.MONTH) - 1;
+        int month = cal.get(Calendar.MONTH) - 1;
         int year = cal.get(Calendar.YEAR);
-        while (monthsInYear >= 0) {
-            millis += daysInMonth(year, monthsInYear) * 86400000L;
-            monthsInYear--;
+        while (month >= 0) {
+            millis += daysInMonth(year, month) * 86400000L;
+            month--;
         }
         return millis;
     }
