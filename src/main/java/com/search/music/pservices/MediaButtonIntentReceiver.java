@@ -54,13 +54,9 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     break;
             }
             // Runs for every message, so the wake lock is freed once no timeout is left pending.
-            onMessageProcessed();
+            releaseWakeLockIfIdle();
         }
     };
-
-    static void onMessageProcessed() {
-        releaseWakeLockIfIdle();
-    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
