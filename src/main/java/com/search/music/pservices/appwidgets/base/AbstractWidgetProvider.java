@@ -288,8 +288,8 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
      */
     protected static Bitmap drawableToBitmap(Drawable drawable, float scale) {
         Bitmap bitmap = Bitmap.createBitmap(
-                (int) ((float) drawable.getIntrinsicWidth() * scale),
-                (int) ((float) drawable.getIntrinsicHeight() * scale), Bitmap.Config.ARGB_8888);
+                (int) (drawable.getIntrinsicWidth() * scale),
+                (int) (drawable.getIntrinsicHeight() * scale), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
