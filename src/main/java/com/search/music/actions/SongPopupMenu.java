@@ -268,7 +268,7 @@ public class SongPopupMenu {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if (MusicServiceController.isActive() && MusicServiceController.getCurrentSong().cursorId == song.cursorId) {
+                if (MusicServiceController.isPlaying() && MusicServiceController.getCurrentSong().cursorId == song.cursorId) {
                     ToastUtils.showToast(context, R.string.msg_song_playing_song_rename);
                 } else {
                     MusicServiceController.showRenameDialog(context, song);

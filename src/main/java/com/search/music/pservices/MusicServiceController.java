@@ -194,10 +194,6 @@ public class MusicServiceController {
 			return false;
 	}
 
-	public static boolean isActive() {
-		return musicService != null && musicService.isPlaying();
-	}
-
 	public static void cycleRepeat() {
 		if (musicService != null) musicService.cycleRepeat();
 	}

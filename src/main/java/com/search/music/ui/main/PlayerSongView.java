@@ -157,7 +157,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
     }
 
     public void updatePlayPauseIcon() {
-        if (MusicServiceController.isActive()) {
+        if (MusicServiceController.isPlaying()) {
             ivPlayingPlay.setImageResource(R.drawable.ic_pause_min);
         } else {
             ivPlayingPlay.setImageResource(R.drawable.ic_play_min);
@@ -182,7 +182,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
                     // The percentage is taken against playingDuration, which stays 0 until
                     // refreshPlayingInfo finds a playable song.
                     pbPlayingSong.setProgress(ToastUtils.getProgressPercent(pos, playingDuration));
-                    if (MusicServiceController.isActive()) {
+                    if (MusicServiceController.isPlaying()) {
                         handler.postDelayed(this, 250);
                     }
                 }
@@ -194,7 +194,7 @@ public class PlayerSongView extends BaseLifecycleView implements PlaybackListene
 
     @OnClick(R.id.iv_playing_play)
     void onPlay() {
-        if (MusicServiceController.isActive()) {
+        if (MusicServiceController.isPlaying()) {
             MusicServiceController.pause();
         } else {
             MusicServiceController.play();

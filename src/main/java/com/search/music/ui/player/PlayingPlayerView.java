@@ -166,7 +166,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
         } else {
             ibFavorite.setImageResource(R.drawable.ic_favorite);
         }
-        if (MusicServiceController.isActive()) {
+        if (MusicServiceController.isPlaying()) {
             ibPlay.setImageResource(R.drawable.ic_pause_max);
         } else {
             ibPlay.setImageResource(R.drawable.ic_play_max);
@@ -222,7 +222,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
             }
             // This triggers onProgressChanged with fromUser false, so it does not seek.
             sbProgress.setProgress(ToastUtils.getProgressPercent(pos, duration));
-            if (MusicServiceController.isActive()) {
+            if (MusicServiceController.isPlaying()) {
                 handler.postDelayed(this, 250);
             }
         }
@@ -340,7 +340,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
 
     @OnClick(R.id.ib_play)
     void onPlayCurrentSong() {
-        if (MusicServiceController.isActive()) {
+        if (MusicServiceController.isPlaying()) {
             MusicServiceController.pause();
         } else {
             MusicServiceController.play();

@@ -145,7 +145,7 @@ public class SongAdapter extends RecyclerView.Adapter<BindableViewHolder> {
             // The animated wave appears only while the service is active and the file paths match.
             // Failing that, a matching cursorId alone shows the static active icon. Any other row
             // shows the normal icon.
-            if (MusicServiceController.isActive() && MusicServiceController.getCurrentSong().getData().equals(song.getData())) {
+            if (MusicServiceController.isPlaying() && MusicServiceController.getCurrentSong().getData().equals(song.getData())) {
                 DebugLog.loge("Playing : " + song.getTitle());
                 ivItemNormal.setVisibility(View.GONE);
                 ivItemSongVisualization.setVisibility(View.VISIBLE);

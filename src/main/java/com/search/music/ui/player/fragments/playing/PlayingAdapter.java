@@ -111,7 +111,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
                 ivItemSongPlaying.setVisibility(View.VISIBLE);
                 // While playback is active the marker loads R.raw.playing_icon. Otherwise it shows
                 // the static music2 drawable.
-                if (MusicServiceController.isActive()) {
+                if (MusicServiceController.isPlaying()) {
                     Glide.with(context).load(R.raw.playing_icon).into(ivItemSongPlaying);
                 } else {
                     ivItemSongPlaying.setImageResource(R.drawable.music2);
