@@ -91,19 +91,19 @@ public class MediaScanner {
         Observable.zip(
                 createSongSource(),
                 createFileListSource(),
-                (shouldRescanMusic, songs) -> {
+                (storeSongs, filePaths) -> {
                     // Files found on disk but missing from MediaStore are handed to the media scanner;
                     // an empty result makes the caller run a full scan.
-                    if (shouldRescanMusic != null) {
+                    if (storeSongs != null) {
                         List<String> mediaStoreFilePaths = new ArrayList<>();
-                        for (int i = 0; i < shouldRescanMusic.size(); i++) {
-                            mediaStoreFilePaths.add(shouldRescanMusic.get(i).getData());
+                        for (int i = 0; i < storeSongs.size(); i++) {
+                            mediaStoreFilePaths.add(storeSongs.get(i).getData());
                         }
 
-                        for (int i = 0; i < songs.size(); i++) {
-                            if (!mediaStoreFilePaths.contains(songs.get(i))) {
-                                DebugLog.logd("tellAndroidAboutFile:\n" + songs.get(i));
-                                MediaStoreHelper.notifyMediaScanner(context, songs.get(i));
+                        for (int i = 0; i < filePaths.size(); i++) {
+                            if (!mediaStoreFilePaths.contains(filePaths.get(i))) {
+                                DebugLog.logd("tellAndroidAboutFile:\n" + filePaths.get(i));
+                                MediaStoreHelper.notifyMediaScanner(context, filePaths.get(i));
                             }
                         }
                     }
@@ -111,16 +111,16 @@ public class MediaScanner {
                     // count. Example: 120 files on disk and 118 songs give an empty list, so a
                     // full scan follows. A library with no audio also gives an empty list and a
                     // full scan.
-                    return (shouldRescanMusic != null && (songs.size() == shouldRescanMusic.size())) ? shouldRescanMusic : new ArrayList<Song>();
+                    return (storeSongs != null && (filePaths.size() == storeSongs.size())) ? storeSongs : new ArrayList<Song>();
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Song>>) shouldRescanMusic -> {
-                            DebugLog.loge("End Scan - shouldRescanMusic: " + (shouldRescanMusic == null));
-                            if (shouldRescanMusic.isEmpty()) {
+                .subscribe((Consumer<List<Song>>) songs -> {
+                            DebugLog.loge("End Scan - shouldRescanMusic: " + (songs == null));
+                            if (songs.isEmpty()) {
                                 startScan();
                             } else {
-                                onScanFinished(shouldRescanMusic);
+                                onScanFinished(songs);
                             }
                         },
                         (Consumer<Throwable>) e -> {
@@ -151,21 +151,21 @@ public class MediaScanner {
 
     private Observable<List<String>> createFileListSource() {
         return Observable.create((ObservableOnSubscribe<List<String>>) emitter -> {
-            ArrayList<String> songs = new ArrayList<>();
+            ArrayList<String> paths = new ArrayList<>();
             try {
                 File rootSD = Environment.getExternalStorageDirectory();
-                String externalStorageDirectory = MediaFileUtils.getSecondaryStoragePath(context);
-                // The root is scanned first, then the configured scan path. A scan path inside the
-                // root adds its files twice, which changes the count compared above.
-                scanDirectory(rootSD, songs);
-                if (externalStorageDirectory != null && !externalStorageDirectory.isEmpty()) {
-                    scanDirectory(new File(externalStorageDirectory), songs);
+                String secondaryStoragePath = MediaFileUtils.getSecondaryStoragePath(context);
+                // The root is scanned first, then the secondary storage. A secondary storage inside
+                // the root adds its files twice, which changes the count compared above.
+                scanDirectory(rootSD, paths);
+                if (secondaryStoragePath != null && !secondaryStoragePath.isEmpty()) {
+                    scanDirectory(new File(secondaryStoragePath), paths);
                 }
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
             if (!emitter.isDisposed()) {
-                emitter.onNext	(songs);
+                emitter.onNext	(paths);
                 emitter.onComplete();
             }
         });
