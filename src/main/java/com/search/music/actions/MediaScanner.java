@@ -323,17 +323,17 @@ public class MediaScanner {
         String albumName = cursor.getString(8);
         int artistId = cursor.getInt(9);
         String artistName = cursor.getString(10);
-        File f = new File(path);
-        File d = null;
-        if (f.exists()) {
+        File file = new File(path);
+        File parent = null;
+        if (file.exists()) {
             try {
                 if (MediaFileUtils.isExcludedFile(context, path)) {
                     // When the name has no ".", substring throws, and the tag
                     // read below is skipped too, so the MediaStore title and
                     // duration remain.
-                    title = f.getName().substring(0, f.getName().lastIndexOf("."));
+                    title = file.getName().substring(0, file.getName().lastIndexOf("."));
                 }
-                AudioFile audioFile = org.jaudiotagger.audio.AudioFileIO.read(f);
+                AudioFile audioFile = AudioFileIO.read(file);
                 // The track length in seconds is converted to ms, e.g. 215
                 // becomes 215000, so sub-second precision is lost. If reading
                 // the tags fails, the MediaStore duration is kept.
@@ -343,14 +343,14 @@ public class MediaScanner {
                     dateModified, albumId, (albumName != null) ? albumName : "<unknown>",
                     artistId, (artistName != null) ? artistName : "<unknown>");
             try {
-                d = new File(path).getParentFile();
+                parent = new File(path).getParentFile();
                 // Exclusion compares the exact parent path string. Excluded
                 // songs are still listed, only flagged.
-                if (excludedFolders.contains(d.getPath())) {
+                if (excludedFolders.contains(parent.getPath())) {
                     song.setExclude(true);
                 }
-                if (d.exists() && !ToastUtils.isFolderAdded(d.getPath(), folders, song)) {
-                    Folder folder = new Folder(d.getName(), d.getPath(), d.lastModified());
+                if (parent.exists() && !ToastUtils.isFolderAdded(parent.getPath(), folders, song)) {
+                    Folder folder = new Folder(parent.getName(), parent.getPath(), parent.lastModified());
                     DatabaseManager.getInstance().getHelper().saveFolder(folder);
                     // The new folder's id is read only after saveFolder has
                     // run.
