@@ -377,17 +377,16 @@ public class SongPopupMenu {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        boolean isSuccess = MediaFileUtils.requiresStoragePermission(context, song);
-                        // After a successful delete, the pending DELETE operation and the media
-                        // store refresh are queued only when the context is a BaseActivity.
-                        if (isSuccess) {
+                        boolean needsPermission = MediaFileUtils.requiresStoragePermission(context, song);
+                        // When storage permission is needed, a BaseActivity keeps the DELETE as its
+                        // pending action and permission is requested; other contexts do nothing.
+                        if (needsPermission) {
                             if (context instanceof BaseActivity) {
                                 ((BaseActivity) context).setPendingAction(new FileOperation(FileOperation.OperationType.DELETE, song));
                                 MediaFileUtils.requestStoragePermission(context);
                             }
                         } else {
-                            // When the first delete attempt fails, the song is passed to
-                            // deleteSong instead.
+                            // Otherwise the song is deleted at once.
                             MusicServiceController.deleteSong(context, song);
                         }
                     }
