@@ -60,13 +60,13 @@ public class SortEventHelper {
         EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
     }
 
-    public void postArtistSortPlaylistName(){
+    public void postPlaylistSortName(){
         EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
-    public void postArtistSortDateAdded(){
+    public void postPlaylistSortDateAdded(){
         EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
-    public void postArtistSortDateModified(){
+    public void postPlaylistSortDateModified(){
         EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
 

@@ -281,7 +281,7 @@ public class SortPopup {
                 playlistDateAddedRadio.setChecked(false);
                 playlistDateModifiedRadio.setChecked(false);
                 AppPreferences.setPlaylistSort(context, PlaylistSort.NAME);
-                sortEventHelper.postArtistSortPlaylistName();
+                sortEventHelper.postPlaylistSortName();
                 popupWindow.dismiss();
             }
         });
@@ -292,7 +292,7 @@ public class SortPopup {
                 playlistDateAddedRadio.setChecked(true);
                 playlistDateModifiedRadio.setChecked(false);
                 AppPreferences.setPlaylistSort(context, PlaylistSort.DATE_ADDED);
-                sortEventHelper.postArtistSortDateAdded();
+                sortEventHelper.postPlaylistSortDateAdded();
                 popupWindow.dismiss();
             }
         });
@@ -303,7 +303,7 @@ public class SortPopup {
                 playlistDateAddedRadio.setChecked(false);
                 playlistDateModifiedRadio.setChecked(true);
                 AppPreferences.setPlaylistSort(context, PlaylistSort.DATE_MODIFIED);
-                sortEventHelper.postArtistSortDateModified();
+                sortEventHelper.postPlaylistSortDateModified();
                 popupWindow.dismiss();
             }
         });
