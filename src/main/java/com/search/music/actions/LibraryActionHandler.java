@@ -581,11 +581,11 @@ public class LibraryActionHandler {
                         Folder folder = (Folder) item;
                         // Folder files are deleted from disk first; the database row is removed
                         // only when that succeeds.
-                        FileOperationResult result1 = new MediaFileUtils().delete(context, new File(folder.getPath()));
-                        if (result1.isSuccess()) {
+                        FileOperationResult deleteResult = new MediaFileUtils().delete(context, new File(folder.getPath()));
+                        if (deleteResult.isSuccess()) {
                             DatabaseManager.getInstance().getHelper().deleteFolder(folder);
                         }
-                        result = result1.isSuccess();
+                        result = deleteResult.isSuccess();
                     } else {
                         // default
                         result = true;
