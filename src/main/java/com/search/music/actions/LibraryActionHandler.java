@@ -12,6 +12,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.data.DatabaseManager;
+import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Album;
 import com.search.music.data.models.Artist;
@@ -194,14 +195,14 @@ public class LibraryActionHandler {
             // it is after the reset.
             playlist.resetSongList();
             // Check for predefined playlists.
-            if (playlist.getId() == -1) {
+            if (playlist.getId() == GreenDAOHelper.RECENTLY_PLAYED_ID) {
                 songList = DatabaseManager.getInstance().getHelper()
                         .getSongListInHistory(AppPreferences.getSongSort(context),
                                 AppPreferences.isSongSortAscending(context));
 
-            } else if (playlist.getId() == -2) {
+            } else if (playlist.getId() == GreenDAOHelper.MOST_PLAYED_ID) {
                 songList = MostPlayedSongs.getMostPlayed(context);
-            } else if (playlist.getId() == -3) {
+            } else if (playlist.getId() == GreenDAOHelper.RECENTLY_ADDED_ID) {
                 songList = RecentlyAddedSongs.getRecentlyAdded(context);
             } else if (playlist.getSongList() != null) {
                 songList = DatabaseManager.getInstance().getHelper().
