@@ -153,7 +153,7 @@ public class ObserverService extends Service {
             observers = new HashMap<>();
         }
 
-        String stringPath = MediaFileUtils.getSecondaryStoragePath(this);
+        String secondaryPath = MediaFileUtils.getSecondaryStoragePath(this);
         String basePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
 
@@ -161,12 +161,12 @@ public class ObserverService extends Service {
         // walk order.
         Stack<String> stack = new Stack<>();
         stack.push(basePath);
-        if (stringPath != null) {
-            stack.push(stringPath);
+        if (secondaryPath != null) {
+            stack.push(secondaryPath);
         }
 
         // Excluded folders are recorded here and never pushed, so nothing under them is observed.
-        List<String> blockSet = new ArrayList<>();
+        List<String> excludedPaths = new ArrayList<>();
 
 
         FilenameFilter filter = (dir, name) -> {
@@ -195,9 +195,9 @@ public class ObserverService extends Service {
                         String path = file.getAbsolutePath();
                         if (!path.contains(hiddenPrefix) &&
                                 file.isDirectory() && MediaFileUtils.isScannableFolder(file)) {
-                            if (blockSet.contains(path) ||
+                            if (excludedPaths.contains(path) ||
                                     MediaFileUtils.isExcludedFolder(this, file)) {
-                                blockSet.add(path);
+                                excludedPaths.add(path);
                             } else {
                                 stack.push(path);
                             }
