@@ -715,9 +715,9 @@ public class LibraryActionHandler {
                             }
                             // post changes to app
                             EventMessage eventMessage = new EventMessage(EventType.PLAYLIST_CHANGED);
-                            // The playlist id travels in the timestamp field so listeners can tell
+                            // The playlist id travels in the itemId field so listeners can tell
                             // which playlist changed.
-                            eventMessage.setTimestamp(playlist.getId());
+                            eventMessage.setItemId(playlist.getId());
                             EventBus.getDefault().post(eventMessage);
                         }
                         // Succeeds for an empty or null list too, so the success toast still

@@ -1,7 +1,7 @@
 package com.search.music.events;
 
 /**
- * Only the type is fixed at construction; label, text and extra stay null and timestamp stays 0
+ * Only the type is fixed at construction; label, text and extra stay null and itemId stays 0
  * until set.
  */
 public class EventMessage {
@@ -10,9 +10,9 @@ public class EventMessage {
     private String label;
     private String text;
     /**
-     * Holds any long, not only a time: addToFavorites stores a playlist id here.
+     * The id of the item the event is about: addToFavorites stores a playlist id here.
      */
-    private long timestamp;
+    private long itemId;
     private String extra;
 
 
@@ -40,12 +40,12 @@ public class EventMessage {
         this.text = text;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getItemId() {
+        return itemId;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
     }
 
     public String getExtra() {

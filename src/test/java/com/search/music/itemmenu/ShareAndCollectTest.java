@@ -86,7 +86,7 @@ public class ShareAndCollectTest extends ItemMenuTest {
         @Subscribe
         public void on(EventMessage message) {
             if (message.getType() == EventType.PLAYLIST_CHANGED) {
-                playlists.add(message.getTimestamp());
+                playlists.add(message.getItemId());
             }
         }
     }
