@@ -638,44 +638,44 @@ public class LibraryActionHandler {
     /**
      * Handle song list based on input song item menu.
      *
-     * @param song the songs of the clicked item.
+     * @param songs the songs of the clicked item.
      * @param menu the song item menu.
      */
-    private void dispatchSongAction(List<Song> song, SongMenuItem menu, final String playListName) {
-        // Precondition: song must not be null, since isEmpty is called on it first.
+    private void dispatchSongAction(List<Song> songs, SongMenuItem menu, final String playListName) {
+        // Precondition: songs must not be null, since isEmpty is called on it first.
         Song item = null;
-        if (!song.isEmpty()) {
-            item = song.get(0);
+        if (!songs.isEmpty()) {
+            item = songs.get(0);
         }
 
         if (menu == SongMenuItem.PLAY) {
-            if (song.isEmpty()) {
+            if (songs.isEmpty()) {
                 ToastUtils.showToast(context, R.string.s_no_song_to_play);
             } else {
                 // Playback always starts at index 0 of the list.
-                MusicServiceController.playQueue(song, 0, true);
+                MusicServiceController.playQueue(songs, 0, true);
             }
 
         } else if (menu == SongMenuItem.PLAY_NEXT) {
             // Queue, shuffle, favorite, exclude and share receive the list even when it is empty.
-            MusicServiceController.queueSongsNext(song);
+            MusicServiceController.queueSongsNext(songs);
 
         } else if (menu == SongMenuItem.ADD_TO_QUEUE) {
-            MusicServiceController.queueSongs(song);
+            MusicServiceController.queueSongs(songs);
 
         } else if (menu == SongMenuItem.SHUFFLE_ALL) {
-            MusicServiceController.playShuffled(song, true);
+            MusicServiceController.playShuffled(songs, true);
 
         } else if (menu == SongMenuItem.ADD_TO_FAVORITES) {
 
-            addToFavorites(song);
+            addToFavorites(songs);
 
         } else if (menu == SongMenuItem.EXCLUDE) {
             // The second argument is always false from this handler.
-            DatabaseManager.getInstance().getHelper().excludeSongs(song, false);
+            DatabaseManager.getInstance().getHelper().excludeSongs(songs, false);
 
         } else if (menu == SongMenuItem.SHARE) {
-            ToastUtils.shareSongs(context, song);
+            ToastUtils.shareSongs(context, songs);
 
         }
     }
@@ -684,9 +684,9 @@ public class LibraryActionHandler {
     /**
      * Add song to favorites playlist.
      *
-     * @param song the song which need to added to favorites.
+     * @param songs the songs which need to added to favorites.
      */
-    private void addToFavorites(List<Song> song) {
+    private void addToFavorites(List<Song> songs) {
         // Runs as one background job, so favorites are created and filled in a single pass.
         Observable.create((ObservableOnSubscribe<Boolean>)
                 emitter -> {
@@ -700,8 +700,8 @@ public class LibraryActionHandler {
                             playlist = DatabaseManager.getInstance().getHelper().getFavoritesPlaylist();
                         }
                         // Check song is exits in playlist.
-                        if (song != null && !song.isEmpty()) {
-                            for (Song item : song) {
+                        if (songs != null && !songs.isEmpty()) {
+                            for (Song item : songs) {
                                 // Songs already in favorites are skipped, so repeated adds create
                                 // no duplicate joins.
                                 if (!DatabaseManager.getInstance().getHelper().
