@@ -60,10 +60,10 @@ public class SendAnywhereNotifier {
             @Override
             public void onTransferMessage(int type, int code, Object info) {
                 // 10: key data, 100: transfer status, 1: result, 2: error
-                if (type == 10) {
+                if (type == SendAnywhereTransfer.TYPE_KEY) {
                     // Only code 2571 carries the key, and its info is cast to a String. A null key
                     // leaves the progress indicator showing until a result or error arrives.
-                    if (code == 2571) {
+                    if (code == SendAnywhereTransfer.KEY_CODE) {
                         String mKey = (String)info;
                         if (mKey != null) {
                             ((BaseActivity) context).hideProgress();
@@ -95,28 +95,28 @@ public class SendAnywhereNotifier {
 
                         }
                     }
-                } else if (type == 100) {
+                } else if (type == SendAnywhereTransfer.TYPE_STATUS) {
                     SendAnywhereTransfer.TransferInfo status = (SendAnywhereTransfer.TransferInfo) info;
 
-                } else if (type == 1) {
+                } else if (type == SendAnywhereTransfer.TYPE_RESULT) {
                     ((BaseActivity) context).hideProgress();
                     // Result and error codes not listed here show no toast, but the progress
                     // indicator is still hidden.
                     switch (code) {
-                        case 258:
+                        case SendAnywhereTransfer.RESULT_CANCELLED:
                             ToastUtils.showToast(context, R.string.smartshare_cancel);
                             break;
-                        case 259:
+                        case SendAnywhereTransfer.RESULT_ERROR:
                             ToastUtils.showToast(context, R.string.smartshare_invalid_download_path);
                             break;
                     }
-                } else if (type == 2) {
+                } else if (type == SendAnywhereTransfer.TYPE_ERROR) {
                     ((BaseActivity) context).hideProgress();
                     switch (code) {
-                        case 553:
+                        case SendAnywhereTransfer.ERROR_NETWORK:
                             ToastUtils.showToast(context, R.string.smartshare_error_network);
                             break;
-                        case 532:
+                        case SendAnywhereTransfer.ERROR_NO_REQUEST:
                             ToastUtils.showToast(context, R.string.smartshare_no_request);
                             break;
                     }
@@ -140,9 +140,9 @@ public class SendAnywhereNotifier {
         transfer.setListener(new SendAnywhereTransfer.SendAnywhereTransferListener() {
             @Override
             public void onTransferMessage(int type, int code, Object info) {
-                if (type == 10) {
+                if (type == SendAnywhereTransfer.TYPE_KEY) {
                     // N/A for receive file
-                } else if (type == 100) {
+                } else if (type == SendAnywhereTransfer.TYPE_STATUS) {
                     // Each status update overwrites transferInfo, so the field always holds the
                     // latest status.
                     transferInfo = (SendAnywhereTransfer.TransferInfo) info;
@@ -155,9 +155,9 @@ public class SendAnywhereNotifier {
                         }
                         showProgressNotification(transferInfo, 10);
                     }
-                } else if (type == 1) {
+                } else if (type == SendAnywhereTransfer.TYPE_RESULT) {
                     switch (code) {
-                        case 257:
+                        case SendAnywhereTransfer.RESULT_COMPLETED:
                             // Removes and then rescans the received file's path, so the media
                             // entry is built from the file now on disk.
                             MediaStoreHelper.removeMedia(context, outputUri.getPath());
@@ -174,26 +174,26 @@ public class SendAnywhereNotifier {
                             // replaced by the final message.
                             showSuccessNotification(10);
                             break;
-                        case 258:
+                        case SendAnywhereTransfer.RESULT_CANCELLED:
                             ToastUtils.showToast(context, R.string.smartshare_cancel);
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_cancel));
                             break;
-                        case 259:
+                        case SendAnywhereTransfer.RESULT_ERROR:
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_error));
                             break;
                     }
 
-                } else if (type == 2) {
+                } else if (type == SendAnywhereTransfer.TYPE_ERROR) {
                     switch (code) {
-                        case 532:
+                        case SendAnywhereTransfer.ERROR_NO_REQUEST:
                             ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_invalid_key));
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_invalid_key));
                             break;
-                        case 533:
+                        case SendAnywhereTransfer.ERROR_INVALID_DOWNLOAD_PATH:
                             ToastUtils.showToast(context, R.string.smartshare_invalid_download_path);
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_invalid_download_path));
                             break;
-                        case 553:
+                        case SendAnywhereTransfer.ERROR_NETWORK:
                             ToastUtils.showToast(context, R.string.smartshare_error_network);
                             showMessageNotification(10, context.getResources().getString(R.string.smartshare_error_network));
                             break;
