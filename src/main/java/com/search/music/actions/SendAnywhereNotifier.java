@@ -64,19 +64,16 @@ public class SendAnywhereNotifier {
                     // Only code 2571 carries the key, and its info is cast to a String. A null key
                     // leaves the progress indicator showing until a result or error arrives.
                     if (code == SendAnywhereTransfer.KEY_CODE) {
-                        String mKey = (String)info;
-                        if (mKey != null) {
+                        String key = (String)info;
+                        if (key != null) {
                             ((BaseActivity) context).hideProgress();
-                            // The key is copied into a final local because the dialog callbacks
-                            // below capture it.
-                            final String keySend = mKey;
                             new MaterialDialog.Builder(context)
                                     .title(context.getResources().getString(
-                                            R.string.message_sendanywhere_key) + " " + mKey).positiveText(R.string.button_copy_key).negativeText(R.string.button_share_key).neutralText(R.string.cancel)
+                                            R.string.message_sendanywhere_key) + " " + key).positiveText(R.string.button_copy_key).negativeText(R.string.button_share_key).neutralText(R.string.cancel)
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                                            UtilsLib.copyTextToCLipBoard(context, keySend);
+                                            UtilsLib.copyTextToCLipBoard(context, key);
                                         }
                                     })
                                     .onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -88,7 +85,7 @@ public class SendAnywhereNotifier {
                                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                                            ToastUtils.shareText(context, keySend);
+                                            ToastUtils.shareText(context, key);
                                         }
                                     })
                                     .show();
@@ -132,11 +129,11 @@ public class SendAnywhereNotifier {
      * Every notification for a receive uses id 10. Each update therefore replaces the previous one
      * instead of stacking, and two receives running at once share that one notification.
      */
-    public void receiveWithKey(String mKey){
+    public void receiveWithKey(String key){
         // A new receive takes the output location of its own first status.
         outputUri = null;
         //Receive file
-        final SendAnywhereReceiver transfer = new SendAnywhereReceiver(context, mKey);
+        final SendAnywhereReceiver transfer = new SendAnywhereReceiver(context, key);
         transfer.setListener(new SendAnywhereTransfer.SendAnywhereTransferListener() {
             @Override
             public void onTransferMessage(int type, int code, Object info) {
