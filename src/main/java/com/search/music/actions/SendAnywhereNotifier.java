@@ -209,7 +209,7 @@ public class SendAnywhereNotifier {
      * Android O a notification on a missing channel is not shown, and creating an existing channel
      * again changes nothing.
      */
-    private void showProcessingNotification(int position){
+    private void showProcessingNotification(int notificationId){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "send_anywhere");
         builder.setSmallIcon(R.mipmap.app_icon);
         builder.setContentTitle("SendAnyWhere");
@@ -219,10 +219,10 @@ public class SendAnywhereNotifier {
             NotificationChannel mChannel = new NotificationChannel("send_anywhere", "SendAnyWhere", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(position, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
-    private void showSuccessNotification(int position){
+    private void showSuccessNotification(int notificationId){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "send_anywhere");
         builder.setSmallIcon(R.mipmap.app_icon);
         builder.setContentTitle("SendAnyWhere");
@@ -236,10 +236,10 @@ public class SendAnywhereNotifier {
             NotificationChannel mChannel = new NotificationChannel("send_anywhere", "SendAnyWhere", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(position, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
-    private void showMessageNotification(int position,String message){
+    private void showMessageNotification(int notificationId,String message){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "send_anywhere");
         builder.setSmallIcon(R.mipmap.app_icon);
         builder.setContentTitle("SendAnyWhere");
@@ -249,14 +249,14 @@ public class SendAnywhereNotifier {
             NotificationChannel mChannel = new NotificationChannel("send_anywhere", "SendAnyWhere", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(position, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
      * The progress notification is built fresh on every status update and posted under the same
      * id, so the shown percentage follows the latest update.
      */
-    private void showProgressNotification(SendAnywhereTransfer.TransferInfo transferInfo, int position){
+    private void showProgressNotification(SendAnywhereTransfer.TransferInfo transferInfo, int notificationId){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "send_anywhere");
         builder.setSmallIcon(R.mipmap.app_icon);
         builder.setContentTitle("SendAnyWhere");
@@ -274,7 +274,7 @@ public class SendAnywhereNotifier {
             NotificationChannel mChannel = new NotificationChannel("send_anywhere", "SendAnyWhere", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
         }
-        notificationManager.notify(position, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
 }
