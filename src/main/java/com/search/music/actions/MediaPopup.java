@@ -72,9 +72,9 @@ public class MediaPopup {
         // The popup opens below the anchor, with the up arrow, when the anchor's top is within
         // nine item heights plus its own height of the screen top. Example: an item dimension of
         // 40px gives a 360px threshold, so a 48px anchor whose top is under 408px opens downward.
-        int threshold_one_item = 9 * (int)context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item);
+        int threshold = 9 * (int)context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item);
         int arrowHeight = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
-        boolean isToTop = anchorRect.top < (threshold_one_item + anchor.getHeight());
+        boolean isToTop = anchorRect.top < (threshold + anchor.getHeight());
         if (isToTop) {
             ivPWArrowDown.setVisibility(View.GONE);
             ivPWArrowUp.setVisibility(View.VISIBLE);
