@@ -7,6 +7,8 @@ import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.DaoMaster;
 import com.search.music.data.models.DaoSession;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Process-wide holder for one open database, the session built on it and the DAO helper built on
  * that session.
@@ -17,7 +19,7 @@ public class DatabaseManager {
     private GreenDAOHelper helper;
     private DaoSession daoSession;
     private DatabaseUpgradeHelper upgradeHelper;
-    private org.greenrobot.greendao.database.Database database;
+    private Database database;
 
     /**
      * Creates the single instance lazily on first call; getHelper returns null until init has run.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
@@ -19,7 +21,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * With ifNotExists false, creation fails if any table already exists. onCreate below passes
      * false.
      */
-    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         FolderDao.createTable(db, ifNotExists);
         HistoryDao.createTable(db, ifNotExists);
         JoinSongWithPlayListDao.createTable(db, ifNotExists);
@@ -28,7 +30,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SongDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         FolderDao.dropTable(db, ifExists);
         HistoryDao.dropTable(db, ifExists);
         JoinSongWithPlayListDao.dropTable(db, ifExists);
@@ -43,7 +45,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public static DaoSession newDevSession(Context context, String name) {
         // DevOpenHelper drops all tables on a schema change, so a session from here loses every
         // stored row then.
-        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
@@ -56,7 +58,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * Every DAO must be registered here, because DaoSession looks each one up in daoConfigMap and
      * fails if one is missing.
      */
-    public DaoMaster(org.greenrobot.greendao.database.Database db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(FolderDao.class);
         registerDaoClass(HistoryDao.class);
@@ -89,7 +91,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             // All user data is discarded, not migrated.
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
@@ -97,7 +99,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
 
-    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -107,7 +109,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.database.Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }

@@ -3,7 +3,9 @@ package com.search.music.data.models;
 import java.util.Map;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -24,8 +26,8 @@ public class DaoSession extends AbstractDaoSession {
     private final PlaylistDao playlistDao;
     private final SongDao songDao;
 
-    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
-                      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // A class absent from daoConfigMap makes get return null and this line throw

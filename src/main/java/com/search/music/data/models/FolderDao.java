@@ -4,8 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "FOLDER".
@@ -38,11 +40,11 @@ public class FolderDao extends AbstractDao<Folder, Long> {
     }
 
 
-    public FolderDao(org.greenrobot.greendao.internal.DaoConfig config) {
+    public FolderDao(DaoConfig config) {
         super(config);
     }
 
-    public FolderDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
+    public FolderDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -50,7 +52,7 @@ public class FolderDao extends AbstractDao<Folder, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // PATH is NOT NULL UNIQUE, so inserting a second folder with the same path fails.
         db.execSQL("CREATE TABLE " + constraint + "\"FOLDER\" (" +
@@ -63,7 +65,7 @@ public class FolderDao extends AbstractDao<Folder, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FOLDER\"";
         db.execSQL(sql);
     }

@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Upgrades in place by running versioned migrations. DevOpenHelper instead drops every table.
  */
@@ -20,7 +22,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         List<Migration> migrations = getMigrations();
         for (Migration migration : migrations) {
             // Runs each migration newer than the installed schema: a version 1 database gets
@@ -56,7 +58,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         /**
          * run migration
          */
-        void runMigration(org.greenrobot.greendao.database.Database database);
+        void runMigration(Database database);
     }
 
     /**
@@ -70,7 +72,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         }
 
         @Override
-        public void runMigration(org.greenrobot.greendao.database.Database database) {
+        public void runMigration(Database database) {
             // false means no IF NOT EXISTS, so this fails if either table already exists.
             HistoryDao.createTable(database, false);
             PlayedPositionDao.createTable(database, false);
