@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Environment;
 
+import com.estmob.sdk.transfer.SendAnywhere;
 import com.search.music.data.DatabaseManager;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.observer.ObserverService;
 import com.search.music.ui.lockscreen.LockScreenManager;
+import com.search.music.ui.settings.AppSettings;
 import com.utility.DebugLog;
 
 import java.io.File;
@@ -46,20 +48,20 @@ public class BaseApplication extends Application {
     }
 
     private void initSendAnywhere() {
-        com.estmob.sdk.transfer.SendAnywhere.init(this, "YOUR_SEND_ANYWHERE_API_KEY");
-        com.estmob.sdk.transfer.SendAnywhere.getSettings(this).setDownloadDir(new File(Environment.getExternalStorageDirectory(), "SendAnywhere"));
+        SendAnywhere.init(this, "YOUR_SEND_ANYWHERE_API_KEY");
+        SendAnywhere.getSettings(this).setDownloadDir(new File(Environment.getExternalStorageDirectory(), "SendAnywhere"));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Settings are reapplied on every configuration change, after the superclass handles it.
-        com.search.music.ui.settings.AppSettings.applyConfiguration(this);
+        AppSettings.applyConfiguration(this);
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        com.estmob.sdk.transfer.SendAnywhere.shutdown();
+        SendAnywhere.shutdown();
     }
 }

@@ -227,7 +227,7 @@ public class GreenDAOHelper {
         }
         songDao.updateInTx(songs);
         // The song and folder lists (and the hidden-folders screen) reload on this event.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.search.music.events.EventMessage(com.search.music.events.EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     }
 
     /**
@@ -395,7 +395,7 @@ public class GreenDAOHelper {
     public void savePlayList(Playlist playlist) {
         playlistDao.insert(playlist);
         // The playlist lists (tab, picker, player) reload on this event.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.search.music.events.EventMessage(com.search.music.events.EventType.PLAYLIST_LIST_CHANGED));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_LIST_CHANGED));
     }
 
     /**
@@ -591,7 +591,7 @@ public class GreenDAOHelper {
             playlist.setModified(System.currentTimeMillis());
             playlistDao.update(playlist);
             // The playlist screens and the player's favourite button reload on this event.
-            org.greenrobot.eventbus.EventBus.getDefault().post(new com.search.music.events.EventMessage(com.search.music.events.EventType.PLAYLIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_CHANGED));
         }
     }
 }
