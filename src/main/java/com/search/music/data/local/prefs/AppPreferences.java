@@ -76,8 +76,8 @@ public class AppPreferences {
         return intArr;
     }
 
-    public static void setFirstAppOpened(Context context, boolean firsted) {
-        SharedPreference.setBoolean(context, FIRST_APP_OPENED_PREFS, firsted);
+    public static void setFirstAppOpened(Context context, boolean firstOpened) {
+        SharedPreference.setBoolean(context, FIRST_APP_OPENED_PREFS, firstOpened);
     }
 
     public static boolean isFirstAppOpened(Context context) {
@@ -85,8 +85,8 @@ public class AppPreferences {
         return SharedPreference.getBoolean(context, FIRST_APP_OPENED_PREFS, true);
     }
 
-    public static void setSongSort(Context context, SongSort theme) {
-        SharedPreference.setString(context, SONG_SORT_BY_PREFS, theme.toString());
+    public static void setSongSort(Context context, SongSort sort) {
+        SharedPreference.setString(context, SONG_SORT_BY_PREFS, sort.toString());
     }
 
     /**
@@ -98,32 +98,32 @@ public class AppPreferences {
         return SongSort.valueOf(SharedPreference.getString(context, SONG_SORT_BY_PREFS, SongSort.NAME.toString()));
     }
 
-    public static void setAlbumSort(Context context, AlbumSort theme) {
-        SharedPreference.setString(context, ALBUM_SORT_BY_PREFS, theme.toString());
+    public static void setAlbumSort(Context context, AlbumSort sort) {
+        SharedPreference.setString(context, ALBUM_SORT_BY_PREFS, sort.toString());
     }
 
     public static AlbumSort getAlbumSort(Context context) {
         return AlbumSort.valueOf(SharedPreference.getString(context, ALBUM_SORT_BY_PREFS, AlbumSort.NAME.toString()));
     }
 
-    public static void setArtistSort(Context context, ArtistSort theme) {
-        SharedPreference.setString(context, ARTIST_SORT_BY_PREFS, theme.toString());
+    public static void setArtistSort(Context context, ArtistSort sort) {
+        SharedPreference.setString(context, ARTIST_SORT_BY_PREFS, sort.toString());
     }
 
     public static ArtistSort getArtistSort(Context context) {
         return ArtistSort.valueOf(SharedPreference.getString(context, ARTIST_SORT_BY_PREFS, ArtistSort.NAME.toString()));
     }
 
-    public static void setPlaylistSort(Context context, PlaylistSort theme) {
-        SharedPreference.setString(context, PLAYLIST_SORT_BY_PREFS, theme.toString());
+    public static void setPlaylistSort(Context context, PlaylistSort sort) {
+        SharedPreference.setString(context, PLAYLIST_SORT_BY_PREFS, sort.toString());
     }
 
     public static PlaylistSort getPlaylistSort(Context context) {
         return PlaylistSort.valueOf(SharedPreference.getString(context, PLAYLIST_SORT_BY_PREFS, PlaylistSort.NAME.toString()));
     }
 
-    public static void setSongSortAscending(Context context, boolean b) {
-        SharedPreference.setBoolean(context, SONG_SORT_ASCENDING_PREFS, b);
+    public static void setSongSortAscending(Context context, boolean ascending) {
+        SharedPreference.setBoolean(context, SONG_SORT_ASCENDING_PREFS, ascending);
     }
 
     /**
@@ -133,24 +133,24 @@ public class AppPreferences {
         return SharedPreference.getBoolean(context, SONG_SORT_ASCENDING_PREFS, true);
     }
 
-    public static void setAlbumSortAscending(Context context, boolean b) {
-        SharedPreference.setBoolean(context, ALBUM_SORT_ASCENDING_PREFS, b);
+    public static void setAlbumSortAscending(Context context, boolean ascending) {
+        SharedPreference.setBoolean(context, ALBUM_SORT_ASCENDING_PREFS, ascending);
     }
 
     public static boolean isAlbumSortAscending(Context context) {
         return SharedPreference.getBoolean(context, ALBUM_SORT_ASCENDING_PREFS, true);
     }
 
-    public static void setArtistSortAscending(Context context, boolean b) {
-        SharedPreference.setBoolean(context, ARTIST_SORT_ASCENDING_PREFS, b);
+    public static void setArtistSortAscending(Context context, boolean ascending) {
+        SharedPreference.setBoolean(context, ARTIST_SORT_ASCENDING_PREFS, ascending);
     }
 
     public static boolean isArtistSortAscending(Context context) {
         return SharedPreference.getBoolean(context, ARTIST_SORT_ASCENDING_PREFS, true);
     }
 
-    public static void setPlaylistSortAscending(Context context, boolean b) {
-        SharedPreference.setBoolean(context, PLAYLIST_SORT_ASCENDING_PREFS, b);
+    public static void setPlaylistSortAscending(Context context, boolean ascending) {
+        SharedPreference.setBoolean(context, PLAYLIST_SORT_ASCENDING_PREFS, ascending);
     }
 
     public static boolean isPlaylistSortAscending(Context context) {
