@@ -25,7 +25,7 @@ public class RuntimePermissions {
 
     /** True when the app may draw over other apps (always below API 23). */
     public static boolean checkOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.canDrawOverlays(context);
@@ -33,7 +33,7 @@ public class RuntimePermissions {
 
     /** Opens the system "draw over other apps" screen for this package. */
     public static void requestOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -18,6 +18,7 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.images.Artwork;
 import org.jaudiotagger.tag.images.ArtworkFactory;
+import org.jaudiotagger.tag.reference.PictureTypes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -176,7 +177,7 @@ public class FileOperations {
             Artwork cover = ArtworkFactory.getNew();
             cover.setBinaryData(bytes.toByteArray());
             cover.setMimeType("image/png");
-            cover.setPictureType(3);
+            cover.setPictureType(PictureTypes.DEFAULT_ID);
             tag.deleteArtworkField();
             tag.setField(cover);
         }
