@@ -72,7 +72,7 @@ public class SongPopupMenu {
         // Outside touches and focus let the popup be dismissed by tapping elsewhere or pressing
         // back. The transparent background leaves the layout's own background and arrows visible.
         popupWindow.setOutsideTouchable(true);
-        ToastUtils.setClippingEnabled(popupWindow, false);
+        popupWindow.setClippingEnabled(false);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView ivArrowUp = container.findViewById(R.id.pw_song_arrow_up);

@@ -21,7 +21,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.Toast;
 import android.media.RingtoneManager;
 
@@ -323,10 +322,6 @@ public final class ToastUtils {
             }
         }
         return false;
-    }
-
-    public static void setClippingEnabled(PopupWindow popupWindow, boolean enabled) {
-        popupWindow.setClippingEnabled(enabled);
     }
 
     /**
