@@ -26,6 +26,7 @@ import com.search.music.events.EventMessage;
 import com.search.music.events.EventType;
 import com.search.music.events.TypeHolder;
 import com.search.music.player.state.PlayerState;
+import com.search.music.pservices.MusicService;
 import com.search.music.pservices.MusicServiceController;
 import com.search.music.pservices.PlaybackListener;
 import com.search.music.ui.base.lifecycle.BaseLifecycleView;
@@ -176,7 +177,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
         int shuffleMode = MusicServiceController.getShuffleMode();
 
         // Only the value 1 shows the selected shuffle icon. Any other value shows the off icon.
-        if (shuffleMode == 1) {
+        if (shuffleMode == MusicService.SHUFFLE_MODE_SHUFFLE) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {
             ibShuffle.setImageResource(R.drawable.ic_no_shuffter);
@@ -185,11 +186,11 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
         int repeatMode = MusicServiceController.getRepeatMode();
 
         // Values other than 0, 1 and 2 leave the repeat icon unchanged.
-        if (repeatMode == 0) {
+        if (repeatMode == MusicService.REPEAT_MODE_NONE) {
             ibRepeat.setImageResource(R.drawable.ic_no_repeat);
-        } else if (repeatMode == 1) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
             ibRepeat.setImageResource(R.drawable.ic_repeat_all);
-        } else if (repeatMode == 2) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
             ibRepeat.setImageResource(R.drawable.ic_repeat_one);
         }
     }
@@ -271,11 +272,11 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
         DebugLog.logd("onRepeatModeChanged");
         int repeatMode = MusicServiceController.getRepeatMode();
 
-        if (repeatMode == 0) {
+        if (repeatMode == MusicService.REPEAT_MODE_NONE) {
             ibRepeat.setImageResource(R.drawable.ic_no_repeat);
-        } else if (repeatMode == 1) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
             ibRepeat.setImageResource(R.drawable.ic_repeat_all);
-        } else if (repeatMode == 2) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
             ibRepeat.setImageResource(R.drawable.ic_repeat_one);
         }
     }
@@ -283,7 +284,7 @@ public class PlayingPlayerView extends BaseLifecycleView implements PlaybackList
     @Override
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
-        boolean shuffle = MusicServiceController.getShuffleMode() == 1;
+        boolean shuffle = MusicServiceController.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE;
         if (shuffle) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {

@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 import com.mediamusic.musicplayermedia.R;
 import com.search.music.events.TypeHolder;
 import com.search.music.data.models.Song;
+import com.search.music.pservices.MusicService;
 import com.search.music.pservices.MusicServiceController;
 import com.search.music.pservices.PlaybackListener;
 import com.search.music.ui.base.BaseFragment;
@@ -118,7 +119,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         LinearLayoutManager layoutManager = ((LinearLayoutManager) rvPlayingSongs.getLayoutManager());
         int position = MusicServiceController.getPosition();
         int shuffleMode = MusicServiceController.getShuffleMode();
-        if (shuffleMode == 0 && position > 0 &&
+        if (shuffleMode == MusicService.SHUFFLE_MODE_NONE && position > 0 &&
                 (layoutManager.findLastVisibleItemPosition() < (position + 1)
                         || layoutManager.findFirstVisibleItemPosition() > (position - 1)))
             layoutManager.scrollToPositionWithOffset(position, 0);
