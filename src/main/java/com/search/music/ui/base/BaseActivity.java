@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         // Only request 1006 on API 21 and above is handled here. Every result still reaches super
         // at the end.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode == 1006) {
+            if (requestCode == MediaFileUtils.REQUEST_TREE_URI) {
                 if (resultCode == RESULT_OK) {
                     final Uri treeUri = intent.getData();
                     DebugLog.loge("Handle treeUri : " + treeUri.toString());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mediamusic.musicplayermedia.R;
+import com.search.music.utils.file.MediaFileUtils;
 
 /**
  * Full-screen intro overlay over a three-page pager. It removes itself from its parent when the
@@ -121,7 +122,7 @@ public class IntroductionView extends FrameLayout implements View.OnClickListene
                 if (introductionListener != null){
                     introductionListener.onFinished();
                 }else {
-                    ((Activity)context).startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 1006);
+                    ((Activity)context).startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), MediaFileUtils.REQUEST_TREE_URI);
                 }
                 ((ViewGroup)getParent()).removeView(this);
                 break;
