@@ -470,10 +470,10 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
     }
 
     @Override
-    public void setBackground2(int wallpaperRes) {
+    public void setPlayerBackground(int wallpaperRes) {
         ToastUtils.loadImage(
                 this,
-                (Object) "",
+                "",
                 wallpaperRes,
                 ivPlayerBackground);
     }

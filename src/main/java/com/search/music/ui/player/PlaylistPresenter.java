@@ -51,7 +51,7 @@ public class PlaylistPresenter extends Presenter<PlaylistsView> {
             int resBg = AppPreferences.getDefaultBackgroundPlayingPlayer(context);
             // A stored value of zero or less falls back to bg1. The background-changed event falls
             // back to bg5 instead.
-            getView().setBackground2(resBg <= 0 ? R.drawable.bg1 : resBg);
+            getView().setPlayerBackground(resBg <= 0 ? R.drawable.bg1 : resBg);
 
             loadPlaylists();
         }
@@ -119,7 +119,7 @@ public class PlaylistPresenter extends Presenter<PlaylistsView> {
             if (getView() == null) return;
             // The first arg must be an Integer. Empty args or another type throws here.
             int resBg = (Integer) message.getArgs()[0];
-            getView().setBackground2(resBg <= 0 ? R.drawable.bg5 : resBg);
+            getView().setPlayerBackground(resBg <= 0 ? R.drawable.bg5 : resBg);
         }
     }
 

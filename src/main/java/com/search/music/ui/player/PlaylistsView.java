@@ -12,5 +12,5 @@ import java.util.List;
 public interface PlaylistsView extends BaseMvpView {
     void showPlaylists(List<Playlist> playlists);
 
-    void setBackground2(int resBg);
+    void setPlayerBackground(int resBg);
 }
