@@ -85,7 +85,7 @@ public class MainActivity extends MusicActivity implements MainView {
     private MainPagerAdapter pagerAdapter;
     private MainPresenter mPresenter;
     private AdView mAdView;
-    private int retryCount2 = 0;
+    private int bottomBannerRetryCount = 0;
     private CountDownTimer mCountDownTimer;
     private int adSlotCount = 0;
     private InterstitialAd mInterstitialAd;
@@ -338,7 +338,7 @@ public class MainActivity extends MusicActivity implements MainView {
                         }
                         // A successful load resets the retry chain, so a later failure starts
                         // again from the first fallback id.
-                        retryCount2 = 0;
+                        bottomBannerRetryCount = 0;
                     }
 
                     @Override
@@ -349,21 +349,21 @@ public class MainActivity extends MusicActivity implements MainView {
                         }
 
                         // retry up to twice with the fallback banner ids
-                        if (retryCount2 < 2) {
+                        if (bottomBannerRetryCount < 2) {
                             // First failure: count 1, load banner_id_retry_1. Second failure:
                             // count 2, load banner_id_retry_2. Third failure: reset to 0 with no
                             // further load.
-                            retryCount2 += 1;
+                            bottomBannerRetryCount += 1;
                             String id = getString(R.string.banner_id);
-                            if (retryCount2 == 1) {
+                            if (bottomBannerRetryCount == 1) {
                                 id = getString(R.string.banner_id_retry_1);
-                            } else if (retryCount2 == 2) {
+                            } else if (bottomBannerRetryCount == 2) {
                                 id = getString(R.string.banner_id_retry_2);
                             }
                             loadBannerAd(id);
 
                         } else {
-                            retryCount2 = 0;
+                            bottomBannerRetryCount = 0;
                         }
                     }
                 });
