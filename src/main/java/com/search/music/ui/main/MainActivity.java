@@ -126,7 +126,7 @@ public class MainActivity extends MusicActivity implements MainView {
         mPresenter = new MainPresenter(context);
         mPresenter.attachView(this);
         rlSplash.setVisibility(View.VISIBLE);
-        overrideTransition();
+        setupTabs();
         initSettingsLibrary();
         if (RuntimePermissions.checkAccessStoragePermission(getContext())) {
             mPresenter.checkPermissionsAndScan();
@@ -217,7 +217,7 @@ public class MainActivity extends MusicActivity implements MainView {
      * Builds a new adapter each time it is called. MAIN_TAB_CHANGE calls it again to rebuild the
      * tabs.
      */
-    public void overrideTransition() {
+    public void setupTabs() {
         fabCreatePlaylist.setClosedOnTouchOutside(true);
         // The listeners of an earlier call go first (the tab strip adds its own again below).
         pagerMain.clearOnPageChangeListeners();
@@ -778,7 +778,7 @@ public class MainActivity extends MusicActivity implements MainView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType event) {
         if (event == EventType.MAIN_TAB_CHANGE) {
-            overrideTransition();
+            setupTabs();
         }
         if (event == EventType.REQUEST_PERMISSION) {
             MediaFileUtils.requestStoragePermission(this);
