@@ -73,7 +73,7 @@ public abstract class MusicActivity extends BaseActivity implements PlaybackList
     }
 
     /** Registers a view or fragment that listens to the service (see addPlaybackListener). */
-    public void addLifecycleListener(MusicServiceListener listener) {
+    public void addServiceListener(MusicServiceListener listener) {
         if (listener instanceof PlaybackListener)
             addPlaybackListener((PlaybackListener) listener);
     }

@@ -628,7 +628,7 @@ public class MainActivity extends MusicActivity implements MainView {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             mPlayerSongView = new PlayerSongView(context);
             frPlayerControls.addView(mPlayerSongView);
-            addLifecycleListener((MusicServiceListener) mPlayerSongView);
+            addServiceListener(mPlayerSongView);
         }
     }
 

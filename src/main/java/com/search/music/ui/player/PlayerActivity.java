@@ -48,7 +48,6 @@ import com.search.music.data.DatabaseManager;
 import com.search.music.data.local.prefs.AppPreferences;
 import com.search.music.data.models.Playlist;
 import com.search.music.pservices.MusicServiceController;
-import com.search.music.pservices.PlaybackListener;
 import com.search.music.ui.base.MusicActivity;
 import com.search.music.ui.wallpaper.WallpaperFragment;
 import com.search.music.utils.AdsHolder;
@@ -491,9 +490,8 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
     @Override
     public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
-        // playingPlayerView must implement PlaybackListener, or this cast throws. It is registered
-        // before super runs and removed after super on disconnect.
-        addLifecycleListener((PlaybackListener) playingPlayerView);
+        // playingPlayerView is registered before super runs and removed after super on disconnect.
+        addServiceListener(playingPlayerView);
         super.onServiceConnected();
     }
 
@@ -501,7 +499,7 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
     public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
         super.onServiceDisconnected();
-        removeListener((PlaybackListener) playingPlayerView);
+        removeListener(playingPlayerView);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
         // Registers only when the host is a MusicActivity. It refreshes right away so the rows
         // match the current playback state.
         if (getActivity() instanceof MusicActivity) {
-            ((MusicActivity) getActivity()).addLifecycleListener(this);
+            ((MusicActivity) getActivity()).addServiceListener(this);
             refreshAdapter();
         }
         super.onResume();
