@@ -28,7 +28,7 @@ public class PlayerPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Must equal the number of positions a() handles.
+     * Must equal the number of positions getItem handles.
      */
     @Override
     public int getCount() {

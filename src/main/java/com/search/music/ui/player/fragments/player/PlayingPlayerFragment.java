@@ -62,8 +62,8 @@ public class PlayingPlayerFragment extends BaseFragment implements MusicServiceE
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_playing_player, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        // Paired with the unregister in h(). Both must stay together or the bus keeps this
-        // fragment.
+        // Paired with the unregister in onDestroyView. Both must stay together or the bus keeps
+        // this fragment.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Every layout pass rebuilds the rotation and restarts or stops it to match the playback
         // state.

@@ -72,8 +72,8 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     /**
-     * Casts the host to PlayerActivity here and again in h(). The fragment must be hosted by that
-     * activity, or both casts throw ClassCastException.
+     * Casts the host to PlayerActivity here and again in onDestroyView. The fragment must be
+     * hosted by that activity, or both casts throw ClassCastException.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
