@@ -430,8 +430,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 if (AdsHolder.adView != null) {
                     AdsHolder.adView.setVisibility(View.GONE);

@@ -494,12 +494,12 @@ public class MainActivity extends MusicActivity implements MainView {
 
         mCountDownTimer = new CountDownTimer(totalDelay, 100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // while the interstitial is still loading, only hide the splash once the minimum delay has passed
                 if (mInterstitialAd != null && !mInterstitialAd.isLoaded()) {
                     // Example: with 5000 ms left of 7000, elapsed is 2000 ≥ minDelay, so the
                     // splash hides while the progress overlay stays.
-                    if (totalDelay - l >= minDelay) {
+                    if (totalDelay - millisUntilFinished >= minDelay) {
                         rlSplash.setVisibility(View.GONE);
                     }
                     return;

@@ -38,8 +38,8 @@ public class MainPresenter extends Presenter<MainView> implements MediaScanner.S
     }
 
     public void checkPermissionsAndScan() {
-        RxPermissions permissionObservable = new RxPermissions((Activity) context);
-        permissionObservable.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe((Consumer<Boolean>) granted -> {
+        RxPermissions rxPermissions = new RxPermissions((Activity) context);
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe((Consumer<Boolean>) granted -> {
             // Only a grant starts the scan. A refusal goes to the view, if one is still attached,
             // and errors are only logged.
             if (granted) {

@@ -101,7 +101,7 @@ public class SleepTimerDialog extends DialogFragment {
 
         timerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress == 0) {
                     updateLabel(getString(R.string.default_position));
                 } else {

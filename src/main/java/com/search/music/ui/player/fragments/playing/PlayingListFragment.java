@@ -89,8 +89,8 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
                 // Only moderate height changes scroll back to the current song. For example,
                 // bottom going from 1200 to 1100 gives 100 and scrolls, while changes of 30 or 300
                 // are ignored. Position 0 is never scrolled to here.
-                int ud = oldBottom - bottom;
-                if (Math.abs(ud) > 50 && Math.abs(ud) < 200) {
+                int heightChange = oldBottom - bottom;
+                if (Math.abs(heightChange) > 50 && Math.abs(heightChange) < 200) {
                     if (MusicServiceController.getPosition() > 0) {
                         ((LinearLayoutManager) rvPlayingSongs.getLayoutManager())
                                 .scrollToPositionWithOffset(MusicServiceController.getPosition(), 0);
