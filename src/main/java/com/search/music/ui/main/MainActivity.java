@@ -101,10 +101,9 @@ public class MainActivity extends MusicActivity implements MainView {
         @Override
         public void run() {
             if (ExitPopup.isClosed()) {
-                final boolean isNotAppExitPopup = false;
                 // The closed flag is set back to false so that the next exit popup starts from the
                 // not-closed state.
-                ExitPopup.setClosed(isNotAppExitPopup);
+                ExitPopup.setClosed(false);
                 handler.removeCallbacks(finishRunnable);
                 finishRunnable = null;
                 handler = null;
