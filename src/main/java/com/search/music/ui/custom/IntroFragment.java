@@ -18,7 +18,7 @@ public class IntroFragment extends Fragment {
     /**
      * Both arrays are indexed by position and must stay as long as the pager count.
      */
-    private int[] iconResIds = new int[]{R.drawable.intro_sdcard_01, R.drawable.intro_sdcard_02,
+    private int[] contentResIds = new int[]{R.drawable.intro_sdcard_01, R.drawable.intro_sdcard_02,
             R.drawable.intro_sdcard_03};
     private int[] descriptionResIds = new int[]{R.string.lbl_description_intro_1, R.string.lbl_description_intro_2,
             R.string.lbl_description_intro_3};
@@ -60,7 +60,7 @@ public class IntroFragment extends Fragment {
         }
 
         // A position outside 0 to 2 throws ArrayIndexOutOfBoundsException here.
-        contentView.setImageResource(iconResIds[position]);
+        contentView.setImageResource(contentResIds[position]);
         descriptionView.setText(descriptionResIds[position]);
         return rootView;
     }
