@@ -147,9 +147,9 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
      * indicator and controls view have been set up.
      */
     private void initPlayer(int position) {
-        ViewCompat.animate(pagerPlayer).alpha(0.0F) // alpha
-                .setDuration(0L) // duration
-                .start(); // start
+        ViewCompat.animate(pagerPlayer).alpha(0.0F)
+                .setDuration(0L)
+                .start();
 
         pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
         pagerPlayer.setAdapter(pagerAdapter);
@@ -168,9 +168,9 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
         new Handler().postDelayed(() -> {
             pagerPlayer.setCurrentItem(position);
 
-            ViewCompat.animate(pagerPlayer).alpha(1.0F) // alpha
-                    .setDuration(500L) // duration
-                    .start(); // start
+            ViewCompat.animate(pagerPlayer).alpha(1.0F)
+                    .setDuration(500L)
+                    .start();
         }, 50);
 
         // Each call registers another keyboard listener, so initPlayer must run only once per
