@@ -395,33 +395,33 @@ public class PlayerActivity extends MusicActivity implements PlaylistsView {
         // window.
         showPopupAt(ibPlayerMore, popupContent);
 
-        popupContent.findViewById(R.id.mi_add_to_playlist).setOnClickListener(listener -> {
+        popupContent.findViewById(R.id.mi_add_to_playlist).setOnClickListener(v -> {
             optionsPopup.dismiss();
             addToPlaylist(ibPlayerMore);
         });
-        popupContent.findViewById(R.id.mi_add_to_favorite).setOnClickListener(listener -> {
+        popupContent.findViewById(R.id.mi_add_to_favorite).setOnClickListener(v -> {
             optionsPopup.dismiss();
             MusicServiceController.addToFavorites(MusicServiceController.getCurrentSong());
         });
-        popupContent.findViewById(R.id.mi_ringtone).setOnClickListener(listener -> {
+        popupContent.findViewById(R.id.mi_ringtone).setOnClickListener(v -> {
             optionsPopup.dismiss();
             ringtoneSetter.setRingtone(MusicServiceController.getCurrentSong());
         });
-        popupContent.findViewById(R.id.mi_effect).setOnClickListener(listener -> {
+        popupContent.findViewById(R.id.mi_effect).setOnClickListener(v -> {
             optionsPopup.dismiss();
             openSoundEffects();
         });
-        popupContent.findViewById(R.id.mi_song_share).setOnClickListener(listener -> {
+        popupContent.findViewById(R.id.mi_song_share).setOnClickListener(v -> {
             optionsPopup.dismiss();
             ToastUtils.shareSong(context, MusicServiceController.getCurrentSong());
         });
-        popupContent.findViewById(R.id.mi_song_smartshare).setOnClickListener(listener -> {
+        popupContent.findViewById(R.id.mi_song_smartshare).setOnClickListener(v -> {
             optionsPopup.dismiss();
             SendAnywhereNotifier sendAnywhereNotifier = new SendAnywhereNotifier(context);
             // The file comes from the song's stored data path.
             sendAnywhereNotifier.sendFile(new File(MusicServiceController.getCurrentSong().getData()));
         });
-        popupContent.findViewById(R.id.mi_song_properties).setOnClickListener(listener -> {
+        popupContent.findViewById(R.id.mi_song_properties).setOnClickListener(v -> {
             optionsPopup.dismiss();
             SongPopupMenu.showProperties(context, MusicServiceController.getCurrentSong());
         });
