@@ -68,11 +68,11 @@ public class PlaylistPresenter extends Presenter<PlaylistsView> {
         getView().showPlaylists(playlists);
     }
 
-    public void addSongToPlaylist(Song song, String playlist) {
+    public void addSongToPlaylist(Song song, String playlistName) {
         // A null song, a null name or an unknown playlist name returns with no toast.
-        if (song == null || playlist == null) return;
+        if (song == null || playlistName == null) return;
 
-        Playlist pl = dbHelper.getPlaylistByName(playlist);
+        Playlist pl = dbHelper.getPlaylistByName(playlistName);
         if (pl != null) {
             // This check keeps a single join row per song and playlist pair.
             if (!dbHelper.isExistSongInPlayList(song.getId(), pl.getId())) {
@@ -87,10 +87,10 @@ public class PlaylistPresenter extends Presenter<PlaylistsView> {
         }
     }
 
-    public void createPlaylist(String playlist) {
+    public void createPlaylist(String playlistName) {
         Playlist pl = new Playlist();
 
-        pl.setPlaylistName(playlist);
+        pl.setPlaylistName(playlistName);
         // created and modified come from two separate clock reads, so they can differ by a
         // millisecond.
         pl.setCreated(System.currentTimeMillis());
@@ -98,8 +98,8 @@ public class PlaylistPresenter extends Presenter<PlaylistsView> {
         dbHelper.savePlayList(pl);
     }
 
-    public boolean playlistExists(String pl) {
-        return dbHelper.getPlaylistByName(pl) != null;
+    public boolean playlistExists(String playlistName) {
+        return dbHelper.getPlaylistByName(playlistName) != null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
