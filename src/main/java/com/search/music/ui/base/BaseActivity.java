@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         initLoadingDialog();
         // onReady waits for this subscription to deliver a value, whatever that value is. It is
         // then posted through a Handler so it runs after the current message.
-        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Boolean>) granted -> {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(connected -> {
             new Handler().post(() -> onReady());
         });
     }

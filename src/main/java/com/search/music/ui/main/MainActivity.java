@@ -559,7 +559,7 @@ public class MainActivity extends MusicActivity implements MainView {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         DialogExitFragment.newInstance().show(getSupportFragmentManager(), "dialogExitApp");
     }
 

@@ -1,7 +1,5 @@
 package com.search.music.ui.main;
 
-import io.reactivex.functions.Consumer;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -39,7 +37,7 @@ public class MainPresenter extends Presenter<MainView> implements MediaScanner.S
 
     public void checkPermissionsAndScan() {
         RxPermissions rxPermissions = new RxPermissions((Activity) context);
-        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe((Consumer<Boolean>) granted -> {
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
             // Only a grant starts the scan. A refusal goes to the view, if one is still attached,
             // and errors are only logged.
             if (granted) {
@@ -49,7 +47,7 @@ public class MainPresenter extends Presenter<MainView> implements MediaScanner.S
                     getView().onPermissionDenied();
                 }
             }
-        }, (Consumer<Throwable>) error -> {
+        }, error -> {
             DebugLog.loge(error.getMessage());
         });
     }
