@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.search.music.pservices.MusicService;
 import com.search.music.pservices.MusicServiceController;
 import com.search.music.pservices.PlaybackListener;
 import com.search.music.pservices.callback.MusicServiceListener;
@@ -96,12 +97,12 @@ public abstract class MusicActivity extends BaseActivity implements PlaybackList
             IntentFilter filter = new IntentFilter();
             // Each action here needs a matching case in PlaybackReceiver.onReceive, or it is
             // received and ignored.
-            filter.addAction("com.mediamusic.musicplayermedia.playstatechanged");
-            filter.addAction("com.mediamusic.musicplayermedia.shufflemodechanged");
-            filter.addAction("com.mediamusic.musicplayermedia.repeatmodechanged");
-            filter.addAction("com.mediamusic.musicplayermedia.metachanged");
-            filter.addAction("com.mediamusic.musicplayermedia.queuechanged");
-            filter.addAction("com.mediamusic.musicplayermedia.mediastorechanged");
+            filter.addAction(MusicService.PLAY_STATE_CHANGED);
+            filter.addAction(MusicService.SHUFFLE_MODE_CHANGED);
+            filter.addAction(MusicService.REPEAT_MODE_CHANGED);
+            filter.addAction(MusicService.META_CHANGED);
+            filter.addAction(MusicService.QUEUE_CHANGED);
+            filter.addAction(MusicService.MEDIA_STORE_CHANGED);
             registerReceiver(playbackReceiver, filter);
             receiverRegistered = true;
         }
@@ -206,22 +207,22 @@ public abstract class MusicActivity extends BaseActivity implements PlaybackList
             // Only the six actions in the filter reach here; any other value matches no case and
             // is ignored.
             switch (action) {
-                case "com.mediamusic.musicplayermedia.metachanged":
+                case MusicService.META_CHANGED:
                     activity.onMetaChanged();
                     break;
-                case "com.mediamusic.musicplayermedia.queuechanged":
+                case MusicService.QUEUE_CHANGED:
                     activity.onQueueChanged();
                     break;
-                case "com.mediamusic.musicplayermedia.playstatechanged":
+                case MusicService.PLAY_STATE_CHANGED:
                     activity.onPlayStateChanged();
                     break;
-                case "com.mediamusic.musicplayermedia.repeatmodechanged":
+                case MusicService.REPEAT_MODE_CHANGED:
                     activity.onRepeatModeChanged();
                     break;
-                case "com.mediamusic.musicplayermedia.shufflemodechanged":
+                case MusicService.SHUFFLE_MODE_CHANGED:
                     activity.onShuffleModeChanged();
                     break;
-                case "com.mediamusic.musicplayermedia.mediastorechanged":
+                case MusicService.MEDIA_STORE_CHANGED:
                     activity.onMediaStoreChanged();
                     break;
             }

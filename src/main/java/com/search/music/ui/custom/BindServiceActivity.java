@@ -18,7 +18,7 @@ public class BindServiceActivity extends BaseActivity {
         // A failure to start the service is only logged; the activity still finishes.
         try {
             Intent intent = new Intent(getApplicationContext(), MusicService.class);
-            intent.setAction("com.mediamusic.musicplayermedia.pause");
+            intent.setAction(MusicService.ACTION_PAUSE);
             startService(intent);
         } catch (Exception e) {
             DebugLog.loge(e);

@@ -294,7 +294,7 @@ public class SleepTimerDialog extends DialogFragment {
 
     private Intent createQuitIntent() {
         return new Intent(getActivity(), MusicService.class)
-                .setAction("com.mediamusic.musicplayermedia.quitservice");
+                .setAction(MusicService.ACTION_QUIT);
     }
 
     @Override
