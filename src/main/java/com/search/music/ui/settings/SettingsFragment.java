@@ -91,7 +91,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     SwitchCompat swRememberPlayedPosition;
     private Unbinder unbinder;
     private Context context;
-    private SendAnywhereNotifier songScanner;
+    private SendAnywhereNotifier sendAnywhereNotifier;
     private CountryFetcher countryFetcher;
     private InterstitialAd giftAd;
     private int pendingCount = 0;
@@ -116,7 +116,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
-        songScanner = new SendAnywhereNotifier(getActivity());
+        sendAnywhereNotifier = new SendAnywhereNotifier(getActivity());
         countryFetcher = new CountryFetcher();
 
 
