@@ -82,7 +82,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @BindView(R.id.tv_settings_version)
     TextView tvSettingsVersion;
     @BindView(R.id.tv_settings_language)
-    TextView tvSettingLanauge;
+    TextView tvSettingLanguage;
     @BindView(R.id.sw_hide_song)
     SwitchCompat sw_hide_song;
     @BindView(R.id.tv_hide_short_time)
@@ -133,7 +133,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             giftAd = AdUtils.createInterstitial(context, new AdListener() {
             });
         }
-        tvSettingLanauge.setText(context.getString(R.string.lb_st_language) + " - "
+        tvSettingLanguage.setText(context.getString(R.string.lb_st_language) + " - "
                 + Locale.getDefault().getDisplayName(Locale.getDefault()));
     }
 
@@ -409,7 +409,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @OnClick(R.id.ll_settings_language)
-    void onChangeLanague() {
+    void onChangeLanguage() {
         // The SIM-based source is listed before the network lookup. Empty results are filtered
         // out. Any error falls back to "US".
         Observable.concat(fetchCountryFromSim(), fetchCountryFromUrl())
@@ -537,7 +537,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @OnClick(R.id.ll_setting_hide_tab)
-    void onHidenTabs() {
+    void onHiddenTabs() {
         new MaterialDialog.Builder(context).title(R.string.title_hiden_tab)
                 .items(R.array.titles).itemsCallbackMultiChoice(AppPreferences.getTabsShown(context), (dialog, which, text) -> {
             // Rejects the change when exactly one entry remains selected, and shows a toast.

@@ -150,7 +150,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
-    target.tvSettingLanauge = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanauge'", TextView.class);
+    target.tvSettingLanguage = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanguage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.sw_hide_song, "field 'sw_hide_song' and method 'onSwitchHideSong'");
     target.sw_hide_song = Utils.castView(view, R.id.sw_hide_song, "field 'sw_hide_song'", SwitchCompat.class);
     viewSwHideSong = view;
@@ -234,12 +234,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onChangeThemes();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanague'");
+    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanguage'");
     viewLlSettingsLanguage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onChangeLanague();
+        target.onChangeLanguage();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_share_app, "method 'onShareApp'");
@@ -250,12 +250,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onShareApp();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_setting_hide_tab, "method 'onHidenTabs'");
+    view = Utils.findRequiredView(source, R.id.ll_setting_hide_tab, "method 'onHiddenTabs'");
     viewLlSettingHideTab = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onHidenTabs();
+        target.onHiddenTabs();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_setting_hide_short_song, "method 'onDurationHideSong'");
@@ -299,7 +299,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.swFadeVolume = null;
     target.swShakeHand = null;
     target.tvSettingsVersion = null;
-    target.tvSettingLanauge = null;
+    target.tvSettingLanguage = null;
     target.sw_hide_song = null;
     target.tv_hide_short_time = null;
     target.swRememberPlayedPosition = null;
