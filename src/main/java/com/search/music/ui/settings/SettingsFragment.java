@@ -156,18 +156,18 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @OnCheckedChanged(R.id.tg_album_type)
-    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+    public void onCheckedChangedAlbumType(CompoundButton compoundButton, boolean checked) {
         AppPreferences.setGridAlbum(context, checked);
         EventBus.getDefault().post(new EventMessage(EventType.GRID_VIEWS));
 
     }
 
     @OnClick(R.id.ll_settings_album_type)
-    public void OnClick(View v) {
+    public void onClickAlbumType(View v) {
         // setChecked also fires the @OnCheckedChanged listener, so the handler runs twice.
         // Handlers reached this way must stay idempotent.
         swAlbumType.setChecked(!swAlbumType.isChecked());
-        onCheckedChanged(swAlbumType, swAlbumType.isChecked());
+        onCheckedChangedAlbumType(swAlbumType, swAlbumType.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)

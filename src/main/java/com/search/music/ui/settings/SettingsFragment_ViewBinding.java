@@ -122,13 +122,13 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         return target.onSwitchLockScreen(Utils.castParam(p0, "onTouch", 0, "onSwitchLockScreen", 0, SwitchCompat.class), p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tg_album_type, "field 'swAlbumType' and method 'onCheckedChanged'");
+    view = Utils.findRequiredView(source, R.id.tg_album_type, "field 'swAlbumType' and method 'onCheckedChangedAlbumType'");
     target.swAlbumType = Utils.castView(view, R.id.tg_album_type, "field 'swAlbumType'", SwitchCompat.class);
     viewTgAlbumType = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.onCheckedChanged(p0, p1);
+        target.onCheckedChangedAlbumType(p0, p1);
       }
     });
     view = Utils.findRequiredView(source, R.id.tg_fade_volume, "field 'swFadeVolume' and method 'onCheckedChangedFadeVolume'");
@@ -170,12 +170,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onCheckedRememberLocation(p0, p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'onClickAlbumType'");
     viewLlSettingsAlbumType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(p0);
+        target.onClickAlbumType(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_lockscreen, "method 'onClickPlayOnScreen'");
