@@ -317,12 +317,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     /**
      * Keeps the scanning progress on screen for at least 5 seconds after onScanStart. If the scan
      * finishes after 1200 ms, showScanResult is posted 3800 ms later. The remaining delay is
-     * recomputed from the current time rather than reusing delay.
+     * recomputed from the current time rather than reusing elapsed.
      */
     @Override
     public void onSongsReady(List<Song> results) {
-        long delay = System.currentTimeMillis() - scanStartTime;
-        if (delay < 5000) {
+        long elapsed = System.currentTimeMillis() - scanStartTime;
+        if (elapsed < 5000) {
             new Handler().postDelayed(() -> {
                 showScanResult(results);
             }, 5000 - System.currentTimeMillis() + scanStartTime);
