@@ -423,12 +423,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     private void showLanguageDialog(String country) {
-        String[] locals = context.getResources().getStringArray(R.array.key_language_support);
+        String[] languageCodes = context.getResources().getStringArray(R.array.key_language_support);
         List<String> languages = new ArrayList<>();
-        String localCode = context.getString(R.string.auto);
-        String localFilter = ToastUtils.getLanguageByCountry(context, country);
+        String currentLanguageName = context.getString(R.string.auto);
+        String countryLanguage = ToastUtils.getLanguageByCountry(context, country);
         boolean isContain = false;
-        for (String code : locals) {
+        for (String code : languageCodes) {
             String[] subCodes = code.split("-");
             Locale locale;
             // Codes like "pt-BR" become language plus country. Plain codes like "de" become
@@ -439,13 +439,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 locale = new Locale(code);
 
             if (code.equalsIgnoreCase(AppSettings.getLanguage(context))) {
-                localCode = locale.getDisplayName(locale);
+                currentLanguageName = locale.getDisplayName(locale);
             }
 
             // English is left out of the sorted part because it is inserted at a fixed position
-            // below. It is still in locals, so selecting it maps back to "en".
+            // below. It is still in languageCodes, so selecting it maps back to "en".
             if (!code.equalsIgnoreCase("en")) {
-                if (code.equalsIgnoreCase(localFilter))
+                if (code.equalsIgnoreCase(countryLanguage))
                     isContain = true;
 
                 languages.add(ToastUtils.capitalize(locale.getDisplayName(locale)));
@@ -455,9 +455,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
         // The detected country's language moves to the top only when it is supported and is not
         // English. It also stays in the sorted part, so it is listed twice.
-        if (!localFilter.equalsIgnoreCase("en") && isContain) {
-            Locale filterLocale = new Locale(localFilter);
-            languages.add(0, ToastUtils.capitalize(filterLocale.getDisplayName(filterLocale)));
+        if (!countryLanguage.equalsIgnoreCase("en") && isContain) {
+            Locale countryLocale = new Locale(countryLanguage);
+            languages.add(0, ToastUtils.capitalize(countryLocale.getDisplayName(countryLocale)));
         }
 
         Locale locale = new Locale("en");
@@ -467,12 +467,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // "auto".
         languages.add(0, ToastUtils.capitalize(context.getString(R.string.auto)));
 
-        // localCode holds the current language's display name, or the Auto label when no code
+        // currentLanguageName holds the current language's display name, or the Auto label when no code
         // matches the stored setting. The comparison ignores case because list items went through
         // capitalize. With no match, index stays 0.
         int index = 0;
         for (int i = 0; i < languages.size(); i++) {
-            if (languages.get(i).equalsIgnoreCase(localCode)) {
+            if (languages.get(i).equalsIgnoreCase(currentLanguageName)) {
                 index = i;
                 break;
             }
@@ -492,7 +492,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         }
 
                         String lang = languages.get(dialog.getSelectedIndex());
-                        for (String code : locals) {
+                        for (String code : languageCodes) {
                             String[] subCodes = code.split("-");
                             Locale locale1;
                             if (subCodes.length > 1)
