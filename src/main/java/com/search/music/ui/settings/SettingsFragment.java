@@ -1,8 +1,6 @@
 package com.search.music.ui.settings;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -147,7 +145,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // Re-applies the stored value. If it is on but overlay permission is missing, the
         // permission is requested again.
         setLockScreen(swLockScreen.isChecked());
-        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
             result.booleanValue();
         });
         sw_hide_song.setChecked(AppPreferences.isHideSongEnabled(context));
@@ -266,7 +264,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     public Observable<String> fetchCountryFromUrl() {
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create(emitter -> {
             try {
                 emitter.onNext(countryFetcher.fetch("http://gsp1.apple.com/pep/gcc").toLowerCase());
                 emitter.onComplete();
@@ -278,7 +276,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     private Observable<String> fetchCountryFromSim() {
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create(emitter -> {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String simCountryIso = telephonyManager.getSimCountryIso();
@@ -413,7 +411,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // The SIM-based source is listed before the network lookup. Empty results are filtered
         // out. Any error falls back to "US".
         Observable.concat(fetchCountryFromSim(), fetchCountryFromUrl())
-                .filter((Predicate<String>) s1 -> !TextUtils.isEmpty(s1)).first("US").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(s1 -> !TextUtils.isEmpty(s1)).first("US").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         s -> {
                             showLanguageDialog(s);
