@@ -476,7 +476,6 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             }
         }
         final int finalIndex = index;
-        AppSettings.getLanguage(context);
         new MaterialDialog.Builder(context).title(R.string.tt_select_language).items(languages)
                 .itemsCallbackSingleChoice(index, (dialog, itemView, which, text) -> true)
                 .positiveText(R.string.ok)
