@@ -110,9 +110,9 @@ public class ExcludeSongActivity extends BaseActivity {
         if (item.getItemId() == R.id.action_apply_selection) {
             ExcludeFragment page = getCurrentPage();
             if (page instanceof IncludeFoldersFragment) {
-                ((IncludeFoldersFragment) page).includeSelectedFolders();
+                ((IncludeFoldersFragment) page).hideSelectedFolders();
             } else if (page instanceof ExcludeFoldersFragment) {
-                ((ExcludeFoldersFragment) page).excludeSelectedFolders();
+                ((ExcludeFoldersFragment) page).showSelectedFolders();
             }
             return true;
         }

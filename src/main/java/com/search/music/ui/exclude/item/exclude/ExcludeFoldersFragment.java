@@ -108,7 +108,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
                 // A one-item list lets a single row take the same path as a batch.
                 List<Folder> folders = new ArrayList<>();
                 folders.add(folder);
-                presenter.excludeFolders(folders);
+                presenter.includeFolders(folders);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
         adapter.notifyDataSetChanged();
     }
 
-    public void excludeSelectedFolders() {
+    public void showSelectedFolders() {
         // An empty selection only shows a toast, and the presenter is not called.
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
             ToastUtils.showToast(context, com.mediamusic.musicplayermedia.R.string.lbl_include_folders_selected_empty);
@@ -218,7 +218,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
         // The live selection list is passed, and it is the same list onShowFolderSuccess receives
         // afterwards.
         List<Folder> folders = adapter.getSelectedFolders();
-        presenter.excludeFolders(folders);
+        presenter.includeFolders(folders);
     }
 
     public boolean hasNoFolders() {

@@ -101,7 +101,7 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
                 });
     }
 
-    public void excludeFolders(List<Folder> folders) {
+    public void includeFolders(List<Folder> folders) {
         // A null list does nothing. An empty list still reaches the DAO and reports success.
         if (folders != null) {
             Observable.create(new ObservableOnSubscribe<Boolean>() {

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Lists folders that can be hidden from the library. Tapping a row hides that one folder, and
- * includeSelectedFolders hides the current multi-selection.
+ * hideSelectedFolders hides the current multi-selection.
  */
 public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFoldersView {
 
@@ -177,7 +177,7 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
   /**
    * Shows a toast and stops when nothing is selected.
    */
-  public void includeSelectedFolders() {
+  public void hideSelectedFolders() {
     if (folderAdapter != null && folderAdapter.getSelectedFolders().isEmpty()) {
       ToastUtils.showToast(context, R.string.lbl_exclude_folders_selected_empty);
       return;
