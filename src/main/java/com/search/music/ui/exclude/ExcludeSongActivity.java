@@ -57,8 +57,8 @@ public class ExcludeSongActivity extends BaseActivity {
     /**
      * Called by ExcludeFoldersFragment after every load of the hidden folders.
      */
-    public void setEmptyState(boolean noExcludedFolders) {
-        excludeFoldersEmpty = noExcludedFolders;
+    public void setExcludeFoldersEmpty(boolean empty) {
+        excludeFoldersEmpty = empty;
         invalidateOptionsMenu();
     }
 

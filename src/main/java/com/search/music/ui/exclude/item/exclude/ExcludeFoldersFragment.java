@@ -203,7 +203,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity) getBaseActivity()).setEmptyState(hasNoFolders());
+        ((ExcludeSongActivity) getBaseActivity()).setExcludeFoldersEmpty(hasNoFolders());
 
         adapter.notifyDataSetChanged();
     }
