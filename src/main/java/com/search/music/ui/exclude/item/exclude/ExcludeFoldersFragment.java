@@ -104,7 +104,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
         // true selects blacklist mode, which gives the show icon and the blacklist folder avatar.
         adapter = new FolderSelectAdapter(context, folders, true, new OnFolderActionListener() {
             @Override
-            public void onShowFolder(int postision, Folder folder) {
+            public void onShowFolder(int position, Folder folder) {
                 // A one-item list lets a single row take the same path as a batch.
                 List<Folder> folders = new ArrayList<>();
                 folders.add(folder);
@@ -112,7 +112,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
             }
 
             @Override
-            public void onInfoFolder(int postision, Folder folder) {
+            public void onInfoFolder(int position, Folder folder) {
                 // Looks for an earlier fragment under the "dialog" tag before a new one is shown
                 // with that tag.
                 Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
