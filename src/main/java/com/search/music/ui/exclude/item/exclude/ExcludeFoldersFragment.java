@@ -233,8 +233,8 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
             if (shownFolders.size() > 1) {
                 ToastUtils.showToast(context, com.mediamusic.musicplayermedia.R.string.msg_show_folder_successfully);
             } else {
-                Folder track = shownFolders.get(0);
-                ToastUtils.showToast(context, "'" + track.getName() + "' " + AppSettings.applyLocale(context).getString(com.mediamusic.musicplayermedia.R.string.txt_show_folder));
+                Folder folder = shownFolders.get(0);
+                ToastUtils.showToast(context, "'" + folder.getName() + "' " + AppSettings.applyLocale(context).getString(com.mediamusic.musicplayermedia.R.string.txt_show_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
