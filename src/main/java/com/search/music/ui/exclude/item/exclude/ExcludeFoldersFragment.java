@@ -252,7 +252,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
     }
 
     @OnClick(com.mediamusic.musicplayermedia.R.id.fab_add_exclude_folder)
-    public void OnClick(View v) {
+    public void onAddFolder(View v) {
         // Opens IncludeFoldersFragment in fr_normal_folder under the tag "FOLDER_INCLUDE".
         FragmentUtils.addFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE",
                 getBaseActivity().getSupportFragmentManager(), com.mediamusic.musicplayermedia.R.id.fr_normal_folder);

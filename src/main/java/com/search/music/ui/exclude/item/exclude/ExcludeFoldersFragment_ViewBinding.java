@@ -31,14 +31,14 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
     target.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
     // One lookup serves both the fab field and its click handler, so the error text names both.
-    View view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'OnClick'");
+    View view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'onAddFolder'");
     target.fab = Utils.castView(view, R.id.fab_add_exclude_folder, "field 'fab'", FloatingActionButton.class);
     fabView = view;
-    // Taps in quick succession are collapsed before they reach OnClick.
+    // Taps in quick succession are collapsed before they reach onAddFolder.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onAddFolder(v);
       }
     });
   }
