@@ -11,7 +11,7 @@ public abstract class ExcludeFragment extends BaseFragment {
      * The toolbar's back arrow on this page. Returns whether the page handled it; when it did
      * not, ExcludeSongActivity closes.
      */
-    protected boolean onBackPressed2() {
+    protected boolean onToolbarBack() {
         return false;
     }
 }

@@ -34,7 +34,7 @@ public class ExcludeSongActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> {
             ExcludeFragment page = getCurrentPage();
-            if (page == null || !page.onBackPressed2()) {
+            if (page == null || !page.onToolbarBack()) {
                 finish();
             }
         });

@@ -190,7 +190,7 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
     return folders.isEmpty();
   }
 
-  @Override protected boolean onBackPressed2() {
+  @Override protected boolean onToolbarBack() {
     getBaseActivity().onBackPressed();
     return true;
   }
