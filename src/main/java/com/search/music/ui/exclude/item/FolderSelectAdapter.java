@@ -65,8 +65,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BindableViewHolder
     @Override
     public BindableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_folder_select, parent, false);
-        BindableViewHolder bindableViewHolder = new ViewHolder(view);
-        return bindableViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
