@@ -1,6 +1,5 @@
 package com.search.music.ui.exclude.item.include;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -86,12 +85,12 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
 
       emitter.onNext(resultList);
       emitter.onComplete();
-    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Folder>>) list -> {
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> {
       // The view may have detached while the filtering ran.
       if (getView() != null) {
         getView().showFolders(list);
       }
-    }, (Consumer<Throwable>) throwable -> {
+    }, throwable -> {
       DebugLog.loge(throwable.getMessage());
     });
   }
@@ -108,13 +107,13 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
         dao.excludeFolders(folders, true);
 
         emitter.onNext(true);
-      }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) aBoolean -> {
+      }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
 
         // The view is told only on success and only if still attached; errors are only logged.
         if (getView() != null) {
           getView().onFoldersExcluded(folders);
         }
-      }, (Consumer<Throwable>) throwable -> {
+      }, throwable -> {
         DebugLog.loge(throwable.getMessage());
       });
     }
