@@ -29,7 +29,7 @@ public class ExcludeSongActivity extends BaseActivity {
         setContentView(R.layout.activity_exclude_song);
         root = findViewById(R.id.ll_exclude_song_root);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> {

@@ -56,7 +56,7 @@ public class SongsIncludeExclueFragment extends DialogFragment {
             ((TextView) customView.findViewById(R.id.tv_folder_songs_title)).setText(folder.getName());
             songs.addAll(folder.getSongList());
         }
-        RecyclerView rvSongs = (RecyclerView) customView.findViewById(R.id.rv_folder_songs);
+        RecyclerView rvSongs = customView.findViewById(R.id.rv_folder_songs);
         rvSongs.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvSongs.setAdapter(new SongAdapter(getActivity(), songs, null));
 

@@ -40,8 +40,8 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
         View customView = inflater.inflate(R.layout.dialog_hide_song_duration, null);
         applyTheme(customView);
 
-        durationLabel = (TextView) customView.findViewById(R.id.tv_hide_song_duration);
-        durationSeekBar = (SeekBar) customView.findViewById(R.id.sb_hide_song_duration);
+        durationLabel = customView.findViewById(R.id.tv_hide_song_duration);
+        durationSeekBar = customView.findViewById(R.id.sb_hide_song_duration);
         durationSeekBar.setMax(MAX_SECONDS - MIN_SECONDS);
         long seconds = AppPreferences.getHideSongDuration(getActivity()) / 1000;
         durationSeekBar.setProgress((int) Math.max(0, Math.min(MAX_SECONDS, seconds) - MIN_SECONDS));

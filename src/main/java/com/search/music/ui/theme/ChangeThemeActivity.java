@@ -30,12 +30,12 @@ public class ChangeThemeActivity extends BaseActivity {
         setContentView(R.layout.activity_change_theme);
         root = findViewById(R.id.ll_change_theme_root);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.scr_theme_title);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        RecyclerView rvThemes = (RecyclerView) findViewById(R.id.rv_themes);
+        RecyclerView rvThemes = findViewById(R.id.rv_themes);
         rvThemes.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ThemeAdapter();
         rvThemes.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class ChangeThemeActivity extends BaseActivity {
             ViewHolder(View itemView) {
                 super(itemView);
                 swatch = itemView.findViewById(R.id.v_theme_swatch);
-                name = (TextView) itemView.findViewById(R.id.tv_theme_name);
+                name = itemView.findViewById(R.id.tv_theme_name);
                 selected = itemView.findViewById(R.id.iv_theme_selected);
             }
         }

@@ -42,7 +42,7 @@ public class WallpaperFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.ib_wallpaper_back).setOnClickListener(v -> getActivity().onBackPressed());
 
-        RecyclerView rvWallpapers = (RecyclerView) view.findViewById(R.id.rv_wallpapers);
+        RecyclerView rvWallpapers = view.findViewById(R.id.rv_wallpapers);
         rvWallpapers.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new WallpaperAdapter();
         rvWallpapers.setAdapter(adapter);
@@ -81,7 +81,7 @@ public class WallpaperFragment extends Fragment {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                wallpaper = (ImageView) itemView.findViewById(R.id.iv_wallpaper);
+                wallpaper = itemView.findViewById(R.id.iv_wallpaper);
                 selected = itemView.findViewById(R.id.iv_wallpaper_selected);
             }
         }
