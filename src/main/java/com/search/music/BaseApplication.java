@@ -37,7 +37,7 @@ public class BaseApplication extends Application {
         if (AppPreferences.isPlayLockscreenEnabled(this)) {
             // The lock screen starts only when its preference is enabled; the observer service
             // always starts.
-            LockScreenManager.start(this);
+            LockScreenManager.enable(this);
         }
 
         // start observer service

@@ -20,11 +20,6 @@ public final class LockScreenManager {
     private LockScreenManager() {
     }
 
-    /** At app start (when the preference is on) and once the overlay permission is granted. */
-    public static void start(Context context) {
-        enable(context);
-    }
-
     /** Starts watching the screen; a second call changes nothing. */
     public static void enable(Context context) {
         if (screenOffReceiver != null) {

@@ -728,7 +728,7 @@ public class MainActivity extends MusicActivity implements MainView {
                 // The lock-screen preference is enabled and LockScreenManager started only after
                 // the overlay permission is confirmed.
                 AppPreferences.setPlayLockscreenEnabled(context, true);
-                LockScreenManager.start(getApplicationContext());
+                LockScreenManager.enable(getApplicationContext());
             }
         }
     }
