@@ -175,7 +175,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @OnCheckedChanged(R.id.sw_remember_played_position)
-    public void onCheckedRememberLocation(CompoundButton d, boolean checked) {
+    public void onCheckedRememberLocation(CompoundButton compoundButton, boolean checked) {
         AppPreferences.setSavePlayedSong(context, checked);
 
         // Reads back the value just saved. Turning the option off deletes all stored played
@@ -192,11 +192,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
-    public void onCheckedChangeShakeSong(CompoundButton compoundButton, boolean b) {
-        AppPreferences.setShakeHandEnabled(context, b);
+    public void onCheckedChangeShakeSong(CompoundButton compoundButton, boolean checked) {
+        AppPreferences.setShakeHandEnabled(context, checked);
         // The preference and the running service flag are updated together so the setting applies
         // immediately.
-        MusicServiceController.setShakeEnabled(b);
+        MusicServiceController.setShakeEnabled(checked);
     }
 
     @OnClick(R.id.ll_settings_shake_change_song)
