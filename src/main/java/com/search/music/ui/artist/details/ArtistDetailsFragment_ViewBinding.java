@@ -18,10 +18,10 @@ import com.search.music.ui.base.BaseFragment_ViewBinding;
 public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
     private ArtistDetailsFragment target;
 
-    private View view2131296332;
-    private View view2131296331;
-    private View view2131296437;
-    private View view2131296753;
+    private View viewSortList;
+    private View viewShuffleAll;
+    private View viewBack;
+    private View viewRootContainer;
 
     public ArtistDetailsFragment_ViewBinding(final ArtistDetailsFragment target, View source) {
         super(target, source);
@@ -35,7 +35,7 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.tvArtistDetailTitle = Utils.findRequiredViewAsType(source, R.id.tv_artist_detail_title, "field 'tvArtistDetailTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_shuft_list, "field 'btnShuffleAll' and method 'shuffAllSong'");
         target.btnShuffleAll = view;
-        view2131296331 = view;
+        viewShuffleAll = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap triggers the action
         // once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
         });
 
         view = Utils.findRequiredView(source, R.id.btn_sort_list, "method 'sortListSong'");
-        view2131296332 = view;
+        viewSortList = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
         });
 
         view = Utils.findRequiredView(source, R.id.ib_artist_detail_back, "method 'onBack'");
-        view2131296437 = view;
+        viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
 
         // root_container needs a listener of its own so its clicks are consumed there.
         view = Utils.findRequiredView(source, R.id.root_container, "method 'fakeClick'");
-        view2131296753 = view;
+        viewRootContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -87,14 +87,14 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.btnShuffleAll = null;
 
         // Listeners are removed so the views no longer reference the fragment.
-        view2131296331.setOnClickListener(null);
-        view2131296331 = null;
-        view2131296332.setOnClickListener(null);
-        view2131296332 = null;
-        view2131296437.setOnClickListener(null);
-        view2131296437 = null;
-        view2131296753.setOnClickListener(null);
-        view2131296753 = null;
+        viewShuffleAll.setOnClickListener(null);
+        viewShuffleAll = null;
+        viewSortList.setOnClickListener(null);
+        viewSortList = null;
+        viewBack.setOnClickListener(null);
+        viewBack = null;
+        viewRootContainer.setOnClickListener(null);
+        viewRootContainer = null;
 
         super.unbind();
     }
