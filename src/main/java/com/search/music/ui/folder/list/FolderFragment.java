@@ -127,7 +127,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                 // The tree fragment is created once and reused. Later taps only tell it that it
                 // became visible.
                 if (treeFragment == null) {
-                  treeFragment  = AudioFragment.refreshAdapter();
+                  treeFragment  = AudioFragment.newInstance();
                     FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
                 } else {
                     treeFragment.onBecameVisible();

@@ -85,7 +85,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
     /**
      * Returns a new instance with an empty argument bundle.
      */
-    public static AudioFragment refreshAdapter() {
+    public static AudioFragment newInstance() {
         Bundle bundle = new Bundle();
         AudioFragment fragment = new AudioFragment();
         fragment.setArguments(bundle);
