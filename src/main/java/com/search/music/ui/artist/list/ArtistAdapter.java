@@ -90,7 +90,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BindableViewHolder> {
             // Set on every bind so a recycled row reports the artist it shows now.
             ibItemArtistMore.setOnClickListener(view -> {
                 if (listener != null)
-                    listener.onArtistClick(view, artist, itemPosition);
+                    listener.showArtistMenu(view, artist, itemPosition);
             });
 
             itemView.setOnClickListener(new SingleClickListener() {

@@ -221,7 +221,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
      * The row's more button: the library item menu.
      */
     @Override
-    public void onArtistClick(View view, Artist artist, int position) {
+    public void showArtistMenu(View view, Artist artist, int position) {
         if (artistMenu == null) {
             artistMenu = new MediaPopup(context);
         }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.search.music.data.models.Artist;
 
 /**
- * Callbacks from artist rows for a tap and for a selection.
+ * Callbacks from artist rows: the more button asks for the artist menu, a tap selects the artist.
  */
 public interface ArtistItemListener {
 
-    void onArtistClick(View view, Artist artist, int position);
+    void showArtistMenu(View view, Artist artist, int position);
 
     void onArtistSelected(Artist artist);
 }
