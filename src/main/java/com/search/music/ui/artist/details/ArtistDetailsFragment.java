@@ -63,9 +63,9 @@ public class ArtistDetailsFragment extends MusicFragment implements ArtistDetail
      * The artist travels as a parcelable under "data", which onCreateView reads back, so both keys
      * must match.
      */
-    public static ArtistDetailsFragment newInstance(Artist bundle) {
+    public static ArtistDetailsFragment newInstance(Artist artist) {
         Bundle args = new Bundle();
-        args.putParcelable("data", bundle);
+        args.putParcelable("data", artist);
 
         ArtistDetailsFragment fragment = new ArtistDetailsFragment();
         fragment.setArguments(args);
