@@ -123,7 +123,7 @@ public class ArtistDetailsFragment extends MusicFragment implements ArtistDetail
     }
 
     @Override
-    public void showSongs(List<Song> nSongs) {
+    public void showSongs(List<Song> songList) {
         if (swipeRefreshArtistDetail.isRefreshing()) {
             swipeRefreshArtistDetail.setRefreshing(false);
         }
@@ -131,8 +131,8 @@ public class ArtistDetailsFragment extends MusicFragment implements ArtistDetail
         // Cleared and refilled in place rather than replaced, so the adapter's reference stays
         // valid. Null counts as empty.
         songs.clear();
-        if (nSongs != null) {
-            songs.addAll(nSongs);
+        if (songList != null) {
+            songs.addAll(songList);
         }
         songAdapter.notifyDataSetChanged();
 

@@ -10,5 +10,5 @@ import java.util.List;
  * The presenter always passes a non-null list here, empty on failure.
  */
 public interface ArtistDetailsView extends BaseMvpView, SongActionListener {
-    void showSongs(List<Song> nSongs);
+    void showSongs(List<Song> songList);
 }
