@@ -167,9 +167,9 @@ public class PlaylistAddSongPresenter extends Presenter<SongToPlaylistView> {
             }
             DatabaseManager.getInstance().getHelper().saveJoins(joinList);
 
-            // The loading dialog comes after the save, and only while a view is attached.
+            // The view hears of it after the save, and only while it is attached.
             if (getView() != null) {
-                getView().initLoadingDialog();
+                getView().onSongsAdded();
             }
         }
     }

@@ -198,7 +198,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     @Override
-    public void initLoadingDialog() {
+    public void onSongsAdded() {
         // Called once the songs are added: confirms with a toast and leaves the screen.
         ToastUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
         onBackPressed();

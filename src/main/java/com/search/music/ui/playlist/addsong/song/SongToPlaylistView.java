@@ -14,5 +14,5 @@ public interface SongToPlaylistView extends BaseMvpView {
     /**
      * Signals that the songs were added. The activity then shows a toast and closes.
      */
-    void initLoadingDialog();
+    void onSongsAdded();
 }
