@@ -171,7 +171,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
             tvSongToPlNoPl.setVisibility(View.VISIBLE);
             ivSongToPlNoPl.setVisibility(View.VISIBLE);
-            overrideTransition();
+            showEmptyAd();
         } else {
             llAdsContainerEmptySong.setVisibility(View.GONE);
             tvSongToPlNoPl.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
      * playlists. The placeholder image is hidden while that ad is visible. Any failure is only
      * printed.
      */
-    public void overrideTransition() {
+    public void showEmptyAd() {
         try {
             if (FeatureFlags.showEmptyAd) {
                 if (playlists.isEmpty()) {
