@@ -68,7 +68,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 		ButterKnife.bind(this);
 		context = this;
 
-		// This image and text are replaced by the no-song image and text in overrideTransition.
+		// This image and text are replaced by the no-song image and text in setupToolbarAndList.
 		ivSongToPlNoPl.setImageResource(R.drawable.ic_no_playlist);
 		tvSongToPlNoPl.setText(R.string.tab_playlist_no_playlist);
 
@@ -79,13 +79,13 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 
 		// Must run before loadPlaylist, because it creates the adapter that onSongsLoaded
 		// notifies.
-		overrideTransition();
+		setupToolbarAndList();
 
 		presenter.loadPlaylist(getIntent().getExtras());
 
 	}
 
-	private void overrideTransition() {
+	private void setupToolbarAndList() {
 		setSupportActionBar(toolbarSongToPl);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
