@@ -136,7 +136,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 			llAdsContainerEmptySong.setVisibility(View.VISIBLE);
 			tvSongToPlNoPl.setVisibility(View.VISIBLE);
 			ivSongToPlNoPl.setVisibility(View.VISIBLE);
-			initLoadingDialog();
+			showEmptyAd();
 		} else {
 			llAdsContainerEmptySong.setVisibility(View.GONE);
 			tvSongToPlNoPl.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
      * image stays visible unless the ad view exists and is visible. Any exception is caught,
      * leaving the visibilities as they were.
      */
-    public void initLoadingDialog() {
+    public void showEmptyAd() {
         try {
             if (FeatureFlags.featureTwo && this.songs.isEmpty()) {
                 AdUtils.attachBanner(llAdsContainerEmptySong, AdsHolder.adView);
