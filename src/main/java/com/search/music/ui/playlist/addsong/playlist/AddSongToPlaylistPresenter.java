@@ -92,7 +92,7 @@ public class AddSongToPlaylistPresenter extends Presenter<PlaylistAddSongView> {
         if (playlist != null && getView() != null) {
             String mainTitle = context.getString(R.string.mi_add_to_playlist);
             String playlistTitle = playlist.getShowedPlaylistName();
-            getView().showError(mainTitle + " \"" + playlistTitle + "\"");
+            getView().showTitle(mainTitle + " \"" + playlistTitle + "\"");
         }
     }
 

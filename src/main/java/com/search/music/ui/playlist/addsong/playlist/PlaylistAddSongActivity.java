@@ -157,10 +157,10 @@ public class PlaylistAddSongActivity extends BaseActivity implements PlaylistAdd
 	}
 
 	@Override
-	public void showError(String error) {
+	public void showTitle(String title) {
 		if (getSupportActionBar() != null) {
 			// Does nothing when the activity has no action bar.
-			getSupportActionBar().setTitle(error);
+			getSupportActionBar().setTitle(title);
 		}
 	}
 

@@ -6,12 +6,12 @@ import com.search.music.ui.base.BaseMvpView;
 import java.util.List;
 
 /**
- * Callbacks to the screen: the loaded songs, error text, and completion after songs are added.
+ * Callbacks to the screen: the loaded songs, the title, and completion after songs are added.
  */
 public interface PlaylistAddSongView extends BaseMvpView {
 	void onSongsLoaded(List<Song> songs);
 
-	void showError(String error);
+	void showTitle(String title);
 
 	void onSongAdded();
 }
