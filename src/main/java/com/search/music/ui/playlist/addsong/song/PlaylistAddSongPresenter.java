@@ -141,7 +141,7 @@ public class PlaylistAddSongPresenter extends Presenter<SongToPlaylistView> {
                 }
             }
 
-            ((SongToPlaylistView)getView()).showPlaylists(playlists);
+            getView().showPlaylists(playlists);
         }
     }
 
