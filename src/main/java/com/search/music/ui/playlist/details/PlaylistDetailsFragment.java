@@ -160,7 +160,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
 
         swipeRefreshPlDetail.setOnRefreshListener(() -> presenter.loadSongs(playlistId));
 
-        if (playlistId == -1L || playlistId == -2L || playlistId == -3L) {
+        if (playlistId == GreenDAOHelper.RECENTLY_PLAYED_ID || playlistId == GreenDAOHelper.MOST_PLAYED_ID || playlistId == GreenDAOHelper.RECENTLY_ADDED_ID) {
             // Songs can not be added to the generated lists (recently played, most played, recently added)
             ivPlDetailAdd.setVisibility(View.GONE);
         }
@@ -348,12 +348,12 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
             // Recently played (-1) comes sorted from the database. Most played (-2) and recently
             // added (-3) are sorted here by the same song-sort preference. Stored playlists are
             // sorted by their query.
-            if (playlist.getId() == -1) {
+            if (playlist.getId() == GreenDAOHelper.RECENTLY_PLAYED_ID) {
                 songList = DatabaseManager.getInstance().getHelper().getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
-            } else if (playlist.getId() == -2) {
+            } else if (playlist.getId() == GreenDAOHelper.MOST_PLAYED_ID) {
                 songList = MostPlayedSongs.getMostPlayed(context);
                 sortSongs(songList, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
-            } else if (playlist.getId() == -3) {
+            } else if (playlist.getId() == GreenDAOHelper.RECENTLY_ADDED_ID) {
                 songList = RecentlyAddedSongs.getRecentlyAdded(context);
                 sortSongs(songList, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
             } else {

@@ -106,11 +106,11 @@ public class PlaylistDetailsPresenter extends Presenter<PlaylistDetailsView> {
      */
     private List<Song> getSongs(long id) {
         List<Song> songs;
-        if (id == -1L) {
+        if (id == GreenDAOHelper.RECENTLY_PLAYED_ID) {
             songs = dao.getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
-        } else if (id == -2L) {
+        } else if (id == GreenDAOHelper.MOST_PLAYED_ID) {
             songs = MostPlayedSongs.getMostPlayed(context);
-        } else if (id == -3L) {
+        } else if (id == GreenDAOHelper.RECENTLY_ADDED_ID) {
             songs = RecentlyAddedSongs.getRecentlyAdded(context);
         } else {
             songs = dao.getSongListOfPlaylist(id, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));

@@ -91,13 +91,13 @@ public class PlaylistAddSongPresenter extends Presenter<SongToPlaylistView> {
                 List<Song> songList;
                 // Negative ids are the generated lists: -3 is recently added, -2 most played and
                 // -1 recently played. Any other id is a stored playlist.
-                if (playlistId == -3L) {
+                if (playlistId == GreenDAOHelper.RECENTLY_ADDED_ID) {
                     songList = RecentlyAddedSongs.getRecentlyAdded(context);
                     title.append(AppSettings.applyLocale(BaseApplication.appContext).getString(R.string.s_recently_added));
-                } else if (playlistId == -2L) {
+                } else if (playlistId == GreenDAOHelper.MOST_PLAYED_ID) {
                     songList = MostPlayedSongs.getMostPlayed(context);
                     title.append(AppSettings.applyLocale(BaseApplication.appContext).getString(R.string.s_most_played));
-                } else if (playlistId == -1L) {
+                } else if (playlistId == GreenDAOHelper.RECENTLY_PLAYED_ID) {
                     songList = DatabaseManager.getInstance()
                             .getHelper()
                             .getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
