@@ -388,7 +388,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @OnClick(R.id.btn_clear_search_text)
-    void onCleaPlayListSearch() {
+    void onClearPlayListSearch() {
         // Clearing works in two steps. The first press empties the text, which triggers a search
         // with "", and the next press closes the bar.
         if (actvPlayListSearch.getText() != null && !actvPlayListSearch.getText().toString().isEmpty()) {
