@@ -123,7 +123,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
 
         // The FAB menu belongs to the host activity, so its listeners are set only when the host
-        // is a MainActivity and u() holds. They are set again each time this view is built.
+        // is a MainActivity and isAdded() holds. They are set again each time this view is built.
         if (isAdded() && getBaseActivity() instanceof MainActivity) {
             fabMenu = ((MainActivity) getBaseActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(v -> {
@@ -250,7 +250,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // Any exception from ad placement is swallowed here and never reaches the caller.
         try {
             if (FeatureFlags.adsEnabled && getUserVisibleHint()) {
-                // While a details page exists and its u() check holds, the call goes to it instead
+                // While a details page exists and is added, the call goes to it instead
                 // of the list.
                 if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onBecameVisible();
