@@ -323,7 +323,7 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onShowPlaylistMenu() {
         showPopupMenu();
     }
 
