@@ -219,13 +219,13 @@ public class PlaylistDetailsFragment extends MusicFragment implements PlaylistDe
         ThemeColors theme = ThemeManager.getInstance().getCurrentTheme();
 
         view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(theme.backgroundRes);
-        view.findViewById(R.id.menu_shuffle_all).setOnClickListener(view2 -> {
+        view.findViewById(R.id.menu_shuffle_all).setOnClickListener(v -> {
             popupWindow.dismiss();
             MusicServiceController.playShuffled(songs, true);
         });
 
         view.findViewById(R.id.menu_save_as).setBackgroundResource(theme.backgroundRes);
-        view.findViewById(R.id.menu_save_as).setOnClickListener(view2 -> {
+        view.findViewById(R.id.menu_save_as).setOnClickListener(v -> {
             popupWindow.dismiss();
             showNewPlaylistDialog();
         });
