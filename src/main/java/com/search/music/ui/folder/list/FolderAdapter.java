@@ -33,9 +33,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
     private FolderActionListener listener;
     private Context context;
 
-    public FolderAdapter(Context context, List<Folder> songList, FolderActionListener listener) {
+    public FolderAdapter(Context context, List<Folder> folders, FolderActionListener listener) {
         this.context = context;
-        this.folders = songList;
+        this.folders = folders;
         this.listener = listener;
     }
 
