@@ -132,14 +132,14 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void bind(final int position) {
             super.bind(position);
-            final FileInfo appInfo = files.get(position);
+            final FileInfo fileInfo = files.get(position);
 
-            String path = appInfo.getPath();
+            String path = fileInfo.getPath();
 
-            title.setText(appInfo.getName());
+            title.setText(fileInfo.getName());
             // The entry counts as a folder if either the flag or the filesystem says so. The File
             // check touches the disk on every bind.
-            if (appInfo.isDirectory || new File(appInfo.getPath()).isDirectory()) {
+            if (fileInfo.isDirectory || new File(fileInfo.getPath()).isDirectory()) {
                 Glide.with(context).load(R.drawable.ic_folder).into(thumbnail);
             } else {
                 if (MediaFileUtils.isAudioFile(path)) {
@@ -159,13 +159,13 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // position captured at bind time.
             moreOption.setOnClickListener(view -> {
                 if (fileListener != null) {
-                    fileListener.onMoreClick(view, appInfo, position);
+                    fileListener.onMoreClick(view, fileInfo, position);
                 }
             });
 
             itemView.setOnClickListener(view -> {
                 if (fileListener != null) {
-                    fileListener.onItemClick(view, appInfo, position);
+                    fileListener.onItemClick(view, fileInfo, position);
                 }
             });
         }
