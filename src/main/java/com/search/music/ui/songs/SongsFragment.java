@@ -274,8 +274,8 @@ public class SongsFragment extends MusicFragment implements SongsView {
         // cast needs context to be an Activity. Any other tap queues the whole list starting at
         // that position.
         if( MusicServiceController.getCurrentSong().cursorId == song.cursorId ) {
-            Intent zalo = new Intent(context, PlayerActivity.class);
-            ((Activity)context).startActivityForResult(zalo, 12);
+            Intent intent = new Intent(context, PlayerActivity.class);
+            ((Activity)context).startActivityForResult(intent, 12);
         } else {
             MusicServiceController.playQueue(songs, position, true);
         }
