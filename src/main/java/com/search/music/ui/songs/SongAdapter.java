@@ -133,8 +133,7 @@ public class SongAdapter extends RecyclerView.Adapter<BindableViewHolder> {
             // The click handlers below capture this position, so they report the position at bind
             // time even if the list shifts later.
             Song song = songs.get(position);
-            String Data = song.getData();
-            ToastUtils.loadCoverImage(context, Data, ivItemSongAvatar);
+            ToastUtils.loadCoverImage(context, song.getData(), ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
             tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));

@@ -211,9 +211,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super.bind(position);
             // This cannot be null, because view type 1 is chosen only when song is set.
             Song song = files.get(position).song;
-            String pathImage = song.getData();
 
-            ToastUtils.loadCoverImage(context, pathImage, ivItemSongAvatar);
+            ToastUtils.loadCoverImage(context, song.getData(), ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
             tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));
