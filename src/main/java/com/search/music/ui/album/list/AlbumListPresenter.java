@@ -94,12 +94,12 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
                 return;
 
             List<Album> filteredList = new ArrayList<>();
-            for (Album Album : albums) {
+            for (Album album : albums) {
                 // Both the name passed through removeAccents and the raw name are tried, while the
                 // query itself is only lowercased.
-                String name = UtilsLib.removeAccents(Album.getAlbumName()).toLowerCase();
-                if (name.contains(query.toLowerCase()) || Album.getAlbumName().toLowerCase().contains(query.toLowerCase())) {
-                    filteredList.add(Album);
+                String name = UtilsLib.removeAccents(album.getAlbumName()).toLowerCase();
+                if (name.contains(query.toLowerCase()) || album.getAlbumName().toLowerCase().contains(query.toLowerCase())) {
+                    filteredList.add(album);
                 }
             }
             if (!e.isDisposed())
