@@ -148,7 +148,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     public synchronized void setAlbums(List<Album> albums) {
         if (albums == null) return;
         AlbumSort sortOrder = AppPreferences.getAlbumSort(context);
-        boolean direction = AppPreferences.isAlbumSortAscending(context);
+        boolean ascending = AppPreferences.isAlbumSortAscending(context);
         // Sort orders other than NAME and NO_OF_TRACKS compare every pair as equal. The stable
         // sort then keeps the incoming order.
         Collections.sort(albums, (one, other) -> {
@@ -167,7 +167,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
         });
         // Descending is the ascending result reversed, so albums with equal keys also swap their
         // relative order.
-        if (!direction) {
+        if (!ascending) {
             Collections.reverse(albums);
         }
         this.albums = albums;
