@@ -61,7 +61,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     SwitchCompat swShowRoot;
 
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
 
 
     private FolderAdapter adapter;

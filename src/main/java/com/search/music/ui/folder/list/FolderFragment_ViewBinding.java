@@ -57,8 +57,8 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
         return target.switchStatus(Utils.castParam(v, "onTouch", 0, "switchStatus", 0, SwitchCompat.class), event);
       }
     });
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    target.boxSearch = view;
     viewBoxSearch = view;
     // ButterKnife's debouncing listener drops repeat clicks that arrive before the first one is
     // handled.
@@ -85,7 +85,7 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.frTreeFolder = null;
     target.frfolderDetail = null;
     target.swShowRoot = null;
-    target.rootOnAccess = null;
+    target.boxSearch = null;
 
     // Removing the listeners stops these views from calling into the released fragment.
     viewShowRoot.setOnTouchListener(null);

@@ -53,7 +53,7 @@ import java.util.Stack;
 public class AudioFragment extends FolderTreeFragment implements FolderTreeView, FileActionListener, SongActionListener {
 
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
     @BindView(R.id.rv_audio)
     RecyclerView rvFolder;
     @BindView(R.id.btn_show_root)
@@ -138,7 +138,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
                 MainActivity act = (MainActivity) getBaseActivity();
                 act.appBarLayout.setExpanded(true, true);
 
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources()
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources()
                         .getDimensionPixelOffset(R.dimen.toolbar_height));
 
                 AdUtils.attachBanner(llAdsContainerEmptySong, AdsHolder.emptyPageAd);
@@ -178,7 +178,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 
         swipeRefreshFolders.setOnRefreshListener(() -> {
             folderPresenter.loadFolder(pathStack.lastElement().getPath());
-            UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources()
+            UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources()
                     .getDimensionPixelOffset(R.dimen.toolbar_height));
         });
 
@@ -195,12 +195,12 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
         rvFolder.addOnScrollListener(new ScrollDirectionListener() {
             @Override
             public void onHide() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, 0);
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, 0);
             }
 
             @Override
             public void onShow() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources()
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources()
                         .getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });

@@ -24,7 +24,7 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
 
   private View swShowRootView;
 
-  private View rootOnAccessView;
+  private View boxSearchView;
 
   private View rootContainerView;
 
@@ -52,9 +52,9 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivSongNoSong = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivSongNoSong'", ImageView.class);
     target.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
-    rootOnAccessView = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    target.boxSearch = view;
+    boxSearchView = view;
     // DebouncingOnClickListener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,13 +87,13 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivSongNoSong = null;
     target.tvSongNoSong = null;
     target.llAdsContainerEmptySong = null;
-    target.rootOnAccess = null;
+    target.boxSearch = null;
 
     // Removing the listeners stops the views from holding the fragment after unbind.
     swShowRootView.setOnTouchListener(null);
     swShowRootView = null;
-    rootOnAccessView.setOnClickListener(null);
-    rootOnAccessView = null;
+    boxSearchView.setOnClickListener(null);
+    boxSearchView = null;
     rootContainerView.setOnClickListener(null);
     rootContainerView = null;
 
