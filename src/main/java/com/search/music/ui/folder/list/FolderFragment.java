@@ -115,7 +115,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
      * switch never toggles itself and is reset to unchecked.
      */
     @OnTouch(R.id.btn_show_root)
-    public boolean switchStatus(SwitchCompat swtichStatus,MotionEvent event){
+    public boolean switchStatus(SwitchCompat switchCompat,MotionEvent event){
 
 
          if(event.getAction()==MotionEvent.ACTION_UP){
