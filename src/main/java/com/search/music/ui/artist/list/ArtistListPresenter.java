@@ -79,11 +79,11 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
         }
         List<Song> songs = daoHelper.getSongList();
         loading = true;
-        MediaGrouper.groupArtists(songs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) artists1 -> {
+        MediaGrouper.groupArtists(songs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) groupedArtists -> {
             // Both paths clear the flag; if either skipped it, every later reload would be
             // ignored.
             loading = false;
-            setArtists(artists1);
+            setArtists(groupedArtists);
         }, (Consumer<Throwable>) throwable -> {
             loading = false;
             DebugLog.loge(throwable.getMessage());
