@@ -123,15 +123,15 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
             if (artists == null || artists.isEmpty()) {
                 return;
             }
-            List<Artist> tmp = new ArrayList<>();
+            List<Artist> filteredList = new ArrayList<>();
             for (Artist artist : artists) {
                 if (UtilsLib.removeAccents(artist.getArtistName()).toLowerCase().contains(query.toLowerCase())
                         || artist.getArtistName().toLowerCase().contains(query.toLowerCase())) {
-                    tmp.add(artist);
+                    filteredList.add(artist);
                 }
             }
             if (!e.isDisposed()) {
-                e.onNext(tmp);
+                e.onNext(filteredList);
             }
             e.onComplete();
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) artists -> {
