@@ -165,7 +165,7 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
         }
         // Sort key and direction are read on every call, so a reload after ARTIST_SORT picks up
         // the new order.
-        final ArtistSort sortName = AppPreferences.getArtistSort(context);
+        final ArtistSort sortOrder = AppPreferences.getArtistSort(context);
         final boolean ascending = AppPreferences.isArtistSortAscending(context);
 
         Collections.sort(artists, new Comparator<Artist>() {
@@ -174,12 +174,12 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
                 // For any sort value other than these three, every pair compares equal and the
                 // stable sort keeps the incoming order.
                 int n = 0;
-                if (sortName == ArtistSort.NAME) {
+                if (sortOrder == ArtistSort.NAME) {
                     n =  Collator.getInstance().compare(a1.getArtistName(), a2.getArtistName());
-                } else if (sortName == ArtistSort.NO_OF_TRACKS) {
+                } else if (sortOrder == ArtistSort.NO_OF_TRACKS) {
                     n = a1.getNoOfTracks() < a2.getNoOfTracks() ? -1 :
                             a1.getNoOfTracks() == a2.getNoOfTracks() ? 0 : 1;
-                } else if (sortName == ArtistSort.NO_OF_ALBUMS) {
+                } else if (sortOrder == ArtistSort.NO_OF_ALBUMS) {
                     n = a1.getNoOfAlbums() < a2.getNoOfAlbums() ? -1 :
                             a1.getNoOfAlbums() == a2.getNoOfAlbums() ? 0 : 1;
                 }
