@@ -345,10 +345,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                 })
                 .positiveText(R.string.msg_add)
                 .autoDismiss(false)
-                .onPositive((dialog1, which) -> {
+                .onPositive((materialDialog, which) -> {
                     // Whitespace-only names are rejected after trimming, and the trimmed name is
                     // the one saved.
-                    String playlistName = dialog1.getInputEditText().getText().toString().trim();
+                    String playlistName = materialDialog.getInputEditText().getText().toString().trim();
                     if (playlistName.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                         return;
@@ -361,7 +361,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     presenter.createPlaylist(playlistName);
                     // The dialog is dismissed only after a successful create. Rejected names
                     // return before this call.
-                    dialog1.dismiss();
+                    materialDialog.dismiss();
                 })
                 .build();
         // Keeps the keyboard from switching to full-screen extract mode, as it can in landscape.
