@@ -136,7 +136,7 @@ public class SongAdapter extends RecyclerView.Adapter<BindableViewHolder> {
             ToastUtils.loadCoverImage(context, song.getData(), ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(ToastUtils.formatDuration(song.getDuration()));
             // Holders are reused, so every branch below sets the visibility of both indicator
             // views. Otherwise a row could keep the state of the song it showed before.
             ivItemNormal.setImageResource(R.drawable.music_wave);

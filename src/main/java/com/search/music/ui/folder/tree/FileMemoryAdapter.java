@@ -215,7 +215,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ToastUtils.loadCoverImage(context, song.getData(), ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(ToastUtils.formatDuration(song.getDuration()));
             // Reset on every bind because rows are reused across different songs.
             ivItemNormal.setImageResource(R.drawable.music_wave);
             // There are three states, matched by cursorId against the current song. If it is
