@@ -51,26 +51,26 @@ public class AddSongToPlaylistPresenter extends Presenter<PlaylistAddSongView> {
             // rather than an earlier one.
             playlist.resetSongList();
 
-            List<Song> mySongList = new ArrayList<>();
+            List<Song> songsToOffer = new ArrayList<>();
             List<Song> currentSongs = playlist.getSongList();
             List<Song> allSongs = dbHelper.getSongList();
 
             // When the playlist has no songs, every song is offered and allSongs is copied as is.
             if (currentSongs == null || currentSongs.isEmpty()) {
-                mySongList.addAll(allSongs);
+                songsToOffer.addAll(allSongs);
             } else {
                 if (allSongs != null && !allSongs.isEmpty()) {
                     for (Song song : allSongs) {
                         // A song counts as already present only if Song equality matches it
                         // against the playlist's list.
                         if (!currentSongs.contains(song)) {
-                            mySongList.add(song);
+                            songsToOffer.add(song);
                         }
                     }
                 }
             }
             // Emits exactly one list and then completes.
-            emitter.onNext(mySongList);
+            emitter.onNext(songsToOffer);
             emitter.onComplete();
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(songs -> {
