@@ -196,8 +196,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
             loadAlbums();
 
         } else if (event.getType() == EventType.GRID_VIEWS) {
-            boolean grids = AppPreferences.isGridAlbum(context);
-            getView().setGridView(grids);
+            getView().setGridView(AppPreferences.isGridAlbum(context));
         }
     }
 }
