@@ -714,7 +714,7 @@ public class MainActivity extends MusicActivity implements MainView {
             }
         }
 
-        if (requestCode == 1002) {
+        if (requestCode == com.utility.RuntimePermissions.REQUEST_CODE_OVERLAY_PERMISSION) {
             if (!com.utility.RuntimePermissions.checkOverlayPermission(context)) {
                 UtilsLib.showToast(getContext(), getString(R.string.msg_overlay_permission_denied));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
