@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * including attached MusicFragments.
  */
 public abstract class MusicActivity extends BaseActivity implements PlaybackListener {
-    public static final String TAG = "f";
+    public static final String TAG = "MusicActivity";
 
     private MusicServiceController.ServiceBinding serviceToken;
     private PlaybackReceiver playbackReceiver;
