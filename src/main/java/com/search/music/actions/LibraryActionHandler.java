@@ -123,12 +123,12 @@ public class LibraryActionHandler {
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((io.reactivex.functions.Consumer<List>) songs -> {
+                    .subscribe(songs -> {
                         // Fetch errors are only logged; the user sees no message.
                         if (songs != null) {
                             dispatchSongAction(songs, menu, "");
                         }
-                    }, (io.reactivex.functions.Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                    }, throwable -> DebugLog.loge(throwable.getMessage()));
         }
     }
 
@@ -167,11 +167,11 @@ public class LibraryActionHandler {
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((io.reactivex.functions.Consumer<List>) songs -> {
+                    .subscribe(songs -> {
                         if (songs != null) {
                             dispatchSongAction(songs, menu, "");
                         }
-                    }, (io.reactivex.functions.Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                    }, throwable -> DebugLog.loge(throwable.getMessage()));
         }
     }
 
@@ -390,7 +390,7 @@ public class LibraryActionHandler {
                 .onErrorReturnItem(false)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {
+                .subscribe(result -> {
                     hideProgress();
                     // show success/error message based on rename operation result.
                     if (result) {
@@ -600,7 +600,7 @@ public class LibraryActionHandler {
                 .onErrorReturnItem(false)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {
+                .subscribe(result -> {
                     // hide progress.
                     if (context != null && context instanceof BaseActivity) {
                         ((BaseActivity) context).hideProgress();
@@ -731,10 +731,10 @@ public class LibraryActionHandler {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Boolean>) aBoolean -> {
+                .subscribe(aBoolean -> {
                     // perform on the ui thread.
                     ToastUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
-                }, (io.reactivex.functions.Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                }, throwable -> DebugLog.loge(throwable.getMessage()));
     }
 
 

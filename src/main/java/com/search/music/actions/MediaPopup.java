@@ -53,8 +53,8 @@ public class MediaPopup {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        ImageView ivPWArrowUp = (ImageView) popupView.findViewById(R.id.pw_arrow_up);
-        ImageView ivPWArrowDown = (ImageView) popupView.findViewById(R.id.pw_arrow_down);
+        ImageView ivPWArrowUp = popupView.findViewById(R.id.pw_arrow_up);
+        ImageView ivPWArrowDown = popupView.findViewById(R.id.pw_arrow_down);
 
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
@@ -106,7 +106,7 @@ public class MediaPopup {
         popupView.findViewById(com.utility.R.id.container).setBackgroundResource(theme.backgroundRes);
 
         // Play
-        LinearLayout layout = (LinearLayout) popupView.findViewById(R.id.pw_play);
+        LinearLayout layout = popupView.findViewById(R.id.pw_play);
         layout.setBackgroundResource(theme.backgroundRes);
         layout.setOnClickListener(new OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class MediaPopup {
         });
 
         // Shuffle All
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_shuffle_all);
+        layout = popupView.findViewById(R.id.pw_shuffle_all);
         layout.setBackgroundResource(theme.backgroundRes);
         layout.setOnClickListener(new OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class MediaPopup {
         });
 
         // Play Next
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_play_next);
+        layout = popupView.findViewById(R.id.pw_play_next);
         layout.setBackgroundResource(theme.backgroundRes);
         layout.setOnClickListener(new OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class MediaPopup {
         });
 
         // Add To Queue
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_add_to_queue);
+        layout = popupView.findViewById(R.id.pw_add_to_queue);
         layout.setBackgroundResource(theme.backgroundRes);
         layout.setOnClickListener(new OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class MediaPopup {
         });
 
         // Share
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_share);
+        layout = popupView.findViewById(R.id.pw_share);
         layout.setBackgroundResource(theme.backgroundRes);
         layout.setOnClickListener(new OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class MediaPopup {
         });
 
         // Add To Play List
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_add_playlist);
+        layout = popupView.findViewById(R.id.pw_add_playlist);
         layout.setBackgroundResource(theme.backgroundRes);
         layout.setOnClickListener(new OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class MediaPopup {
         });
 
         // Add To Favorites
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_add_favorite);
+        layout = popupView.findViewById(R.id.pw_add_favorite);
         View spAddPlaylist = popupView.findViewById(R.id.spAddPlaylist);
 
         layout.setBackgroundResource(theme.backgroundRes);
@@ -194,10 +194,10 @@ public class MediaPopup {
         }
 
         // Exclude Folder
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_add_blacklist);
+        layout = popupView.findViewById(R.id.pw_add_blacklist);
         View sp = popupView.findViewById(R.id.sp_blacklist);
-        TextView tv = (TextView) popupView.findViewById(R.id.tv_blacklist);
-        ImageButton ib = (ImageButton) popupView.findViewById(R.id.ib_blacklist);
+        TextView tv = popupView.findViewById(R.id.tv_blacklist);
+        ImageButton ib = popupView.findViewById(R.id.ib_blacklist);
         layout.setBackgroundResource(theme.backgroundRes);
 
         if (item instanceof Folder) {
@@ -239,7 +239,7 @@ public class MediaPopup {
         }
 
         // Rename Item And Rename Playlist
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_rename);
+        layout = popupView.findViewById(R.id.pw_rename);
         layout.setBackgroundResource(theme.backgroundRes);
         View spRename = popupView.findViewById(R.id.sp_rename);
         // The favorites playlist and playlists with negative ids cannot be renamed; the row and
@@ -267,7 +267,7 @@ public class MediaPopup {
         }
 
         // Delete Item And Delete Playlist
-        layout = (LinearLayout) popupView.findViewById(R.id.pw_delete);
+        layout = popupView.findViewById(R.id.pw_delete);
         layout.setBackgroundResource(theme.backgroundRes);
         if (item instanceof Playlist && ((Playlist) item).getId() < 0) {
             layout.setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package com.search.music.actions;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -71,8 +70,8 @@ public class MediaScanner {
                 (songs, cleaned) -> songs
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-         .subscribe((Consumer<List<Song>>) songs -> onScanFinished(songs),
-          (Consumer<Throwable>) e -> {
+         .subscribe(songs -> onScanFinished(songs),
+          e -> {
               // On error the listener still receives an empty list, so the scanning flag is reset.
               ToastUtils.showToast(context, e.getMessage());
               onScanFinished(new ArrayList<>());
@@ -115,7 +114,7 @@ public class MediaScanner {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Song>>) songs -> {
+                .subscribe(songs -> {
                             DebugLog.loge("End Scan - shouldRescanMusic: " + (songs == null));
                             if (songs.isEmpty()) {
                                 startScan();
@@ -123,7 +122,7 @@ public class MediaScanner {
                                 onScanFinished(songs);
                             }
                         },
-                        (Consumer<Throwable>) e -> {
+                        e -> {
                             ToastUtils.showToast(context, e.getMessage());
                             onScanFinished(new ArrayList<>());
                         });
