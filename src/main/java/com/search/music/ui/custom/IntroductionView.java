@@ -52,8 +52,8 @@ public class IntroductionView extends FrameLayout implements View.OnClickListene
     }
 
     private void bindViews() {
-        pager = (ViewPager) contentView.findViewById(R.id.vp_introduction);
-        pageIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator_intro);
+        pager = contentView.findViewById(R.id.vp_introduction);
+        pageIndicator = contentView.findViewById(R.id.indicator_intro);
         nextButton = contentView.findViewById(R.id.btn_next_intro);
         doneButton = contentView.findViewById(R.id.btn_done_intro);
         doneButton.setVisibility(GONE);

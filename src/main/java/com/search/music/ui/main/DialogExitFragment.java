@@ -37,13 +37,13 @@ public class DialogExitFragment extends DialogFragment {
         applyTheme(customView);
 
         // The ad is shown only once it has loaded; a failed load leaves it hidden.
-        LinearLayout llAds = (LinearLayout) customView.findViewById(R.id.ll_exit_ads_container);
+        LinearLayout llAds = customView.findViewById(R.id.ll_exit_ads_container);
         if (AdsHolder.exitDialogAd != null && AdsHolder.exitDialogAd.getVisibility() == View.VISIBLE) {
             AdUtils.attachBanner(llAds, AdsHolder.exitDialogAd);
             llAds.setVisibility(View.VISIBLE);
         }
 
-        CheckBox cbDontAsk = (CheckBox) customView.findViewById(R.id.cb_exit_dont_ask);
+        CheckBox cbDontAsk = customView.findViewById(R.id.cb_exit_dont_ask);
         customView.findViewById(R.id.btn_exit_cancel).setOnClickListener(v -> dismiss());
         customView.findViewById(R.id.btn_exit_confirm).setOnClickListener(v -> {
             if (cbDontAsk.isChecked()) {

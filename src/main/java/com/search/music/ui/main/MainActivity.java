@@ -613,7 +613,7 @@ public class MainActivity extends MusicActivity implements MainView {
         Snackbar snackbar = Snackbar.make(mainScreen, getString(R.string.lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(R.string.lbl_grant), v -> mPresenter.checkPermissionsAndScan());
         View view = snackbar.getView();
-        TextView textView = (TextView) view.findViewById(com.utility.R.id.snackbar_action);
+        TextView textView = view.findViewById(com.utility.R.id.snackbar_action);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }

@@ -62,15 +62,15 @@ public class SleepTimerDialog extends DialogFragment {
         View customView = inflater.inflate(R.layout.dialog_stop_timer, null);
         applyTheme(customView);
 
-        timerSeekBar = (SeekBar) customView.findViewById(R.id.sb_timer);
+        timerSeekBar = customView.findViewById(R.id.sb_timer);
         timerSeekBar.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
         // Progress is whole minutes from 0 to 120, and 0 means no timer. At most 120 * 60 * 1000 =
         // 7,200,000 ms, which fits in an int.
         timerSeekBar.setMax(120);
-        timerLabel = (TextView) customView.findViewById(R.id.tv_timer);
+        timerLabel = customView.findViewById(R.id.tv_timer);
 
-        final RelativeLayout timerParentLayout = (RelativeLayout) customView.findViewById(R.id.rl_timer);
-        final SwitchCompat swtEnableTimer = (SwitchCompat) customView.findViewById(R.id.sw_duration);
+        final RelativeLayout timerParentLayout = customView.findViewById(R.id.rl_timer);
+        final SwitchCompat swtEnableTimer = customView.findViewById(R.id.sw_duration);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) swtEnableTimer.getLayoutParams();
