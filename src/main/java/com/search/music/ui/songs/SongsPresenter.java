@@ -2,7 +2,6 @@ package com.search.music.ui.songs;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
@@ -72,7 +71,7 @@ public class SongsPresenter extends Presenter<SongsView> {
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Song>>) this::setSongs, (Consumer<Throwable>) throwable -> {
+                .subscribe(this::setSongs, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null) {
                         getView().stopRefreshing();
@@ -134,7 +133,7 @@ public class SongsPresenter extends Presenter<SongsView> {
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) query -> {
+                .subscribe(query -> {
                     // Stored before filtering so results of an older, slower filter are dropped.
                     searchQuery = query;
                     filterSongs(query);
@@ -168,10 +167,10 @@ public class SongsPresenter extends Presenter<SongsView> {
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Song>>) songList -> {
+                .subscribe(songList -> {
                     if (getView() != null && query.equals(searchQuery))
                         getView().showSongs(songList);
-                }, (Consumer<Throwable>) error -> {
+                }, error -> {
                     DebugLog.loge(error.getMessage());
                     if (getView() != null && query.equals(searchQuery))
                         getView().showSongs(new ArrayList<>());

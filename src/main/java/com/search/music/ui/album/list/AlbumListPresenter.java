@@ -1,6 +1,5 @@
 package com.search.music.ui.album.list;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.ObservableOnSubscribe;
@@ -107,12 +106,12 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Album>>) filteredList -> {
+                .subscribe(filteredList -> {
                     // Drops this result if another query has settled since this filter started.
                     if (getView() != null && query.equals(searchQuery)) {
                         getView().setAlbums(filteredList);
                     }
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null && query.equals(searchQuery)) {
                         getView().setAlbums(new ArrayList<>());
@@ -129,10 +128,10 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
         MediaGrouper.groupAlbums(songs)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Album>>) albums -> {
+                .subscribe(albums -> {
                     loading = false;
                     setAlbums(albums);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     loading = false;
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null) {

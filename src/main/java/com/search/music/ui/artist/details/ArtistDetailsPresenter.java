@@ -1,6 +1,5 @@
 package com.search.music.ui.artist.details;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -66,11 +65,11 @@ public class ArtistDetailsPresenter extends Presenter<ArtistDetailsView> {
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Song>>) songs -> {
+                .subscribe(songs -> {
                     if (getView() != null) {
                         getView().showSongs(songs);
                     }
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     DebugLog.loge(throwable.getMessage());
                     if (getView() != null) {
                         getView().showSongs(new ArrayList<>());

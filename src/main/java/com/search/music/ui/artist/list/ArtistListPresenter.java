@@ -1,6 +1,5 @@
 package com.search.music.ui.artist.list;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.ObservableOnSubscribe;
@@ -79,12 +78,12 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
         }
         List<Song> songs = daoHelper.getSongList();
         loading = true;
-        MediaGrouper.groupArtists(songs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) groupedArtists -> {
+        MediaGrouper.groupArtists(songs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(groupedArtists -> {
             // Both paths clear the flag; if either skipped it, every later reload would be
             // ignored.
             loading = false;
             setArtists(groupedArtists);
-        }, (Consumer<Throwable>) throwable -> {
+        }, throwable -> {
             loading = false;
             DebugLog.loge(throwable.getMessage());
             // As for a failed filter: an empty list rather than stale rows, and the spinner stops.
@@ -134,14 +133,14 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
                 e.onNext(filteredList);
             }
             e.onComplete();
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<Artist>>) artists -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(artists -> {
             // Shows a result only if its query is still the current one, so a slow filter for an
             // older query cannot overwrite a newer result.
             if (getView() == null || !query.equals(searchQuery)) {
                 return;
             }
             getView().setArtists(artists);
-        }, (Consumer<Throwable>) e -> {
+        }, e -> {
             DebugLog.loge(e.getMessage());
             if (getView() == null || !query.equals(searchQuery)) {
                 return;

@@ -83,7 +83,7 @@ public class FolderListPresenter extends Presenter<FolderListView> {
             // Emits the filtered list once and then completes.
             em.onNext(folders);
             em.onComplete();
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<List<Folder>>) folders -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(folders -> {
             // The view may have detached while the filtering ran.
             if (getView() != null) getView().showFolders(folders);
         });

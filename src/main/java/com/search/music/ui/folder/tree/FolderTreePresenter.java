@@ -1,7 +1,6 @@
 package com.search.music.ui.folder.tree;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -46,7 +45,7 @@ public class FolderTreePresenter extends Presenter<FolderTreeView> {
             })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List>) files -> {
+                    .subscribe(files -> {
                         // A listing of a folder left since is dropped. The result is stored even
                         // with no view attached, so getDisplayFiles can serve it later.
                         if (!path.equals(this.path)) return;

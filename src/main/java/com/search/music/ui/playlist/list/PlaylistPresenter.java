@@ -1,6 +1,5 @@
 package com.search.music.ui.playlist.list;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.ObservableOnSubscribe;
@@ -85,7 +84,7 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) query -> {
+                .subscribe(query -> {
                     // Stored before filtering so the result check below matches this query.
                     searchQuery = query;
                     filterPlaylists(query);
@@ -116,13 +115,13 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
         })
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe((Consumer<List>) playlists -> {
+        .subscribe(playlists -> {
                     // Results for an older query are dropped, so a slow filter can't replace a
                     // newer one.
                     if (getView() != null && query.equals(searchQuery))
                         getView().showPlaylists(playlists);
                 },
-                (Consumer<Throwable>) error -> {
+                error -> {
                     // A failed filter shows an empty list, under the same check.
                     DebugLog.loge(error.getMessage());
                     if (getView() != null && query.equals(searchQuery))
