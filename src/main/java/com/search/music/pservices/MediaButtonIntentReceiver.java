@@ -37,15 +37,15 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     String command = null;
                     switch (msg.arg1) {
                         case 1:
-                            command = "com.mediamusic.musicplayermedia.togglepause";
+                            command = MusicService.ACTION_TOGGLE_PAUSE;
                             break;
 
                         case 2:
-                            command = "com.mediamusic.musicplayermedia.skip";
+                            command = MusicService.ACTION_SKIP;
                             break;
 
                         case 3:
-                            command = "com.mediamusic.musicplayermedia.rewind";
+                            command = MusicService.ACTION_REWIND;
                             break;
                     }
                     if (command != null) {
@@ -82,31 +82,31 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             String command = null;
             switch (keycode) {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
-                    command = "com.mediamusic.musicplayermedia.togglepause";
+                    command = MusicService.ACTION_TOGGLE_PAUSE;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    command = "com.mediamusic.musicplayermedia.stop";
+                    command = MusicService.ACTION_STOP;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    command = "com.mediamusic.musicplayermedia.skip";
+                    command = MusicService.ACTION_SKIP;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    command = "com.mediamusic.musicplayermedia.rewind";
+                    command = MusicService.ACTION_REWIND;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    command = "com.mediamusic.musicplayermedia.togglepause";
+                    command = MusicService.ACTION_TOGGLE_PAUSE;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    command = "com.mediamusic.musicplayermedia.play";
+                    command = MusicService.ACTION_PLAY;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    command = "com.mediamusic.musicplayermedia.pause";
+                    command = MusicService.ACTION_PAUSE;
                     break;
             }
 

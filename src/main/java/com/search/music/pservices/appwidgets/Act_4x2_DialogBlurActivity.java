@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.mediamusic.musicplayermedia.R;
+import com.search.music.pservices.MusicService;
 import com.utility.DebugLog;
 
 /*  for small widget 4x2*/
@@ -28,9 +29,9 @@ public class Act_4x2_DialogBlurActivity extends DialogBlurActivity
         new Handler().postDelayed(() -> {
             try
             {
-                Intent intent = new Intent("com.mediamusic.musicplayermedia.appwidgetupdate");
+                Intent intent = new Intent(MusicService.APP_WIDGET_UPDATE);
                 // Identifies the 4x2 widget to receivers of this broadcast.
-                intent.putExtra("com.mediamusic.musicplayermediaapp_widget_name", "app_widget_small_4x2");
+                intent.putExtra(MusicService.EXTRA_APP_WIDGET_NAME, "app_widget_small_4x2");
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
                 // Only dynamically registered receivers get this broadcast; manifest receivers are
                 // not started by it.

@@ -199,8 +199,8 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
         updateWidget(context, appWidgetIds);
 
         // Notify registered receivers that these widgets need fresh content
-        Intent widgetUpdateIntent = new Intent("com.mediamusic.musicplayermedia.appwidgetupdate");
-        widgetUpdateIntent.putExtra("com.mediamusic.musicplayermediaapp_widget_name", getWidgetName());
+        Intent widgetUpdateIntent = new Intent(MusicService.APP_WIDGET_UPDATE);
+        widgetUpdateIntent.putExtra(MusicService.EXTRA_APP_WIDGET_NAME, getWidgetName());
         widgetUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         // Only receivers registered at runtime get this broadcast, so it never starts a stopped
         // process. Widgets keep the base layout until a registered receiver responds.
@@ -220,11 +220,11 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
     public void handleMusicAction(MusicService service, String command) {
         int[] ids = getWidgetIds(service);
         if (ids.length > 0 && ("com.mediamusic.musicplayermedia.themechanged".equals(command)
-                || "com.mediamusic.musicplayermedia.mediastorechanged".equals(command)
-                || "com.mediamusic.musicplayermedia.metachanged".equals(command)
-                || "com.mediamusic.musicplayermedia.playstatechanged".equals(command)
-                || "com.mediamusic.musicplayermedia.shufflemodechanged".equals(command)
-                || "com.mediamusic.musicplayermedia.repeatmodechanged".equals(command))) {
+                || MusicService.MEDIA_STORE_CHANGED.equals(command)
+                || MusicService.META_CHANGED.equals(command)
+                || MusicService.PLAY_STATE_CHANGED.equals(command)
+                || MusicService.SHUFFLE_MODE_CHANGED.equals(command)
+                || MusicService.REPEAT_MODE_CHANGED.equals(command))) {
             refreshWidgets(service, ids);
         }
     }
@@ -486,19 +486,19 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
 
         // Link playback buttons to MusicService
         views.setOnClickPendingIntent(R.id.button_prev,
-                createServicePendingIntent(context, "com.mediamusic.musicplayermedia.rewind", serviceName));
+                createServicePendingIntent(context, MusicService.ACTION_REWIND, serviceName));
 
         views.setOnClickPendingIntent(R.id.button_toggle_play_pause,
-                createServicePendingIntent(context, "com.mediamusic.musicplayermedia.togglepause", serviceName));
+                createServicePendingIntent(context, MusicService.ACTION_TOGGLE_PAUSE, serviceName));
 
         views.setOnClickPendingIntent(R.id.button_next,
-                createServicePendingIntent(context, "com.mediamusic.musicplayermedia.skip", serviceName));
+                createServicePendingIntent(context, MusicService.ACTION_SKIP, serviceName));
 
         views.setOnClickPendingIntent(R.id.ib_shuffle,
-                createServicePendingIntent(context, "com.mediamusic.musicplayermedia.shuffle", serviceName));
+                createServicePendingIntent(context, MusicService.ACTION_SHUFFLE, serviceName));
 
         views.setOnClickPendingIntent(R.id.ib_repeat,
-                createServicePendingIntent(context, "com.mediamusic.musicplayermedia.repeat", serviceName));
+                createServicePendingIntent(context, MusicService.ACTION_REPEAT, serviceName));
     }
 
     /**
